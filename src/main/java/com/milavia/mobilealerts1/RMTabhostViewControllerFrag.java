@@ -161,20 +161,20 @@ public class RMTabhostViewControllerFrag extends Fragment implements TabHost.OnT
             if (GlobalData.globalTheme.themeNr != 0) {
                 bm = Bitmap.createScaledBitmap(bm, sizeImg, sizeImg, false);
             }
-            fa_tachometer_48_inverted = RMTabhostViewController.colorImage(bm, baseColorImage);
-            fa_tachometer_48_red = RMTabhostViewController.colorImage(bm, selectedColorImage);
+            fa_tachometer_48_inverted = RMTabhostViewControllerFrag.colorImage(bm, baseColorImage);
+            fa_tachometer_48_red = RMTabhostViewControllerFrag.colorImage(bm, selectedColorImage);
             bm = GlobalData.globalTheme.getSymbolForConfiguration(48);
             if (GlobalData.globalTheme.themeNr != 0) {
                 bm = Bitmap.createScaledBitmap(bm, sizeImg, sizeImg, false);
             }
-            fa_gears_48_inverted = RMTabhostViewController.colorImage(bm, baseColorImage);
-            fa_gears_48_red = RMTabhostViewController.colorImage(bm, selectedColorImage);
+            fa_gears_48_inverted = RMTabhostViewControllerFrag.colorImage(bm, baseColorImage);
+            fa_gears_48_red = RMTabhostViewControllerFrag.colorImage(bm, selectedColorImage);
             bm = GlobalData.globalTheme.getSymbolForInfo(48);
             if (GlobalData.globalTheme.themeNr != 0) {
                 bm = Bitmap.createScaledBitmap(bm, sizeImg, sizeImg, false);
             }
-            fa_info_48_inverted = RMTabhostViewController.colorImage(bm, baseColorImage);
-            fa_info_48_red = RMTabhostViewController.colorImage(bm, selectedColorImage);
+            fa_info_48_inverted = RMTabhostViewControllerFrag.colorImage(bm, baseColorImage);
+            fa_info_48_red = RMTabhostViewControllerFrag.colorImage(bm, selectedColorImage);
         }
     }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.milavia.mobilealerts1.R;
 import com.milavia.mobilealerts1.RMGlobalData;
-import com.milavia.mobilealerts1.RMTabhostViewController;
+import com.milavia.mobilealerts1.RMTabhostViewControllerFrag;
 import com.milavia.mobilealerts1.Records.RM3Plus1MeasurementRecord;
 import com.milavia.mobilealerts1.Records.RMHumidityMonitorMeasurementRecord;
 import com.milavia.mobilealerts1.Records.RMMeasurementRecord;
@@ -708,7 +708,7 @@ public class RMAlertsType1CellFrag extends ArrayAdapter<String> {
 				Bitmap bm = BitmapFactory.decodeResource(this.context.getResources(), context.getResources().getIdentifier(arrayImagesStr.get(0), "drawable",  this.context.getPackageName()));
 				  if (GlobalData.globalTheme.themeNr != 0) {
 					  int textColor = GlobalData.globalTheme.getTextColor(GlobalData.globalTextColor);
-					  bm = RMTabhostViewController.colorImage(bm,textColor);
+					  bm = RMTabhostViewControllerFrag.colorImage(bm,textColor);
 				  }			
 				cell.imagesType.setImageBitmap(bm);
 		}

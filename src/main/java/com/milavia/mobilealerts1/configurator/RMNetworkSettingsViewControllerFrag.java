@@ -222,9 +222,9 @@ public class RMNetworkSettingsViewControllerFrag extends Fragment implements Tex
 	    Bundle b = this.getArguments();
 	    if(b!=null)
 	    {
-	    	device_config_data = (RMApplicationConfigDataStruct)b.getSerializable("configData");
-	    	// Reload restores from this field.
-	    	device_config_data_old = device_config_data;
+	    	// Reload restores from this field; the form edits a copy.
+	    	device_config_data_old = (RMApplicationConfigDataStruct)b.getSerializable("configData");
+	    	device_config_data = copyConfig(device_config_data_old);
 	    }
 	    
 	    // fill in all string from data
@@ -744,7 +744,7 @@ public class RMNetworkSettingsViewControllerFrag extends Fragment implements Tex
 	{
 		public void onClick(View v)
 		{
-			device_config_data = device_config_data_old;
+			device_config_data = copyConfig(device_config_data_old);
 			updateGUI();
 		}
 	};
@@ -1008,6 +1008,17 @@ public class RMNetworkSettingsViewControllerFrag extends Fragment implements Tex
 	  for (int k = 0; k < 4; k++)
 	    quads[k] = (byte) (broadcast >> k * 8 & 0xff);
 	  return InetAddress.getByAddress(quads);
+	}
+	
+	RMApplicationConfigDataStruct copyConfig(RMApplicationConfigDataStruct src)
+	{
+		RMApplicationConfigDataStruct c = new RMApplicationConfigDataStruct();
+		c.mac = src.mac.clone();
+		c.actual_ip = src.actual_ip; c.ip = src.ip; c.netmask = src.netmask; c.gateway = src.gateway; c.dns_ip = src.dns_ip;
+		c.dhcp = src.dhcp; c.proxy = src.proxy;
+		c.name = src.name; c.data_server = src.data_server; c.proxy_server = src.proxy_server;
+		c.proxy_port = src.proxy_port; c.compType = src.compType;
+		return c;
 	}
 	
 	private String NSLocalizedString(int id)

@@ -45,12 +45,12 @@ import com.milavia.mobilealerts1.helper.RMDialogBuilder;
 import com.milavia.mobilealerts1.helper.RMTableBackgroundBuilder;
 import com.milavia.mobilealerts1.humiditymonitor.RMHumidityMonitorStartViewControllerFrag;
 import com.milavia.mobilealerts1.info.RMTermsAndConditionsViewController;
-import com.milavia.mobilealerts1.info.RMWebViewController;
+import com.milavia.mobilealerts1.info.RMInfoViewControllerFrag;
 import com.milavia.mobilealerts1.rainsensor.RMRainSensorStartViewControllerFrag;
 import com.milavia.mobilealerts1.sensor.RM3Plus1SensorDetailViewControllerFrag;
 import com.milavia.mobilealerts1.sensor.RMSensorDetailViewControllerFrag;
 import com.milavia.mobilealerts1.sensor.RMSmokeDetectorSensorDetailViewControllerFrag;
-import com.milavia.mobilealerts1.settings.RMSettingsViewController;
+import com.milavia.mobilealerts1.settings.RMSettingsViewControllerFrag;
 import com.milavia.mobilealerts1.virtualdevice.RMVirtualDeviceAlertsViewControllerFrag;
 import com.milavia.mobilealerts1.virtualdevice.RMVirtualDeviceStartViewControllerFrag;
 import com.milavia.mobilealerts1.windmeter.RMWindmeterAlertsViewControllerFrag;
@@ -1331,8 +1331,7 @@ void deleteOldSensorData(){
 			}
 			else{
 				if (GlobalData.setting_accept_tac == true)  {
-		    	Intent intent = new Intent(mainActivity, RMKeyboardViewController.class);	    
-		    	startActivity(intent);
+		    	mainActivity.loadRightViewController(new RMKeyboardViewControllerFrag(), null);
 				}
 				else{
 					openTermsAndConditions();
@@ -1498,8 +1497,7 @@ void deleteOldSensorData(){
 	{
 	    public void onClick(View v) 
 	    {
-	    	Intent intentMain = new Intent(mainActivity.getBaseContext(), RMSettingsViewController.class);		    
-			startActivity(intentMain);
+	    	mainActivity.loadMiddleViewController(new RMSettingsViewControllerFrag(), null);
 		}
 	};
 
@@ -1507,8 +1505,7 @@ void deleteOldSensorData(){
 	{
 	    public void onClick(View v) 
 	    {
-	    	Intent intentMain = new Intent(mainActivity.getBaseContext(), RMWebViewController.class);		    
-			startActivity(intentMain);
+	    	mainActivity.loadMiddleViewController(new RMInfoViewControllerFrag(), null);
 		}
 	};
 	

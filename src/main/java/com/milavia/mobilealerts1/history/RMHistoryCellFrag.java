@@ -20,7 +20,7 @@ import com.milavia.mobilealerts1.Records.RMMeasurementRecord;
 import com.milavia.mobilealerts1.Records.RMSensorDeviceRecord;
 import com.milavia.mobilealerts1.Records.RMWindowSensorAlarmSettingsRecord;
 import com.milavia.mobilealerts1.Records.RMWindowSensorMeasurementRecord;
-import com.milavia.mobilealerts1.sensor.RM3Plus1SensorDetailViewController;
+import com.milavia.mobilealerts1.sensor.RM3Plus1SensorDetailViewControllerFrag;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -1095,7 +1095,7 @@ public class RMHistoryCellFrag extends ArrayAdapter<String> {
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) cell.labelValue1.getLayoutParams();			
 			    // Two values are always shown here, so the right margin is set unconditionally, at
 			    // five times the detail view's margin.
-			    params.setMargins(0, 0, RM3Plus1SensorDetailViewController.measurementMarginsRight * 5, 0);
+			    params.setMargins(0, 0, RM3Plus1SensorDetailViewControllerFrag.measurementMarginsRight * 5, 0);
 			    cell.labelValue1.setLayoutParams(params);
 			    cell.labelValue2.setLayoutParams(params);
 			    cell.labelValue3.setLayoutParams(params);

@@ -636,7 +636,7 @@ public class RMHistoryViewControllerFrag extends Fragment {
         yScaleFactor = 1.0f;
     }
 
-    protected Dialog createDateDialog(int id) {
+    public Dialog createDateDialog(int id) {
         Dialog dlg = null;
         switch (id) {
             case DATE_DIALOG_ID:

@@ -43,7 +43,7 @@ import com.milavia.mobilealerts1.RMGlobalData;
 import com.milavia.mobilealerts1.RMGlobalData.ENUM_SENSOR_TYPE;
 import com.milavia.mobilealerts1.RMGlobalData.UNIT_ENUM_TYPE;
 import com.milavia.mobilealerts1.RMStatusBar;
-import com.milavia.mobilealerts1.RMTabhostViewController;
+import com.milavia.mobilealerts1.RMTabhostViewControllerFrag;
 import com.milavia.mobilealerts1.Records.RMHumidityMonitorMeasurementRecord;
 import com.milavia.mobilealerts1.Records.RMMeasurementRecord;
 import com.milavia.mobilealerts1.Records.RMScannedSensorRecord;
@@ -617,7 +617,7 @@ public class RMHumidityMonitorStartViewControllerFrag extends Fragment implement
 		// This rebuilds the graph window from the new rising list. The flag set below is the
 		// static on RMHumidityMonitorStartViewController, not this fragment's.
 		updateTimeRange(timeRangeSelectedIndex);		
-		RMHumidityMonitorStartViewController.newGraphData = true;
+		RMHumidityMonitorStartViewControllerFrag.newGraphData = true;
 	}
 
 	void updateBatteryInfo() {
@@ -2284,8 +2284,8 @@ public class RMHumidityMonitorStartViewControllerFrag extends Fragment implement
 		linearLayoutMain = (LinearLayout)GlobalData.globalTheme.setViewControllerBackgroundImage(linearLayoutMain, mainActivity);
 
 		if (RMGlobalData.DASHBOARD_FULL_BG_COLOR == false) {
-			bitmapPenRed = RMTabhostViewController.colorBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.fa_pencil_2), 255, 0, 0);
-			bitmapPlusRed = RMTabhostViewController.colorBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.fa_plus_circle), 255, 0, 0);
+			bitmapPenRed = RMTabhostViewControllerFrag.colorBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.fa_pencil_2), 255, 0, 0);
+			bitmapPlusRed = RMTabhostViewControllerFrag.colorBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.fa_plus_circle), 255, 0, 0);
 		}
 		
 		multiDraw = null;
@@ -2412,7 +2412,7 @@ public class RMHumidityMonitorStartViewControllerFrag extends Fragment implement
 		initViewController();
 	
 		multiDraw = null;
-		RMHumidityMonitorStartViewController.newGraphData = true;
+		RMHumidityMonitorStartViewControllerFrag.newGraphData = true;
 		// All four series start shown with their y scales.
 		arrayShowMeasurements[0] = 2;
 		arrayShowMeasurements[1] = 2;

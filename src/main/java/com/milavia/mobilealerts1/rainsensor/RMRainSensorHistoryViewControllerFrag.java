@@ -1707,22 +1707,12 @@ public class RMRainSensorHistoryViewControllerFrag extends Fragment {
  	}
 	
 	/**
-	 * Needs a selected range; ModeListener calls this only with one. It opens a new activity when
-	 * delegateVC is null and otherwise loads the fragment in the middle pane. Both get the range
-	 * end as drawUTCStop.
+	 * Needs a selected range; ModeListener calls this only with one. It loads the fragment in the
+	 * middle pane with the range end as drawUTCStop.
 	 */
 	void showGraphicForDay() {
     	RMRainSensorRangeRecord rangeRecSelected = getSelectedRangeRecord();
 
-		if (GlobalData.delegateVC==null) {
- 			Intent intent = new Intent(mainActivity, RMRainSensorStartViewController.class);
- 			intent.putExtra("sensorDashboardIndex",sensorDashboardIndex);
- 			intent.putExtra("sensorRec",sensorRec);
- 			intent.putExtra("startFromHistoryForDay",true);
- 			intent.putExtra("drawUTCStop",rangeRecSelected.tsStop);
- 			startActivity(intent);
- 		}
- 		else {
  			Fragment fragment = new RMRainSensorStartViewControllerFrag();
 			Bundle args = new Bundle();
 			args.putInt("sensorDashboardIndex",sensorDashboardIndex);
@@ -1730,7 +1720,6 @@ public class RMRainSensorHistoryViewControllerFrag extends Fragment {
 			args.putBoolean("startFromHistoryForDay",true);
 			args.putLong("drawUTCStop",rangeRecSelected.tsStop);
  			mainActivity.loadMiddleViewController(fragment, args);
- 		}
 	}
 
     void dialogDeleteRange() {

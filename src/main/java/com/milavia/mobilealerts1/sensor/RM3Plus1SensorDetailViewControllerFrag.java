@@ -129,7 +129,7 @@ public class RM3Plus1SensorDetailViewControllerFrag extends Fragment implements 
 
 	public float tableWidth = 0;
 	public boolean start = false;
-	public int measurementMarginsRight = 0;
+	public static int measurementMarginsRight = 0;
 	public boolean addExportElements = false;
 
 	public boolean isActive;
@@ -1097,9 +1097,9 @@ public class RM3Plus1SensorDetailViewControllerFrag extends Fragment implements 
     	// /////////////////////////////////
     	// Settings changed ?
     	// /////////////////////////////////
-    	if(mainActivity.useMF){	
+    	if(mainActivity.useMF || mainActivity.isTopMostFragment(this)){	
     		// The flag is cleared before updateSettings runs, so one change request is handled
-    		// once per set. It is only polled when useMF is true.
+    		// once per set. It is polled while this screen shows, as in the sensor detail screen.
     		if(GlobalData.updateSensorDetail){
     			GlobalData.updateSensorDetail = false;
     			updateSettings();

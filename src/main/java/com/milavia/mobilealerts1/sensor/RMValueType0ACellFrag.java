@@ -1,10 +1,7 @@
 package com.milavia.mobilealerts1.sensor;
 
-import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
-import android.content.ContextWrapper;
-import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -826,17 +823,12 @@ public class RMValueType0ACellFrag extends ArrayAdapter<String> {
         if (addExportElements) {
             RMDbgLog.i("RMINFO", "Sensor: Start Export");
 
-            Intent intent = new Intent(((ContextWrapper) context).getBaseContext(),
-                    RMSensorExportViewController.class);
+            RMScannedSensorRecord sensorRec = parentVC.getSensorRec();
 
-            RMScannedSensorRecord sensorRec = RMSensorDetailViewController.getSensorRec();
-
-            intent.putExtra("sensorDashboardIndex", sensorDashboardIndex);
-            intent.putExtra("scannedSensorRec", sensorRec);
-            // The context must be an Activity, as the cast requires; the result arrives with
-            // request code 1.
-            Activity callerActivity = (Activity) context;
-            callerActivity.startActivityForResult(intent, 1);
+            Bundle args = new Bundle();
+            args.putInt("sensorDashboardIndex", sensorDashboardIndex);
+            args.putSerializable("sensorRec", sensorRec);
+            parentVC.mainActivity.loadAdditionalViewController(new RMSensorExportViewControllerFrag(), args);
         }
     }
 

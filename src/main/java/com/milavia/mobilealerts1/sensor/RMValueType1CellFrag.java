@@ -29,7 +29,7 @@ import com.milavia.mobilealerts1.alerts.RMAlertEditViewControllerFrag;
 import com.milavia.mobilealerts1.alerts.RMWindowSensorAlertEditViewControllerFrag;
 import com.milavia.mobilealerts1.helper.RMDbgLog;
 import com.milavia.mobilealerts1.helper.RMDialogBuilder;
-import com.milavia.mobilealerts1.history.RMHistoryCell;
+import com.milavia.mobilealerts1.history.RMHistoryCellFrag;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -1945,14 +1945,14 @@ public class RMValueType1CellFrag extends ArrayAdapter<String> {
                 tagName = tag.getClass().getName();
             }
         }
-        if (rowView == null || !tagName.equals(RMHistoryCell.ViewHolderHistoryType10.class.getName())) {
+        if (rowView == null || !tagName.equals(RMHistoryCellFrag.ViewHolderHistoryType10.class.getName())) {
             // Get a new instance of the row layout view
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             rowView = inflater.inflate(R.layout.rm_window_sensor_history_cell, parent,
                     false);
 
-            RMHistoryCell.ViewHolderHistoryType10 viewHolder = new RMHistoryCell.ViewHolderHistoryType10();
+            RMHistoryCellFrag.ViewHolderHistoryType10 viewHolder = new RMHistoryCellFrag.ViewHolderHistoryType10();
             viewHolder.labelTopSeparator = (TextView) rowView
                     .findViewById(R.id.RMWindowSensorHistoryCell_labelTopSeparator);
             viewHolder.layoutContent = (LinearLayout) rowView
@@ -1983,7 +1983,7 @@ public class RMValueType1CellFrag extends ArrayAdapter<String> {
             rowView.setTag(viewHolder);
         }
 
-        RMHistoryCell.ViewHolderHistoryType10 cell10 = (RMHistoryCell.ViewHolderHistoryType10) rowView.getTag();
+        RMHistoryCellFrag.ViewHolderHistoryType10 cell10 = (RMHistoryCellFrag.ViewHolderHistoryType10) rowView.getTag();
 
         ArrayList<String> arrayImagesStr = parentVC.getArrayImagesStr();
         cell10.imagesDate.setImageResource(context.getResources().getIdentifier(

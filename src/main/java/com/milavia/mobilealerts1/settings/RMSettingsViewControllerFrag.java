@@ -44,7 +44,7 @@ import com.milavia.mobilealerts1.RMDelegateViewController;
 import com.milavia.mobilealerts1.RMGlobalData;
 import com.milavia.mobilealerts1.RMStatusBar;
 import com.milavia.mobilealerts1.configurator.RMSearchViewControllerFrag;
-import com.milavia.mobilealerts1.dashboard.RMDashboardWebViewController;
+import com.milavia.mobilealerts1.dashboard.RMDashboardWebViewControllerFrag;
 import com.milavia.mobilealerts1.helper.AutoResizeTextView;
 import com.milavia.mobilealerts1.helper.RMDbgLog;
 import com.milavia.mobilealerts1.helper.segmented.SegmentedRadioGroup;
@@ -2137,10 +2137,10 @@ public class RMSettingsViewControllerFrag extends Fragment {
 		
 	void showForwardInfo() {
 		
-		Intent intent = new Intent(mainActivity, RMDashboardWebViewController.class);
-		intent.putExtra("sensorDashboardIndex", -1); 
-		intent.putExtra("showFurtherButton", false);
-		startActivity(intent);
+		Bundle args = new Bundle();
+		args.putInt("sensorDashboardIndex", -1); 
+		args.putBoolean("showFurtherButton", false);
+		mainActivity.loadRightViewController(new RMDashboardWebViewControllerFrag(), args);
 		
 	}
 	

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.milavia.mobilealerts1.R;
 import com.milavia.mobilealerts1.RMGlobalData;
-import com.milavia.mobilealerts1.RMTabhostViewController;
+import com.milavia.mobilealerts1.RMTabhostViewControllerFrag;
 import com.milavia.mobilealerts1.Records.RMMeasurementRecord;
 import com.milavia.mobilealerts1.Records.RMRainSensorMeasurementRecord;
 import com.milavia.mobilealerts1.Records.RMScannedSensorRecord;
@@ -276,19 +276,19 @@ public class RMVirtualDeviceCellFrag extends ArrayAdapter<String> {
 
         // Each icon is recoloured to the row's text colour.
         Bitmap bm = GlobalData.globalTheme.getImageFromResoure(arrayImagesStr.get(0));
-        bm = RMTabhostViewController.colorImage(bm, textColor);
+        bm = RMTabhostViewControllerFrag.colorImage(bm, textColor);
         cellHistory.imageTemp.setImageBitmap(bm);
 
         bm = GlobalData.globalTheme.getImageFromResoure(arrayImagesStr.get(1));
-        bm = RMTabhostViewController.colorImage(bm, textColor);
+        bm = RMTabhostViewControllerFrag.colorImage(bm, textColor);
         cellHistory.imageHum.setImageBitmap(bm);
 
         bm = GlobalData.globalTheme.getImageFromResoure(arrayImagesStr.get(4));
-        bm = RMTabhostViewController.colorImage(bm, textColor);
+        bm = RMTabhostViewControllerFrag.colorImage(bm, textColor);
         cellHistory.imageWind.setImageBitmap(bm);
 
         bm = GlobalData.globalTheme.getImageFromResoure(arrayImagesStr.get(2));
-        bm = RMTabhostViewController.colorImage(bm, textColor);
+        bm = RMTabhostViewControllerFrag.colorImage(bm, textColor);
         cellHistory.imageRain.setImageBitmap(bm);
 
         // History rows start at row 4, so row 4 reads element 0 of arrayPseudoMeasurementsFalling
@@ -1748,7 +1748,7 @@ public class RMVirtualDeviceCellFrag extends ArrayAdapter<String> {
             if (bitmapUmbrellaNegative == null) {
                 drawableIdTemp = context.getResources().getIdentifier(arrayImagesStr.get(2), "drawable", context.getPackageName());
                 Bitmap srcBitmap = BitmapFactory.decodeResource(context.getResources(), drawableIdTemp);
-                bm = RMTabhostViewController.negativeImage(srcBitmap, 145);
+                bm = RMTabhostViewControllerFrag.negativeImage(srcBitmap, 145);
                 bitmapUmbrellaNegative  = bm;
             } else {
                 bm =  bitmapUmbrellaNegative;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.milavia.mobilealerts1.R;
 import com.milavia.mobilealerts1.RMGlobalData;
-import com.milavia.mobilealerts1.RMTabhostViewController;
+import com.milavia.mobilealerts1.RMTabhostViewControllerFrag;
 import com.milavia.mobilealerts1.Records.RMVirtualDeviceMeasurementRecord;
 import com.milavia.mobilealerts1.helper.RMUnits;
 
@@ -154,19 +154,19 @@ public class RMVirtualDeviceHistoryCellFrag extends ArrayAdapter<String>
         // arrayImagesStr needs at least five entries, and index 3 is never read here.
         bm = GlobalData.globalTheme.getImageFromResoure(arrayImagesStr.get(0));
         // Icons are tinted with the same colour as the text, so they follow the theme.
-        bm = RMTabhostViewController.colorImage(bm, textColor);
+        bm = RMTabhostViewControllerFrag.colorImage(bm, textColor);
         cellHistory.imageTemp.setImageBitmap(bm);
 
         bm = GlobalData.globalTheme.getImageFromResoure(arrayImagesStr.get(1));
-        bm = RMTabhostViewController.colorImage(bm, textColor);
+        bm = RMTabhostViewControllerFrag.colorImage(bm, textColor);
         cellHistory.imageHum.setImageBitmap(bm);
 
         bm = GlobalData.globalTheme.getImageFromResoure(arrayImagesStr.get(4));
-        bm = RMTabhostViewController.colorImage(bm, textColor);
+        bm = RMTabhostViewControllerFrag.colorImage(bm, textColor);
         cellHistory.imageWind.setImageBitmap(bm);
 
         bm = GlobalData.globalTheme.getImageFromResoure(arrayImagesStr.get(2));
-        bm = RMTabhostViewController.colorImage(bm, textColor);
+        bm = RMTabhostViewControllerFrag.colorImage(bm, textColor);
         cellHistory.imageRain.setImageBitmap(bm);
 
 

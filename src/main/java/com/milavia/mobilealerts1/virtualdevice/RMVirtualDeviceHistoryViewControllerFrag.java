@@ -32,12 +32,12 @@ import com.milavia.mobilealerts1.R;
 import com.milavia.mobilealerts1.RMDelegateViewController;
 import com.milavia.mobilealerts1.RMGlobalData;
 import com.milavia.mobilealerts1.RMStatusBar;
-import com.milavia.mobilealerts1.RMTabhostViewController;
+import com.milavia.mobilealerts1.RMTabhostViewControllerFrag;
 import com.milavia.mobilealerts1.Records.RMScannedSensorRecord;
 import com.milavia.mobilealerts1.Records.RMSensorDeviceRecord;
 import com.milavia.mobilealerts1.Records.RMVirtualDeviceMeasurementRecord;
 import com.milavia.mobilealerts1.helper.RMDbgLog;
-import com.milavia.mobilealerts1.sensor.RMSensorExportViewController;
+import com.milavia.mobilealerts1.sensor.RMSensorExportViewControllerFrag;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -269,7 +269,7 @@ public class RMVirtualDeviceHistoryViewControllerFrag extends Fragment {
 				ClickShow(v, position);
 			}
 		});
-		Bitmap bm = RMTabhostViewController.colorImage(GlobalData.globalTheme.getSymbolForPencil(),Color.WHITE);
+		Bitmap bm = RMTabhostViewControllerFrag.colorImage(GlobalData.globalTheme.getSymbolForPencil(),Color.WHITE);
 		imageFrom.setImageBitmap(bm);
 		imageTo.setImageBitmap(bm);
 		
@@ -652,11 +652,11 @@ public class RMVirtualDeviceHistoryViewControllerFrag extends Fragment {
 		// the chosen range. arrayPseudoMeasurementsRising still refers to the full list taken in
 		// onCreateView, so later range changes here keep filtering the complete history.
 		sensorDeviceRec.measurementsVirtualDevice = arrayProcessedPseudoMeasurements; // Reduced data range 
-		Intent intent = new Intent(mainActivity,RMSensorExportViewController.class);
-		intent.putExtra("sensorDashboardIndex", sensorDashboardIndex);
-		intent.putExtra("scannedSensorRec", sensorRec); //Add scanned sensor
-		intent.putExtra("markerSendCSVFile",true);
-		startActivity(intent);
+		Bundle args = new Bundle();
+		args.putInt("sensorDashboardIndex", sensorDashboardIndex);
+		args.putSerializable("sensorRec", sensorRec); //Add scanned sensor
+		args.putBoolean("markerSendCSVFile",true);
+		mainActivity.loadAdditionalViewController(new RMSensorExportViewControllerFrag(), args);
 
 	}
 

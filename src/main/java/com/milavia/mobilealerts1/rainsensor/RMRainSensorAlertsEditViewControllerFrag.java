@@ -1,0 +1,302 @@
+package com.milavia.mobilealerts1.rainsensor;
+
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.analytics.tracking.android.GoogleAnalytics;
+import com.google.analytics.tracking.android.Tracker;
+import com.milavia.mobilealerts1.R;
+import com.milavia.mobilealerts1.RMDelegateViewController;
+import com.milavia.mobilealerts1.RMGlobalData;
+import com.milavia.mobilealerts1.RMStatusBar;
+import com.milavia.mobilealerts1.Records.RMRainSensorAlarmSettingsRecord;
+import com.milavia.mobilealerts1.Records.RMScannedSensorRecord;
+import com.milavia.mobilealerts1.Records.RMSensorDeviceRecord;
+import com.milavia.mobilealerts1.helper.RMDbgLog;
+import com.milavia.mobilealerts1.helper.RMUnits;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * Screen for the rain sensor's alarms: rain begins; more than an amount within some hours (heavy
+ * rain); less than an amount within some hours (little rain). Amounts are kept in mm and shown in
+ * the chosen unit. It edits the settings handed over by the start screen, which uploads them when
+ * this screen has set GlobalData.alertSettingsChanged.
+ */
+public class RMRainSensorAlertsEditViewControllerFrag extends Fragment
+{
+    RMDelegateViewController mainActivity;
+    RMGlobalData GlobalData;
+    LinearLayout linearLayoutMain;
+    RMUnits Units;
+
+    private Tracker defaultGATracker;
+    private GoogleAnalytics mGaInstance;
+
+    public int sensorDashboardIndex = 0;
+    public RMScannedSensorRecord sensorRec;
+    public RMSensorDeviceRecord sensorDeviceRec;
+    public RMRainSensorAlarmSettingsRecord alertSettings;
+
+    public ArrayList<String> arrayUnitsStr;
+    public ArrayList<String> arrayFormatStr;
+    public RMGlobalData.ENUM_SENSOR_TYPE sensorType;
+
+    public TextView labelDescription, labelHighUnit, labelLowUnit;
+    public LinearLayout layoutBegin, layoutHigh, layoutLow;
+    public CheckBox switchBegin, switchHigh, switchLow;
+    public EditText editHigh, editHighHours, editLow, editLowHours;
+
+    View view;
+    RMStatusBar statusBar;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+
+        mainActivity = (RMDelegateViewController) getActivity();
+        GlobalData = (RMGlobalData) mainActivity.getApplicationContext();
+        GlobalData.setGlobalFontScale(mainActivity);
+        Units = new RMUnits();
+
+        if( mainActivity.useMF == false )
+            mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+
+        view = inflater.inflate(R.layout.rm_rainsensor_alertsedit_viewcontroller, container, false);
+
+        mGaInstance = GoogleAnalytics.getInstance(mainActivity);
+        defaultGATracker = mGaInstance.getDefaultTracker();
+
+        View insertPointStatusBar = view.findViewById(R.id.RMRainSensorAlertsEdit_Main_LayoutEdit);
+        statusBar = new RMStatusBar(mainActivity, insertPointStatusBar, 0);
+
+        linearLayoutMain = (LinearLayout) view.findViewById(R.id.RMRainSensorAlertsEdit_Main_LayoutEdit);
+        linearLayoutMain = GlobalData.globalTheme.setViewControllerBackgroundImage(linearLayoutMain, mainActivity);
+
+        statusBar.rightButtonLayout.setVisibility(View.INVISIBLE);
+        statusBar.leftButton.setOnClickListener(BackListener);
+        statusBar.layoutBack.setOnClickListener(BackListener);
+
+        labelDescription = (TextView) view.findViewById(R.id.RMRainSensorAlertsEdit_Label_Description);
+        layoutBegin = (LinearLayout) view.findViewById(R.id.RMRainSensorAlertsEdit_Layout_Begin);
+        layoutHigh = (LinearLayout) view.findViewById(R.id.RMRainSensorAlertsEdit_Layout_High);
+        layoutLow = (LinearLayout) view.findViewById(R.id.RMRainSensorAlertsEdit_Layout_Low);
+        switchBegin = (CheckBox) view.findViewById(R.id.RMRainSensorAlertsEdit_Switch_Begin);
+        switchHigh = (CheckBox) view.findViewById(R.id.RMRainSensorAlertsEdit_Switch_High);
+        switchLow = (CheckBox) view.findViewById(R.id.RMRainSensorAlertsEdit_Switch_Low);
+        editHigh = (EditText) view.findViewById(R.id.RMRainSensorAlertsEdit_Edit_High);
+        editHighHours = (EditText) view.findViewById(R.id.RMRainSensorAlertsEdit_Edit_HighHours);
+        editLow = (EditText) view.findViewById(R.id.RMRainSensorAlertsEdit_Edit_Low);
+        editLowHours = (EditText) view.findViewById(R.id.RMRainSensorAlertsEdit_Edit_LowHours);
+        labelHighUnit = (TextView) view.findViewById(R.id.RMRainSensorAlertsEdit_Label_HighUnit);
+        labelLowUnit = (TextView) view.findViewById(R.id.RMRainSensorAlertsEdit_Label_LowUnit);
+
+        Bundle bundle = this.getArguments();
+        if( bundle != null )
+        {
+            sensorDashboardIndex = bundle.getInt("sensorDashboardIndex");
+            sensorRec = (RMScannedSensorRecord) bundle.getSerializable("sensorRec");
+            sensorType = bundle.getParcelable("unitValue");
+            alertSettings = (RMRainSensorAlarmSettingsRecord) bundle.getSerializable("alertSettings");
+
+            if( sensorDashboardIndex >= 0)
+                sensorDeviceRec = GlobalData.arrayDashBoard.get(sensorDashboardIndex);
+        }
+
+        initViewController();
+
+        view.setOnTouchListener(new View.OnTouchListener()
+        {
+            @Override public boolean onTouch(View v, MotionEvent e)
+            {
+                return true;
+            }
+        });
+
+        return view;
+    }
+
+    public void initViewController()
+    {
+        if( RMGlobalData.DASHBOARD_FULL_BG_COLOR == true )
+        {
+            int lableTextcolor = GlobalData.globalTheme.getTextColor(GlobalData.globalTextColor);
+            linearLayoutMain = GlobalData.globalTheme.setTextColorForSubviews(linearLayoutMain, lableTextcolor);
+
+            int backgroundColorForAlertLight = GlobalData.globalTheme.getBackgroundColorForAlertSettingsLight(GlobalData.globalLigthgreyColor);
+            int backgroundColorForAlertDark = GlobalData.globalTheme.getBackgroundColorForAlertSettingsDark(GlobalData.globalDarkgreyColor);
+
+            labelDescription.setBackgroundColor(GlobalData.globalTheme.getBackgroundColorForBlueTopLabel(GlobalData.globalBlueColor));
+            GlobalData.globalTheme.setCornerRadiusBackground(layoutBegin, 15, backgroundColorForAlertLight);
+            layoutHigh.setBackgroundColor(backgroundColorForAlertDark);
+            GlobalData.globalTheme.setCornerRadiusBackground(layoutLow, 240, backgroundColorForAlertLight);
+        }
+        else // default look: white rows with dark text between dark grey ones
+        {
+            linearLayoutMain = GlobalData.globalTheme.setTextColorForSubviews(linearLayoutMain, Color.WHITE);
+            GlobalData.globalTheme.setTextColorForSubviews(layoutBegin, Color.BLACK);
+            GlobalData.globalTheme.setTextColorForSubviews(layoutLow, Color.BLACK);
+
+            labelDescription.setBackgroundColor(GlobalData.globalDarkgreyColor);
+            layoutBegin.setBackgroundColor(Color.WHITE);
+            layoutHigh.setBackgroundColor(GlobalData.globalDarkgreyColor);
+            layoutLow.setBackgroundColor(Color.WHITE);
+        }
+
+        // the edit boxes keep their light background, so their text stays dark in every look
+        editHigh.setTextColor(Color.BLACK);
+        editHighHours.setTextColor(Color.BLACK);
+        editLow.setTextColor(Color.BLACK);
+        editLowHours.setTextColor(Color.BLACK);
+
+        if( GlobalData.isSampleSensorID(sensorRec.sensorID) )
+            labelDescription.setText(GlobalData.getSampleSensorNameString(sensorRec.sensorID));
+        else
+            labelDescription.setText(sensorRec.sensorUserDescription);
+
+        sensorType = GlobalData.deviceGetTypeByIDString(sensorRec.sensorID);
+        arrayUnitsStr = GlobalData.deviceGetUnitStringArray(sensorType);
+        arrayFormatStr = GlobalData.deviceGetFormatStringArray(sensorType);
+
+        labelHighUnit.setText(arrayUnitsStr.get(0));
+        labelLowUnit.setText(arrayUnitsStr.get(0));
+        editHigh.setText(getShownAmount(alertSettings.rhialarm));
+        editLow.setText(getShownAmount(alertSettings.rloalarm));
+        editHighHours.setText(String.format(Locale.ENGLISH, "%d", (int) alertSettings.rhitalarm));
+        editLowHours.setText(String.format(Locale.ENGLISH, "%d", (int) alertSettings.rlotalarm));
+
+        switchBegin.setChecked(alertSettings.rbalarmactive);
+        switchHigh.setChecked(alertSettings.rhialarmactive);
+        switchLow.setChecked(alertSettings.rloalarmactive);
+
+        // attached after the initial states, so loading the record marks nothing as changed
+        CompoundButton.OnCheckedChangeListener switchListener = new CompoundButton.OnCheckedChangeListener()
+        {
+            @Override
+            public void onCheckedChanged(CompoundButton btn, boolean isChecked)
+            {
+                alertSettings.rbalarmactive = switchBegin.isChecked();
+                alertSettings.rhialarmactive = switchHigh.isChecked();
+                alertSettings.rloalarmactive = switchLow.isChecked();
+                GlobalData.alertSettingsChanged = true;
+            }
+        };
+        switchBegin.setOnCheckedChangeListener(switchListener);
+        switchHigh.setOnCheckedChangeListener(switchListener);
+        switchLow.setOnCheckedChangeListener(switchListener);
+
+        linearLayoutMain = GlobalData.globalTheme.setSubviewFonts(linearLayoutMain);
+    }
+
+    /** An amount in mm as shown in the chosen unit (mm or inch). */
+    String getShownAmount(float mm)
+    {
+        float value = GlobalData.setting_Units_use_mm ? mm : Units.getInchFromMM(mm);
+        return GlobalData.getFormattedValueString(0, arrayFormatStr, value);
+    }
+
+    /** The typed amount in mm; unchanged text or no number keeps the old amount. */
+    float getAmountInMM(EditText edit, float oldMM)
+    {
+        String text = edit.getText().toString().trim().replace(',', '.');
+        if( text.equals(getShownAmount(oldMM)) ) return oldMM;
+
+        try {
+            float value = Float.parseFloat(text);
+            return GlobalData.setting_Units_use_mm ? value : value * 25.4f;
+        } catch (NumberFormatException e) {
+            RMDbgLog.e("RMERROR", "Rain alert edit: no number: " + text);
+            return oldMM;
+        }
+    }
+
+    /** The typed whole hours; no number keeps the old value. */
+    float getHours(EditText edit, float oldHours)
+    {
+        String text = edit.getText().toString().trim();
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            RMDbgLog.e("RMERROR", "Rain alert edit: no number: " + text);
+            return oldHours;
+        }
+    }
+
+    void updateValuesInRecord()
+    {
+        float rhialarm = getAmountInMM(editHigh, alertSettings.rhialarm);
+        float rloalarm = getAmountInMM(editLow, alertSettings.rloalarm);
+        float rhitalarm = getHours(editHighHours, alertSettings.rhitalarm);
+        float rlotalarm = getHours(editLowHours, alertSettings.rlotalarm);
+
+        if( rhialarm != alertSettings.rhialarm || rloalarm != alertSettings.rloalarm
+                || rhitalarm != alertSettings.rhitalarm || rlotalarm != alertSettings.rlotalarm )
+        {
+            alertSettings.rhialarm = rhialarm;
+            alertSettings.rloalarm = rloalarm;
+            alertSettings.rhitalarm = rhitalarm;
+            alertSettings.rlotalarm = rlotalarm;
+            GlobalData.alertSettingsChanged = true;
+        }
+    }
+
+    public void onBackPressed()
+    {
+        updateValuesInRecord();
+
+        if( GlobalData.alertSettingsChanged)
+        {
+            sensorDeviceRec.alarmSettingsRainSensor = alertSettings;
+            GlobalData.arrayDashBoard.set(sensorDashboardIndex, sensorDeviceRec);
+            GlobalData.updateSensorDetail = true;
+        }
+
+        mainActivity.unloadAdditionalViewController();
+    }
+
+    View.OnClickListener BackListener = new View.OnClickListener()
+    {
+        @Override
+        public void onClick(View v)
+        {
+            onBackPressed();
+        }
+    };
+
+    @Override
+    public void onStart()
+    {
+        super.onStart();
+        statusBar.title.setText(NSLocalizedString(R.string.EDITALERT_01));
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+
+        if (defaultGATracker != null)
+        {
+            String str = String.format("%s %s", "Edit rain alert ", sensorRec.sensorID);
+            defaultGATracker.sendView(str);
+        }
+    }
+
+    private String NSLocalizedString(int id)
+    {
+        return( getResources().getString(id) );
+    }
+}
