@@ -52,7 +52,8 @@ public class StartExample {
 
 			WeatherHub_DelegateViewController activity = Robolectric.setupActivity(WeatherHub_DelegateViewController.class);
 			TestCloud.waitFor(() -> app.markerDashboardLoaded >= 2);
-			TestCloud.waitFor(() -> true);
+			View splash = activity.findViewById(com.milavia.mobilealerts1.R.id.RMMultiframe_Image_Start);
+			TestCloud.waitFor(() -> splash.getVisibility() == View.GONE);
 
 			View root = activity.getWindow().getDecorView();
 			Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
