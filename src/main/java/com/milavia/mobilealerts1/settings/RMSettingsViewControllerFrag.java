@@ -960,7 +960,7 @@ public class RMSettingsViewControllerFrag extends Fragment {
 		if (arr.length >= 2) {
 		   int hour = Integer.parseInt(arr[0]);
 		   int min = Integer.parseInt(arr[1]);
-		   ret_value = hour * 60 + min;
+		   ret_value = hour * 60 + (str.startsWith("-") ? -min : min);
 		}
 		
 		return ret_value;
