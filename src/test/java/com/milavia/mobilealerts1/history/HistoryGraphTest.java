@@ -1,0 +1,122 @@
+package com.milavia.mobilealerts1.history;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.io.File;
+import android.widget.ImageView;
+
+import com.milavia.mobilealerts1.TestCloud;
+import com.milavia.mobilealerts1.rainsensor.RMMultiDrawView;
+import com.milavia.mobilealerts1.rainsensor.RMRemoteDrawView;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class HistoryGraphTest extends HistoryTestBase {
+
+	/** Opens the history of the outdoor sensor at yesterday and turns the phone to landscape. */
+	RMMultiDrawView rotateToGraph() {
+		RMHistoryViewControllerFrag history = openHistory("031234567890");
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DATE, -1);
+		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestCloud.waitFor(() -> app.markerUpdateHistory == 2);
+
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		TestCloud.waitFor(() -> findMultiDraw(activity.getWindow().getDecorView()) != null);
+		return findMultiDraw(activity.getWindow().getDecorView());
+	}
+
+	static RMMultiDrawView findMultiDraw(View v) {
+		if (v instanceof RMMultiDrawView) return (RMMultiDrawView) v;
+		if (v instanceof android.view.ViewGroup) {
+			android.view.ViewGroup g = (android.view.ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				RMMultiDrawView found = findMultiDraw(g.getChildAt(i));
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	static int coloredPixels(RMRemoteDrawView layer) {
+		Bitmap bitmap = ((BitmapDrawable) ((ImageView) layer.imageView).getDrawable()).getBitmap();
+		int n = 0;
+		for (int x = 0; x < bitmap.getWidth(); x += 2) {
+			for (int y = 0; y < bitmap.getHeight(); y += 2) {
+				if (android.graphics.Color.alpha(bitmap.getPixel(x, y)) != 0) n++;
+			}
+		}
+		return n;
+	}
+
+	@Test
+	public void landscapeDrawsTheDayAsGraph() {
+		RMMultiDrawView graph = rotateToGraph();
+		assertTrue(graph.arrayGraphs.size() >= 2);
+
+		for (RMRemoteDrawView layer : graph.arrayGraphs) {
+			assertTrue(layer + " is empty", coloredPixels(layer) > 0);
+		}
+	}
+
+	@Test
+	public void touchAtTheLeftEdgeScrollsAndLoadsTheDayBefore() {
+		RMMultiDrawView graph = rotateToGraph();
+		int loaded = RMHistoryViewControllerFrag.arrayMeasurements.size();
+		ImageView touchView = graph.infoLayer.imageView;
+		float x = graph.draw_frame_left_right / 3 * touchView.getWidth() / graph.infoLayer.bitmapWidth;
+		long now = SystemClock.uptimeMillis();
+		touchView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, touchView.getHeight() / 2f, 0));
+		TestCloud.waitFor(() -> RMHistoryViewControllerFrag.arrayMeasurements.size() > loaded);
+		assertEquals(2, app.markerUpdateHistory);
+	}
+
+	@Test
+	public void snapshotWritesTheGraphAsJpeg() throws Exception {
+		RMMultiDrawView graph = rotateToGraph();
+		graph.buttonSnapshotLayout.performClick();
+		File[] shots = Environment.getExternalStorageDirectory().listFiles((d, n) -> n.startsWith("screen_") && n.endsWith(".jpeg"));
+		assertEquals(1, shots.length);
+		byte[] jpeg = java.nio.file.Files.readAllBytes(shots[0].toPath());
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length, options);
+		assertEquals("image/jpeg", options.outMimeType);
+		assertEquals(graph.getWidth(), options.outWidth);
+	}
+
+	@Test
+	public void landscapeOnTheSensorScreenOpensTheLast24HoursGraph() {
+		openDetail("031234567890");
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		TestCloud.waitFor(() -> findMultiDraw(activity.getWindow().getDecorView()) != null);
+		RMMultiDrawView graph = findMultiDraw(activity.getWindow().getDecorView());
+		TestCloud.waitFor(() -> coloredPixels(graph.arrayGraphs.get(1)) > 0);
+	}
+}
