@@ -1962,13 +1962,13 @@ public class RMWindmeterHistoryViewControllerFrag extends Fragment  {
 	
 	
 	/**
-	 * The file is Java object serialization of arrayMesRec despite its .xml suffix. It can only be
-	 * read back with ObjectInputStream. Failures are only logged.
+	 * The file is Java object serialization of arrayMesRec, the cache the start screen reads. Failures
+	 * are only logged.
 	 */
 	void storeMeasurementsInApplicationCache() {
 		
 		String fileName = String.format("RMMeasurementsCache_%s", sensorRec.sensorID);				
-		fileName =  fileName + ".xml";
+		fileName =  fileName + ".bin";
 		
 			
 		try {

@@ -1471,7 +1471,7 @@ public class RMWindmeterStartViewControllerFrag extends Fragment implements
 	{
 		// delete catalog in internal memory
 		String fileName = String.format("RMMeasurementsCache_%s", sensorRec.sensorID);
-		fileName += ".xml";
+		fileName += ".bin";
 
 		boolean deleted = GlobalData.deleteCatalogInApplicationCache(fileName);
 		if (deleted == false){

@@ -124,8 +124,8 @@ public class RMWindmeterSummaryViewControllerFrag extends Fragment {
     public long utcRangeStop =  1422745140;
 
     public long numberOfMeasurementValues;
-    public RMWindmeterMeasurementRecord mesRecHighestWindSpeed;
-    public RMWindmeterMeasurementRecord mesRecHighestWindGust;
+    public RMWindmeterMeasurementRecord mesRecHighestWindSpeed = new RMWindmeterMeasurementRecord();
+    public RMWindmeterMeasurementRecord mesRecHighestWindGust = new RMWindmeterMeasurementRecord();
     public RMWindmeterRangeRecord rangeRecLongestTimeWithWind;
     public RMWindmeterRangeRecord rangeRecLongestTimeWithoutWind;
     public long retValueAtTime;
@@ -376,6 +376,7 @@ public class RMWindmeterSummaryViewControllerFrag extends Fragment {
             dateMeasurementStart = new Date(((long)mesRec.ts.intValue())*1000);
             dateMeasurementStop = new Date(((long)sensorDeviceRec.lastseen)*1000);
         }
+        else dateMeasurementStart = dateMeasurementStop = new Date();
 
         // Check if sensor specific date exists
         if(GlobalData.windmeterStartDate != null) {
@@ -446,7 +447,7 @@ public class RMWindmeterSummaryViewControllerFrag extends Fragment {
         newDate = GlobalData.RMsetDate(datePicker,0,0,0);
         utcRangeStart = newDate.getTime()/1000;
         dateRangeStart = newDate;
-        GlobalData.rainSensorStartDate = dateRangeStart;
+        GlobalData.windmeterStartDate = dateRangeStart;
 
         String timeStr = GlobalData.RMgetDateStringFromGlobalSettings(utcRangeStart);
         labelDateFrom.setText(timeStr);
@@ -479,7 +480,7 @@ public class RMWindmeterSummaryViewControllerFrag extends Fragment {
         newDate = GlobalData.RMsetDate(datePicker,23,59,0);
         utcRangeStop = newDate.getTime()/1000;
         dateRangeStop = newDate;
-        GlobalData.rainSensorStopDate = dateRangeStop;
+        GlobalData.windmeterStopDate = dateRangeStop;
 
         String timeStr = GlobalData.RMgetDateStringFromGlobalSettings(utcRangeStop);
         labelDateTo.setText(timeStr);

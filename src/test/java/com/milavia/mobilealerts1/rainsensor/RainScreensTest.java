@@ -1,0 +1,127 @@
+package com.milavia.mobilealerts1.rainsensor;
+
+import static org.junit.Assert.*;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.widget.ListView;
+
+import com.milavia.mobilealerts1.R;
+import com.milavia.mobilealerts1.Records.RMRainSensorMeasurementRecord;
+import com.milavia.mobilealerts1.Records.RMRainSensorRangeRecord;
+import com.milavia.mobilealerts1.windmeter.SensorScreens;
+
+/** The alert list, the history and the summary of the rain sensor, opened from its start screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class RainScreensTest {
+
+	static final String ID = "081234567890";
+	SensorScreens s;
+	RMRainSensorStartViewControllerFrag start;
+
+	@Before
+	public void setUp() throws Exception {
+		s = new SensorScreens(ID);
+		start = s.screen(RMRainSensorStartViewControllerFrag.class);
+	}
+
+	@After
+	public void tearDown() {
+		s.stop();
+	}
+
+	@Test
+	public void alertsListRainBeganEventsNewestFirst() {
+		start.footer.layoutAlerts.performClick();
+		s.idle();
+		s.screen(RMRainSensorAlertsViewControllerFrag.class);
+		@SuppressWarnings("unchecked")
+		ArrayList<RMRainSensorMeasurementRecord> list = (ArrayList<RMRainSensorMeasurementRecord>) RMRainSensorAlertsViewControllerFrag.arrayAlerts;
+		assertEquals(2, list.size());
+		assertTrue(list.get(0).rb && list.get(0).ts > list.get(1).ts);
+	}
+
+	RMRainSensorHistoryViewControllerFrag openHistory() {
+		start.footer.layoutHistory.performClick();
+		s.idle();
+		return s.screen(RMRainSensorHistoryViewControllerFrag.class);
+	}
+
+	void selectRow(RMRainSensorHistoryViewControllerFrag history, int row) {
+		((ListView) history.getView().findViewById(R.id.RMRainSensorHistory_ListView_Value)).performItemClick(null, row, 0);
+		s.idle();
+	}
+
+	@Test
+	public void historyBucketsSortSelectAndDelete() {
+		RMRainSensorHistoryViewControllerFrag history = openHistory();
+		int weeks = history.getNrOfMeasurementRecords();
+		history.getView().findViewById(R.id.RMRainSensorHistory_Button_02).performClick();
+		s.idle();
+		int days = history.getNrOfMeasurementRecords();
+		history.getView().findViewById(R.id.RMRainSensorHistory_Button_01).performClick();
+		s.idle();
+		int hours = history.getNrOfMeasurementRecords();
+		assertTrue(hours > days && days > weeks);
+		history.getView().findViewById(R.id.RMRainSensorHistory_Layout_Sorting).performClick();
+		assertFalse(history.showDataInverse);
+		selectRow(history, 0);
+		RMRainSensorRangeRecord range = history.getSelectedRangeRecord();
+		history.statusBar.rightButton2.performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		s.idle();
+		for (RMRainSensorMeasurementRecord rec : history.arrayMesRec)
+			if (rec.ts >= range.tsStart && rec.ts <= range.tsStop) assertEquals(0, rec.rf);
+	}
+
+	@Test
+	public void dayGraphicOpensTheStartScreenInDayMode() {
+		RMRainSensorHistoryViewControllerFrag history = openHistory();
+		history.getView().findViewById(R.id.RMRainSensorHistory_Button_02).performClick();
+		s.idle();
+		selectRow(history, 1);
+		RMRainSensorRangeRecord range = history.getSelectedRangeRecord();
+		history.statusBar.rightButton2.performClick();
+		s.idle();
+		RMRainSensorStartViewControllerFrag day = s.screen(RMRainSensorStartViewControllerFrag.class);
+		assertNotSame(start, day);
+		assertTrue(day.startFromHistoryForDay);
+		assertEquals(range.tsStop, day.drawUTCStop);
+	}
+
+	@Test
+	public void summarySixFiguresAndTheChosenRange() {
+		start.footer.layoutTotal.performClick();
+		s.idle();
+		RMRainSensorSummaryViewControllerFrag total = s.screen(RMRainSensorSummaryViewControllerFrag.class);
+		long ticks = 0;
+		for (RMRainSensorMeasurementRecord rec : total.arrayMeasurementRecords) ticks += rec.rf;
+		assertEquals(ticks, total.getTotalRainInRange(total.utcRangeStart, total.utcRangeStop));
+		assertEquals(4, total.filterData(24, total.utcRangeStart, total.utcRangeStop));
+		assertEquals(6, ((ListView) total.getView().findViewById(R.id.RMRainSensorSummary_ListView)).getCount());
+		total.labelDateFrom.performClick();
+		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		dialog.updateDate(dialog.getDatePicker().getYear(), dialog.getDatePicker().getMonth(), dialog.getDatePicker().getDayOfMonth() + 2);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		s.idle();
+		long fewer = total.getTotalRainInRange(total.utcRangeStart, total.utcRangeStop);
+		assertTrue(fewer < ticks);
+		s.activity.backPressed();
+		start.footer.layoutTotal.performClick();
+		s.idle();
+		total = s.screen(RMRainSensorSummaryViewControllerFrag.class);
+		assertEquals(fewer, total.getTotalRainInRange(total.utcRangeStart, total.utcRangeStop));
+	}
+}
