@@ -313,6 +313,7 @@ public class RMDashboardCloneViewControllerFrag extends Fragment implements View
    	View.OnClickListener SettingsListener =  new View.OnClickListener() {
    		   @Override
    		   public void onClick(View view) {
+   			   textFieldFinished();
    			   startCloneSettingsUpload();
    	   }
        };

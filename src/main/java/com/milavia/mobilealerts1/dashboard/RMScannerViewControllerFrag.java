@@ -53,10 +53,6 @@ public class RMScannerViewControllerFrag extends Fragment {
 	int useCameraNr = 0;
 
 	ImageScanner scannerQR;
-	static {
-	    // Loaded once when the class is first used, before any ImageScanner is created.
-	    System.loadLibrary("iconv");
-	}
 
 	private boolean barcodeScanned = false;
     private boolean previewing = true;

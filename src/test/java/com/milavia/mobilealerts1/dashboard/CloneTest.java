@@ -1,0 +1,80 @@
+package com.milavia.mobilealerts1.dashboard;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+
+import com.milavia.mobilealerts1.RMGlobalData;
+import com.milavia.mobilealerts1.TestCloud;
+
+import eu.renrovan.weatherhub.WeatherHub_DelegateViewController;
+import standin.cloud.CloudStandIn;
+
+/** The Clone row: copying the dashboard of another phone through the cloud. */
+@RunWith(RobolectricTestRunner.class)
+public class CloneTest {
+
+	RMGlobalData app;
+	CloudStandIn cloud;
+
+	@Before
+	public void setUp() throws Exception {
+		app = DashboardApp.app();
+		cloud = TestCloud.start(app);
+	}
+
+	@After
+	public void tearDown() {
+		cloud.stop();
+	}
+
+	@Test
+	public void cloneCopiesTheDashboardOfAnotherPhone() {
+		WeatherHub_DelegateViewController activity = DashboardApp.launch(app);
+		RMDashBoardViewControllerFrag dash = DashboardApp.dashboard(activity);
+		assertEquals(4, dash.eventAdapter.getItemViewType(4));
+		DashboardApp.tapRow(dash, 4);
+
+		RMDashboardCloneViewControllerFrag clone = DashboardApp.screen(activity, RMDashboardCloneViewControllerFrag.class);
+		clone.textDescription.setText("12345678901x");
+		assertEquals("", clone.textDescription.getText().toString());
+		clone.textDescription.setText("123456789012");
+		clone.textDescription.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		assertEquals(View.VISIBLE, clone.buttonSendToServer.getVisibility());
+		clone.buttonSendToServer.performClick();
+		TestCloud.waitFor(() -> app.markerCloneSettings == 2);
+		assertTrue(app.cloningProcessStarted);
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("The dashboard of phone 123456789012 is being copied"));
+
+		app.markerDashboardLoaded = 0;
+		RMDashBoardViewControllerFrag.statusBar.rightButtonLayout.performClick();
+		TestCloud.waitFor(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("The cloned dashboard is ready"));
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestCloud.waitFor(() -> !app.cloningInProcess && (app.markerDashboardLoaded == 2));
+		assertTrue(app.isSensorIDsInList("0B1234567890"));
+		assertTrue(DashboardApp.rowText(dash, 3).contains("ID: 031234567890|12.0|°C"));
+	}
+
+	@Test
+	public void sendRightAfterTypingSendsTheTypedId() {
+		WeatherHub_DelegateViewController activity = DashboardApp.launch(app);
+		DashboardApp.tapRow(DashboardApp.dashboard(activity), 4);
+		RMDashboardCloneViewControllerFrag clone = DashboardApp.screen(activity, RMDashboardCloneViewControllerFrag.class);
+		clone.textDescription.setText("123456789012");
+		clone.buttonSendToServer.performClick();
+		TestCloud.waitFor(() -> app.markerCloneSettings >= 2);
+		assertEquals(2, app.markerCloneSettings);
+	}
+}
