@@ -36,8 +36,8 @@ public class RMRainSensorMeasurementRecord implements Serializable, Parcelable, 
 		};
 	}
 
-	// Shortest time per tick in hours between neighbours inside start..stop (list rising by ts);
-	// atTime is set to the start of that tick.
+	// Shortest time per tick in hours inside start..stop (list rising by ts): a reading's ticks fell
+	// since the reading before it; atTime is set to the start of that span.
 	public float getMinimumTickTimeForRange(ArrayList<RMRainSensorMeasurementRecord> list, long start, long stop) {
 		float minTimeDiff = 1E10F;
 		boolean init = false;
@@ -46,7 +46,7 @@ public class RMRainSensorMeasurementRecord implements Serializable, Parcelable, 
 			RMRainSensorMeasurementRecord mesRecPrev = list.get(i);
 			RMRainSensorMeasurementRecord mesRecNext = list.get(i + 1);
 			if (mesRecPrev.ts >= start && mesRecPrev.ts <= stop && mesRecNext.ts >= start && mesRecNext.ts <= stop) {
-				long diffTicks = mesRecNext.rf - mesRecPrev.rf;
+				long diffTicks = mesRecNext.rf;
 				if (diffTicks != 0) {
 					float diff = (mesRecNext.ts - mesRecPrev.ts) / diffTicks;
 					if (!init || diff < minTimeDiff) {

@@ -37,7 +37,7 @@ public class DashboardListTest {
 	public void rowsPerSensorKind() {
 		String[][] kinds = {{"011234567890", "16.0|°C|22.8|°C"}, {"101234567890", "Closed"}, {"0A1234567890", "Detector 1"},
 				{"111234567890", "4|17.0|°C|69|%"}, {"121234567890", "19.0|°C|58|%||Humidity OK"}, {"031234567890", "12.0|°C|70|%"},
-				{"081234567890", "381.8|mm"}, {"0B1234567890", "W|~|10.8|km/h|Gust|21.6|km/h"}};
+				{"081234567890", "2.3|mm"}, {"0B1234567890", "W|~|10.8|km/h|Gust|21.6|km/h"}};
 		for (String[] kind : kinds) DashboardApp.addSensor(app, kind[0]);
 		RMDashBoardViewControllerFrag dash = DashboardApp.dashboard(DashboardApp.launch(app));
 

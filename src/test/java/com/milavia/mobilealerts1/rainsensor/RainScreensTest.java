@@ -106,10 +106,12 @@ public class RainScreensTest {
 		start.footer.layoutTotal.performClick();
 		s.idle();
 		RMRainSensorSummaryViewControllerFrag total = s.screen(RMRainSensorSummaryViewControllerFrag.class);
-		long ticks = 0;
-		for (RMRainSensorMeasurementRecord rec : total.arrayMeasurementRecords) ticks += rec.rf;
+		long ticks = 24;	// the data file's ticks, in two spells
 		assertEquals(ticks, total.getTotalRainInRange(total.utcRangeStart, total.utcRangeStop));
-		assertEquals(4, total.filterData(24, total.utcRangeStart, total.utcRangeStop));
+		java.util.Set<Long> rainDays = new java.util.HashSet<Long>();
+		for (RMRainSensorMeasurementRecord rec : total.arrayMeasurementRecords)
+			if (rec.rf > 0) rainDays.add((rec.ts - total.utcRangeStart) / 86400);
+		assertEquals(rainDays.size(), total.filterData(24, total.utcRangeStart, total.utcRangeStop));
 		assertEquals(6, ((ListView) total.getView().findViewById(R.id.RMRainSensorSummary_ListView)).getCount());
 		total.labelDateFrom.performClick();
 		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
