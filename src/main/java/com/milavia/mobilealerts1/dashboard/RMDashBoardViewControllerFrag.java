@@ -516,6 +516,7 @@ public class RMDashBoardViewControllerFrag  extends Fragment
 	@Override
     public void onDestroy() {
 		super.onDestroy();
+		if (timer != null) timer.cancel();
     }
 	
 	@Override
@@ -987,7 +988,7 @@ public class RMDashBoardViewControllerFrag  extends Fragment
 				
 				
 				  if (mainActivity.useMF == true){
-					 Fragment fragment2 = new RMWindmeterAlertsViewControllerFrag();							
+					 Fragment fragment2 = new RMAlertsViewControllerFrag();							
 			    	Bundle args2 = new Bundle();
 			    	args2.putInt("sensorDashboardIndex",  position);
 			    	args2.putSerializable("sensorRec",  record);

@@ -34,6 +34,7 @@ public class RMUnits {
 	}
 
 	public float getConvertedSpeedFromMeterPerSeconds(float speed) {
+		if (speed == com.milavia.mobilealerts1.Records.RMMeasurementRecord.MISSING_FLOAT_VALUE) return speed;
 		int mode = GlobalData.setting_Units_speed_mode;
 		if (mode == 4) return getBeaufortFromMeterPerSeconds(speed);
 		return speed * SPEED_FACTORS[mode];

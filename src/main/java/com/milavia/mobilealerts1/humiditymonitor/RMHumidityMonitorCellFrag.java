@@ -1640,8 +1640,8 @@ public class RMHumidityMonitorCellFrag extends ArrayAdapter<String> {
 					cell.labelLeft.setBackgroundColor(GlobalData.globalGreenColor);
 				}
 				strUnitMinMax = arrayUnitsStr.get(1);
-				strValMin = GlobalData.getFormattedValueString(0, arrayFormatScrollStr, parentVC.humidityValueMin);
-				strValMax = GlobalData.getFormattedValueString(0, arrayFormatScrollStr, parentVC.humidityValueMax);
+				strValMin = GlobalData.getFormattedValueString(row, arrayFormatScrollStr, parentVC.humidityValueMin);
+				strValMax = GlobalData.getFormattedValueString(row, arrayFormatScrollStr, parentVC.humidityValueMax);
 				break;
 				
 			default:
@@ -2076,8 +2076,8 @@ public class RMHumidityMonitorCellFrag extends ArrayAdapter<String> {
 				cell.imageArrow.setVisibility(View.VISIBLE);
 				cell.imagePlus.setVisibility(View.GONE);
 
-				// Skips the info row so the first alert row maps to alert slot 0.
-				if (nrOfCoupledTemperatureSensors > 0) {
+				// Skips the info row (WeatherHub: the graph row) so the first alert row maps to alert slot 0.
+				if ((nrOfCoupledTemperatureSensors > 0) || (RMGlobalData.DASHBOARD_FULL_BG_COLOR == false)) {
 					index -= 1;
 				}
 				// The position among set alerts is mapped to the alert's fixed index, 0 to 3.

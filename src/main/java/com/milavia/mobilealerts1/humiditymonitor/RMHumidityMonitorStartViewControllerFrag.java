@@ -2519,8 +2519,8 @@ public class RMHumidityMonitorStartViewControllerFrag extends Fragment implement
 			timer.cancel();
 		}
 		
-		if (virtualDeviceMultidrawTimer != null) {
-			virtualDeviceMultidrawTimer.cancel();
+		if (timerMulitDraw != null) {
+			timerMulitDraw.cancel();
 		}
 		
 		super.onPause();

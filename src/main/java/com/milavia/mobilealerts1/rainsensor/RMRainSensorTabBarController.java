@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.milavia.mobilealerts1.R;
+import com.milavia.mobilealerts1.RMGlobalData;
 
 /**
  * The footer of the rain sensor screen, added as last child of the view it is given: Dash (back),
@@ -25,6 +26,8 @@ public class RMRainSensorTabBarController {
 		ViewGroup parent = (ViewGroup) insertPoint;
 		viewToolbar = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.rm_rainsensor_toolbar, parent, false);
 		parent.addView(viewToolbar);
+		// light, since the screen colours the labels with globalTextColor
+		viewToolbar.setBackgroundColor(((RMGlobalData) context.getApplicationContext()).globalLigthgreyColor);
 
 		layoutDash = (LinearLayout) viewToolbar.findViewById(R.id.RMRainsensorToolbar_Layout_Dash);
 		layoutAlerts = (LinearLayout) viewToolbar.findViewById(R.id.RMRainsensorToolbar_Layout_Alerts);

@@ -817,6 +817,13 @@ public class RMSensorExportViewControllerFrag extends Fragment implements
 		  }
          }
          
+         if (virtualMesRec.mesRecTempIndoor != null) {
+       	  if (virtualMesRec.mesRecTempIndoor.t1 != RMMeasurementRecord.MISSING_FLOAT_VALUE)
+       		  strTempIndoor = String.format(Locale.ENGLISH, "%.1f", Units.getConvertedTemperatue(virtualMesRec.mesRecTempIndoor.t1));
+       	  if (virtualMesRec.mesRecTempIndoor.h != RMMeasurementRecord.MISSING_FLOAT_VALUE)
+       		  strHumIndoor = String.format(Locale.ENGLISH, "%.0f", virtualMesRec.mesRecTempIndoor.h);
+         }
+
          if (virtualMesRec.mesRecRain != null) {
       	  
       	  if (  virtualMesRec.mesRecRain.rf != RMMeasurementRecord.MISSING_FLOAT_VALUE) {
@@ -904,7 +911,7 @@ public class RMSensorExportViewControllerFrag extends Fragment implements
 	 int BUFFER = 10000;
 	
 	 
-	 FileOutputStream dest = mainActivity.openFileOutput("weatherstation_export.zip",Context.MODE_WORLD_READABLE);
+	 FileOutputStream dest = mainActivity.openFileOutput("weatherstation_export.zip",Context.MODE_PRIVATE);
 	 
 	 ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(dest));
 	 BufferedInputStream origin = null;

@@ -13,8 +13,8 @@ import com.milavia.mobilealerts1.RMGlobalData;
 
 /**
  * The footer toolbar of the sensor detail screens (Dashboard, battery state, Alerts, History),
- * added as last child into the screen's insert point, in the theme's footer colour. The screen sets
- * the listeners, the text colours and the battery state.
+ * added as last child into the screen's insert point, light grey since the screen colours the labels
+ * with globalTextColor. The screen sets the listeners, the text colours and the battery state.
  */
 public class RMSensorTabBarController {
 
@@ -27,7 +27,7 @@ public class RMSensorTabBarController {
 		ViewGroup parent = (ViewGroup) insertPoint;
 		LinearLayout toolbar = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.rm_sensor_toolbar, parent, false);
 		parent.addView(toolbar);
-		toolbar.setBackgroundColor(((RMGlobalData) context.getApplicationContext()).globalTheme.getFooterColor());
+		toolbar.setBackgroundColor(((RMGlobalData) context.getApplicationContext()).globalLigthgreyColor);
 
 		layoutDash = (LinearLayout) toolbar.findViewById(R.id.RMSensorToolbar_LinearLayout1);
 		layoutAlerts = (LinearLayout) toolbar.findViewById(R.id.RMSensorToolbar_LinearLayout3);

@@ -291,10 +291,10 @@ public class RMVirtualDeviceCellFrag extends ArrayAdapter<String> {
         bm = RMTabhostViewControllerFrag.colorImage(bm, textColor);
         cellHistory.imageRain.setImageBitmap(bm);
 
-        // History rows start at row 4, so row 4 reads element 0 of arrayPseudoMeasurementsFalling
-        // and row 5 reads element 1. A row below 4 or past the end of the list throws, and getView
-        // then shows the fallback row.
-        final RMVirtualDeviceMeasurementRecord mesRec = parentVC.arrayPseudoMeasurementsFalling.get(row - 4);
+        // History rows start at row 4 (row 5 with the indoor row), which reads element 0 of
+        // arrayPseudoMeasurementsFalling. A row past the end of the list throws, and getView then
+        // shows the fallback row.
+        final RMVirtualDeviceMeasurementRecord mesRec = parentVC.arrayPseudoMeasurementsFalling.get(row - (parentVC.devRecTempIndoor == null ? 4 : 5));
         cellHistory.labelDate.setText(GlobalData.RMgetTimeDateStringFromGlobalSettings(mesRec.ts));
         cellHistory.labelValueWindGustInfo.setText(NSLocalizedString(R.string.WIND_09));
 
@@ -873,8 +873,8 @@ public class RMVirtualDeviceCellFrag extends ArrayAdapter<String> {
         String lastSeenStr = devRecTemp.getLastSeenString();
         cell.labelLastSeen.setText(lastSeenStr);
 
-        cell.labelValueDescriptionTemp.setText(arrayValueDescriptions.get(0));
-        cell.labelValueDescriptionHum.setText(arrayValueDescriptions.get(1));
+        cell.labelValueDescriptionTemp.setText(arrayValueDescriptions.get(6));
+        cell.labelValueDescriptionHum.setText(arrayValueDescriptions.get(7));
 
         int drawableIdTemp = context.getResources().getIdentifier(arrayImagesStr.get(0), "drawable", context.getPackageName());
         cell.imageTemp.setImageResource(drawableIdTemp);

@@ -273,6 +273,7 @@ public class RMWindmeterStartViewControllerFrag extends Fragment implements
 		footer.layoutAlerts.setOnClickListener(AlertsListener);
 		footer.layoutHistory.setOnClickListener(HistoryListener);
 		footer.layoutTotal.setOnClickListener(TotalListener);
+		mainActivity.footerRight = footer;
 
 		if(mainActivity.useMF){
 			statusBar.layoutBack.setVisibility(View.GONE);

@@ -1,8 +1,11 @@
 package com.milavia.mobilealerts1.humiditymonitor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -12,12 +15,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import android.view.inputmethod.EditorInfo;
+
+import com.milavia.mobilealerts1.R;
 import com.milavia.mobilealerts1.RMGlobalData;
 import com.milavia.mobilealerts1.TestCloud;
 import com.milavia.mobilealerts1.Records.RMHumidityMonitorAlarmSettingsRecord;
 import com.milavia.mobilealerts1.Records.RMSensorDeviceRecord;
+import com.milavia.mobilealerts1.alerts.RMAlertEditViewControllerFrag;
+import com.milavia.mobilealerts1.rainsensor.RMRemoteDrawView;
 
 import eu.renrovan.weatherhub.WeatherHub_DelegateViewController;
 import standin.cloud.CloudStandIn;
@@ -26,6 +35,7 @@ import standin.cloud.CloudStandIn;
 public class HumidityMonitorStartTest {
 
 	static final String ID = "121234567890";
+	static final String OUTDOOR = "031234567890";
 	RMGlobalData app;
 	CloudStandIn cloud;
 	WeatherHub_DelegateViewController activity;
@@ -36,6 +46,7 @@ public class HumidityMonitorStartTest {
 		app = (RMGlobalData) RuntimeEnvironment.getApplication();
 		cloud = TestCloud.start(app);
 		SensorScreenTestHelper.addSensor(app, ID, "");
+		SensorScreenTestHelper.addSensor(app, OUTDOOR, "");
 		activity = SensorScreenTestHelper.launch(app);
 	}
 
@@ -60,7 +71,7 @@ public class HumidityMonitorStartTest {
 		assertEquals(64f, hm.humidityValueMax, 0.01f);
 		List<String> rows = SensorScreenTestHelper.rowTexts(hm.tableMeasurementValues);
 		assertEquals("||19.0|°C|Temperature|Set alert|24 h|Min|17.0|°C|Max|21.0|°C||Dew point 10.5°C|", rows.get(0));
-		assertEquals("||58|%|Humidity|Alert: below  40.0%, above  62.0%|24 h|Min|52.0|%|Max|64.0|%||Dew point |", rows.get(1));
+		assertEquals("||58|%|Humidity|Alert: below  40.0%, above  62.0%|24 h|Min|52|%|Max|64|%||Dew point |", rows.get(1));
 		assertTrue(rows.get(5).endsWith("|19.0°C|58%|"));
 	}
 
@@ -74,11 +85,9 @@ public class HumidityMonitorStartTest {
 		edit.onBackPressed();
 		TestCloud.waitFor(() -> hm.markerCatalogLoadedSettings == 2);
 
-		RMSensorDeviceRecord devRec = app.arrayDashBoard.get(app.getSensorIDIndexInList(ID));
-		devRec.alarmSettingsHumidityMonitor = new RMHumidityMonitorAlarmSettingsRecord();
-		hm.statusBar.rightButtonLayout.performClick();
-		TestCloud.waitFor(() -> hm.markerCatalogLoadedDeviceID12 == 2 && hm.markerLoadedID12_30Days == 2);
-		RMHumidityMonitorAlarmSettingsRecord back = app.arrayDashBoard.get(app.getSensorIDIndexInList(ID)).alarmSettingsHumidityMonitor;
+		device().alarmSettingsHumidityMonitor = new RMHumidityMonitorAlarmSettingsRecord();
+		reload(hm);
+		RMHumidityMonitorAlarmSettingsRecord back = device().alarmSettingsHumidityMonitor;
 		assertTrue(back.h3havghialarmactive);
 		assertEquals(70f, back.h3havghialarm, 0.01f);
 		assertEquals(62f, back.h1hialarm, 0.01f);
@@ -98,5 +107,139 @@ public class HumidityMonitorStartTest {
 		hm.footer.layoutEdit.performClick();
 		ShadowLooper.idleMainLooper();
 		SensorScreenTestHelper.top(activity, RMHumidityMonitorConfigureViewControllerFrag.class);
+	}
+
+	RMSensorDeviceRecord device() {
+		return app.arrayDashBoard.get(app.getSensorIDIndexInList(ID));
+	}
+
+	void reload(RMHumidityMonitorStartViewControllerFrag hm) {
+		hm.markerCatalogLoadedDeviceID12 = 0;
+		hm.statusBar.rightButtonLayout.performClick();
+		TestCloud.waitFor(() -> hm.markerCatalogLoadedDeviceID12 == 2 && hm.markerLoadedID12_30Days == 2);
+	}
+
+	@Test
+	public void renameIsUploadedAndComesBackOnTheNextLoad() {
+		RMHumidityMonitorStartViewControllerFrag hm = open();
+		hm.textDescription.setText("Bedroom");
+		hm.textDescription.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		TestCloud.waitFor(() -> hm.markerCatalogLoadedSettings == 2);
+		device().name = "stale";
+		reload(hm);
+		assertEquals("Bedroom", device().name);
+		assertEquals("Bedroom", app.arrayScannedSensorIDs.get(app.getSensorIDIndexInList(ID)).sensorUserDescription);
+	}
+
+	@Test
+	public void timeRangeSegmentsSetTheGraphWindowAndReloadLoadsTheHistory() {
+		RMHumidityMonitorStartViewControllerFrag hm = open();
+		RMRemoteDrawView graph = hm.multiDraw.arrayGraphs.get(0);
+		double width3h = graph.xRight - graph.xLeft;
+		assertEquals(2, hm.arrayMeasurements30Days.size());		// 3 h: the readings of now and 2 h ago
+		SensorScreenTestHelper.find(hm.tableMeasurementValues, "30 d").performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(3, hm.timeRangeSelectedIndex);
+		assertEquals(30 * 86400L, hm.utcSecondsStop - hm.utcSeconds);
+		assertEquals(240.0, (graph.xRight - graph.xLeft) / width3h, 0.1);	// 30 d / 3 h, frames included
+		assertEquals(37, hm.arrayMeasurements30Days.size());
+		reload(hm);
+		assertEquals(3, hm.timeRangeSelectedIndex);
+		assertEquals(37, hm.arrayMeasurements30Days.size());
+		assertEquals(37, hm.arrayMesRecTempID12.size());
+	}
+
+	@Test
+	public void temperatureAndHumidityAlarmsAreUploadedAndComeBack() {
+		RMHumidityMonitorStartViewControllerFrag hm = open();
+		SensorScreenTestHelper.clickText(hm.tableMeasurementValues, "Set alert");
+		RMAlertEditViewControllerFrag edit = SensorScreenTestHelper.top(activity, RMAlertEditViewControllerFrag.class);
+		edit.switchHigh.setChecked(true);
+		edit.editHigh.setText("25");
+		edit.onBackPressed();
+		ShadowLooper.idleMainLooper();
+		SensorScreenTestHelper.clickText(hm.tableMeasurementValues, "Alert: below  40.0%, above  62.0%");
+		edit = SensorScreenTestHelper.top(activity, RMAlertEditViewControllerFrag.class);
+		edit.editLow.setText("35");
+		edit.onBackPressed();
+		TestCloud.waitFor(() -> hm.markerCatalogLoadedSettings == 2);
+
+		device().alarmSettingsHumidityMonitor = new RMHumidityMonitorAlarmSettingsRecord();
+		reload(hm);
+		RMHumidityMonitorAlarmSettingsRecord back = device().alarmSettingsHumidityMonitor;
+		assertTrue(back.ts1hialarmactive);
+		assertEquals(25f, back.ts1hialarm, 0.01f);
+		assertEquals(35f, back.h1loalarm, 0.01f);
+		assertTrue(back.h1loalarmactive);
+	}
+
+	@Test
+	public void editTabCouplesTheOutdoorSensor() {
+		RMHumidityMonitorStartViewControllerFrag hm = open();
+		assertFalse(SensorScreenTestHelper.rowTexts(hm.tableMeasurementValues).get(1).contains("ventilate"));
+		hm.footer.layoutEdit.performClick();
+		ShadowLooper.idleMainLooper();
+		RMHumidityMonitorConfigureViewControllerFrag edit = SensorScreenTestHelper.top(activity, RMHumidityMonitorConfigureViewControllerFrag.class);
+		edit.groupSensors.getChildAt(edit.arraySensorIDs.indexOf(OUTDOOR)).performClick();
+		edit.onBackPressed();
+		TestCloud.waitFor(() -> hm.devRecCoupledTemperature != null);
+		assertEquals(OUTDOOR, app.arrayScannedSensorIDs.get(app.getSensorIDIndexInList(ID)).sensorMore);
+		assertEquals(OUTDOOR, hm.devRecCoupledTemperature.deviceid);
+		assertTrue(SensorScreenTestHelper.rowTexts(hm.tableMeasurementValues).get(1).contains("|Humidity OK: no need to ventilate|"));
+	}
+
+	@Test
+	public void dewPointAndVentilationInfoFollowTheData() {
+		app.arrayScannedSensorIDs.get(app.getSensorIDIndexInList(ID)).sensorMore = OUTDOOR;
+		RMHumidityMonitorStartViewControllerFrag hm = open();
+		List<String> rows = SensorScreenTestHelper.rowTexts(hm.tableMeasurementValues);
+		// Magnus formula for 19.0 °C / 58 %: 10.5 °C; 58 % with the outdoor air holding less water
+		assertTrue(rows.get(0), rows.get(0).endsWith("|Dew point 10.5°C|"));
+		assertTrue(rows.get(1), rows.get(1).contains("|Humidity OK: no need to ventilate|"));
+		SensorScreenTestHelper.clickText(hm.tableMeasurementValues, "Info");
+		assertEquals(app.getString(R.string.ID12_INFO_VENTILATION), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void averageAlertRowsFollowTheGraphRow() {
+		RMHumidityMonitorStartViewControllerFrag hm = open();
+		device().alarmSettingsHumidityMonitor.h3havghialarmactive = true;
+		device().alarmSettingsHumidityMonitor.h7davgloalarmactive = true;
+		RMHumidityMonitorCellFrag before = hm.adapter;
+		app.updateSensorDetail = true;
+		TestCloud.waitFor(() -> hm.adapter != before);
+		List<String> rows = SensorScreenTestHelper.rowTexts(hm.tableMeasurementValues);
+		assertEquals("3 h average: OK|", rows.get(3).replaceAll("^\\|*", ""));
+		assertEquals("7 d average: OK|", rows.get(4).replaceAll("^\\|*", ""));
+		SensorScreenTestHelper.clickText(hm.tableMeasurementValues, "7 d average: OK");
+		assertEquals(2, SensorScreenTestHelper.top(activity, RMHumidityMonitorAlertEditViewControllerFrag.class).selectedSegmentIndex);
+	}
+
+	@Test
+	public void aFailedReloadShowsTheErrorAndKeepsTheData() throws Exception {
+		RMHumidityMonitorStartViewControllerFrag hm = open();
+		int port = cloud.getPort();
+		cloud.stop();
+		hm.statusBar.rightButtonLayout.performClick();
+		TestCloud.waitFor(() -> hm.markerCatalogLoadedDeviceID12 == 3 && hm.markerLoadedID12_30Days == 3);
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().endsWith("(1201)"));
+		assertEquals(android.view.View.GONE, hm.animatorLoadingData.getVisibility());
+		assertEquals(21.0f, hm.temperatureValueMax, 0.01f);
+		cloud = CloudStandIn.start(port, new File("stubs/cloud/sensors.json"));
+		reload(hm);
+		// the cached 37 readings, and the restarted stand-in's newest, whose time moved on
+		assertTrue(hm.arrayMeasurementsRisingID12.size() >= 37);
+	}
+
+	@Test
+	public void leavingTheScreenStopsTheGraphTimer() {
+		RMHumidityMonitorStartViewControllerFrag hm = open();
+		hm.statusBar.leftButton.performClick();
+		ShadowLooper.idleMainLooper();
+		assertFalse(hm.isResumed());
+		hm.fadeoutCounter = 3;
+		long end = System.currentTimeMillis() + 1000;
+		TestCloud.waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals(3, hm.fadeoutCounter);
 	}
 }

@@ -17,10 +17,7 @@ import com.milavia.mobilealerts1.TestCloud;
 @RunWith(RobolectricTestRunner.class)
 public class SensorExportTest extends SensorScreens {
 
-	@Test
-	public void exportEmailIsUploadedAndComesBack() {
-		openRow("011234567890");
-		RMSensorDetailViewControllerFrag detail = screen(RMSensorDetailViewControllerFrag.class);
+	RMSensorExportViewControllerFrag openExport(RMSensorDetailViewControllerFrag detail) {
 		ListView list = (ListView) detail.getView().findViewById(R.id.RMSensorDetail_ListView);
 		View exportRow = null;
 		for (int i = 0; (exportRow == null) && (i < list.getAdapter().getCount()); i++) {
@@ -28,7 +25,14 @@ public class SensorExportTest extends SensorScreens {
 			if ((label != null) && label.getText().toString().equals(app.getString(R.string.EXPORT_00))) exportRow = label;
 		}
 		click(exportRow);
-		RMSensorExportViewControllerFrag export = screen(RMSensorExportViewControllerFrag.class);
+		return screen(RMSensorExportViewControllerFrag.class);
+	}
+
+	@Test
+	public void exportEmailIsUploadedAndComesBack() {
+		openRow("011234567890");
+		RMSensorDetailViewControllerFrag detail = screen(RMSensorDetailViewControllerFrag.class);
+		RMSensorExportViewControllerFrag export = openExport(detail);
 		export.textDescription.setText("me@example.org");
 		export.textDescription.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		idle();
@@ -39,5 +43,23 @@ public class SensorExportTest extends SensorScreens {
 		click(detail.statusBar.rightButtonLayout);
 		TestCloud.waitFor(() -> app.markerSensorLoaded == 2);
 		assertEquals("me@example.org", device().alarmsettings.exportemail);
+	}
+
+	/** An empty or malformed address hides the send button and the weekly switch; a valid one shows them. */
+	@Test
+	public void invalidExportEmailIsRefused() {
+		openRow("011234567890");
+		RMSensorExportViewControllerFrag export = openExport(screen(RMSensorDetailViewControllerFrag.class));
+		View send = export.getView().findViewById(R.id.RMSensorExport_Button_Email);
+		View weekly = export.getView().findViewById(R.id.RMSensorExport_switch_weekly);
+		for (String email : new String[] {"me@example", "me@example.org", "me example@x.org", ""}) {
+			export.textDescription.setText(email);
+			export.textDescription.onEditorAction(EditorInfo.IME_ACTION_DONE);
+			idle();
+			int shown = email.equals("me@example.org") ? View.VISIBLE : View.INVISIBLE;
+			assertEquals(email, shown, send.getVisibility());
+			assertEquals(email, shown, weekly.getVisibility());
+		}
+		assertEquals(app.getString(R.string.EXPORT_07), export.textDescription.getText().toString());
 	}
 }

@@ -1,8 +1,10 @@
 package com.milavia.mobilealerts1.virtualdevice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
@@ -11,13 +13,26 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.Spinner;
 import android.widget.TabHost;
 
@@ -25,6 +40,10 @@ import com.milavia.mobilealerts1.R;
 import com.milavia.mobilealerts1.RMGlobalData;
 import com.milavia.mobilealerts1.RMTabhostViewControllerFrag;
 import com.milavia.mobilealerts1.TestCloud;
+import com.milavia.mobilealerts1.Records.RMScannedSensorRecord;
+import com.milavia.mobilealerts1.rainsensor.RMMultiDrawView;
+import com.milavia.mobilealerts1.rainsensor.RMRainSensorStartViewControllerFrag;
+import com.milavia.mobilealerts1.rainsensor.RMRemoteDrawView;
 import com.milavia.mobilealerts1.humiditymonitor.SensorScreenTestHelper;
 import com.milavia.mobilealerts1.settings.RMSettingsViewControllerFrag;
 
@@ -37,6 +56,7 @@ public class VirtualDeviceStartTest {
 	static final String[] MEMBERS = {"031234567890", "081234567890", "0B1234567890", "03123456789A"};
 	RMGlobalData app;
 	CloudStandIn cloud;
+	ActivityController<WeatherHub_DelegateViewController> controller;
 	WeatherHub_DelegateViewController activity;
 	String vdID;
 
@@ -46,12 +66,15 @@ public class VirtualDeviceStartTest {
 		app = (RMGlobalData) RuntimeEnvironment.getApplication();
 		cloud = TestCloud.start(app);
 		for (String id : MEMBERS) SensorScreenTestHelper.addSensor(app, id, "");
-		activity = SensorScreenTestHelper.launch(app);
+		controller = Robolectric.buildActivity(WeatherHub_DelegateViewController.class).setup();
+		activity = controller.get();
+		TestCloud.waitFor(() -> app.markerDashboardLoaded >= 2);
 		createVirtualDevice();
 	}
 
 	@After
 	public void tearDown() {
+		controller.pause();
 		cloud.stop();
 	}
 
@@ -92,15 +115,114 @@ public class VirtualDeviceStartTest {
 		return vd;
 	}
 
+	/** Member data in stubs/cloud/sensors.json: indoor 21.5 °C/45 %, outdoor 12.0 °C/70 %, wind 3.0/6.0 m/s;
+	 *  rain ticks (0.258 mm each): 9 in the last 24 h, none in the last hour, 24 in all (3 days). */
 	@Test
 	public void showsMembersMerged() {
 		assertEquals("031234567890;081234567890;0B1234567890;;03123456789A", app.arrayScannedSensorIDs.get(app.getSensorIDIndexInList(vdID)).sensorMore);
 		RMVirtualDeviceStartViewControllerFrag vd = open();
 		List<String> rows = SensorScreenTestHelper.rowTexts(vd.tableMeasurementValues);
-		assertTrue(rows.get(0), rows.get(0).endsWith("|21.5|°C|Outdoor temperature|Min|17.5°C||Max|25.5°C|||45|%|Outdoor humidity|Min|35%||Max|55%|"));
+		assertTrue(rows.get(0), rows.get(0).endsWith("|21.5|°C|Indoor temperature|Min|17.5°C||Max|25.5°C|||45|%|Indoor humidity|Min|35%||Max|55%|"));
 		assertTrue(rows.get(1), rows.get(1).endsWith("|10.8|km/h|Wind speed|Gust|21.6km/h|Max. gust 24 h|36.0km/h|"));
 		assertTrue(rows.get(2), rows.get(2).endsWith("|12.0|°C|Outdoor temperature|Min|8.0°C||Max|16.0°C|||70|%|Outdoor humidity|Min|60%||Max|80%|"));
-		assertTrue(rows.get(5), rows.get(5).contains("|10.0°C|75%|SSW|6.5km/h|Gust|14.4km/h|"));
+		assertTrue(rows.get(3), rows.get(3).endsWith("|2.3|mm|Rain 24 h|Last 60 min|0.0mm||Last 7 days|6.2mm||Last 30 days|6.2mm|"));
+		assertTrue(rows.get(5), rows.get(5).contains("|12.0°C|70%|W|10.8km/h|Gust|21.6km/h|  0.0mm|"));
+		assertTrue(rows.get(6), rows.get(6).contains("|10.0°C|75%|SSW|6.5km/h|Gust|14.4km/h|"));
+	}
+
+	@Test
+	public void renameIsKeptAndShownOnTheDashboard() {
+		RMVirtualDeviceStartViewControllerFrag vd = open();
+		vd.textDescription.setText("Weather station");
+		vd.textDescription.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		activity.backPressed();
+		ShadowLooper.idleMainLooper();
+		assertEquals("Weather station", app.arrayDashBoard.get(app.getSensorIDIndexInList(vdID)).name);
+		ListView dash = (ListView) activity.findViewById(R.id.RMDashboard_ListView);
+		assertTrue(SensorScreenTestHelper.rowTexts(dash).get(app.getSensorIDIndexInList(vdID)).contains("Weather station"));
+		assertEquals("Weather station", open().textDescription.getText().toString());
+	}
+
+	@Test
+	public void reloadFetchesAllMembersAgain() {
+		RMVirtualDeviceStartViewControllerFrag vd = open();
+		vd.arrayProcessedRangeRecRain = new ArrayList<>();
+		vd.statusBar.rightButtonLayout.performClick();
+		assertEquals(1, vd.markerLoadedRain);
+		assertTrue(app.updateDashBoard);
+		TestCloud.waitFor(() -> vd.markerLoadedTempOutdoor == 2 && vd.markerLoadedRain == 2 && vd.markerLoadedWind == 2 && vd.markerLoadedTempIndoor == 2);
+		assertEquals(37, vd.arrayProcessedRangeRecRain.size());
+		assertTrue(SensorScreenTestHelper.rowTexts(vd.tableMeasurementValues).get(3).contains("|2.3|mm|"));
+	}
+
+	@Test
+	public void minMaxDialogResetsTheOutdoorTemperaturePeriod() {
+		RMVirtualDeviceStartViewControllerFrag vd = open();
+		ListView list = vd.tableMeasurementValues;
+		list.getAdapter().getView(2, null, list).findViewById(R.id.RMVirtualDeviceTemperatureCell_layout_MinMaxTemp).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		String text = texts(dialog.getWindow().getDecorView());
+		assertTrue(text, text.contains("8.0°C") && text.contains("16.0°C"));
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		long reset = Long.parseLong(app.defaultsRead("Measurements_031234567890_TemperatueResetTime"));
+		String row = SensorScreenTestHelper.rowTexts(list).get(2);
+		assertEquals(reset, vd.devRecTempOutdoor.t1resett);
+		assertTrue(row, !row.contains("8.0°C") && row.contains("Min|60%||Max|80%"));
+	}
+
+	@Test
+	public void memberRowsOpenTheMembersScreens() {
+		RMVirtualDeviceStartViewControllerFrag vd = open();
+		vd.tableMeasurementValues.performItemClick(null, 3, 0);
+		ShadowLooper.idleMainLooper();
+		RMRainSensorStartViewControllerFrag rain = SensorScreenTestHelper.top(activity, RMRainSensorStartViewControllerFrag.class);
+		assertEquals("081234567890", ((RMScannedSensorRecord) rain.getArguments().getSerializable("sensorRec")).sensorID);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp")
+	public void landscapeGraphMenuAverageScaleAndSnapshot() throws Exception {
+		open();
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		TestCloud.waitFor(() -> findMultiDraw(activity.getWindow().getDecorView()) != null);
+		RMMultiDrawView graph = findMultiDraw(activity.getWindow().getDecorView());
+		assertEquals(6, graph.arrayGraphs.size());
+		assertEquals("N=1", graph.labelAverage.getText().toString());
+		graph.buttonAverageLayout.performClick();
+		assertEquals("N=3", graph.labelAverage.getText().toString());
+		assertTrue(graph.menuHidden);
+		graph.buttonMenuLayout.performClick();
+		assertFalse(graph.menuHidden);
+		RMRemoteDrawView layer = graph.arrayGraphs.get(0);
+		double day = layer.xRight - layer.xLeft;
+		graph.segmentButton3.performClick();
+		assertTrue(layer.xRight - layer.xLeft < day / 20);
+		graph.buttonSnapshotLayout.performClick();
+		File[] shots = Environment.getExternalStorageDirectory().listFiles((d, n) -> n.startsWith("screen_") && n.endsWith(".jpeg"));
+		assertEquals(1, shots.length);
+	}
+
+	static RMMultiDrawView findMultiDraw(View v) {
+		if (v instanceof RMMultiDrawView) return (RMMultiDrawView) v;
+		for (int i = 0; (v instanceof ViewGroup) && (i < ((ViewGroup) v).getChildCount()); i++) {
+			RMMultiDrawView found = findMultiDraw(((ViewGroup) v).getChildAt(i));
+			if (found != null) return found;
+		}
+		return null;
+	}
+
+	static String texts(View v) {
+		StringBuilder sb = new StringBuilder();
+		if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
+		}
+		return sb.toString();
 	}
 
 	@Test

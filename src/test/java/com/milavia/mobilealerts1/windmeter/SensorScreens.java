@@ -46,6 +46,8 @@ public final class SensorScreens {
 		app.arrayDashBoard.add(devRec);
 		activity = Robolectric.setupActivity(WeatherHub_DelegateViewController.class);
 		TestCloud.waitFor(() -> app.markerDashboardLoaded >= 2 && app.arrayDashBoard.get(index(sensorID)).lastseen > 0);
+		// in multi-frame mode the dashboard first opens row 0 by itself
+		TestCloud.waitFor(() -> !activity.useMF || activity.middleViewController != null);
 		ListView list = (ListView) activity.findViewById(R.id.RMDashboard_ListView);
 		list.performItemClick(null, index(sensorID), 0);
 		idle();

@@ -1,0 +1,90 @@
+package com.milavia.mobilealerts1.dashboard;
+
+import static org.junit.Assert.*;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.TextView;
+
+import com.milavia.mobilealerts1.R;
+import com.milavia.mobilealerts1.RMGlobalData;
+import com.milavia.mobilealerts1.TestCloud;
+import com.milavia.mobilealerts1.alerts.RMAlertsViewControllerFrag;
+import com.milavia.mobilealerts1.sensor.RMSensorDetailViewControllerFrag;
+import com.milavia.mobilealerts1.windmeter.RMWindmeterStartViewControllerFrag;
+
+import eu.renrovan.weatherhub.WeatherHub_DelegateViewController;
+import standin.cloud.CloudStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class DashboardFaultsTest {
+
+	RMGlobalData app;
+	CloudStandIn cloud;
+
+	@Before
+	public void setUp() throws Exception {
+		app = DashboardApp.app();
+		cloud = TestCloud.start(app);
+	}
+
+	@After
+	public void tearDown() {
+		cloud.stop();
+	}
+
+	@Test
+	@Config(qualifiers = "w1280dp-h800dp")
+	public void multiFrameHumidityMonitorShowsItsAlertsOnTheRight() {
+		app.setting_screenMode = 2;
+		DashboardApp.addSensor(app, "121234567890");
+		WeatherHub_DelegateViewController activity = DashboardApp.launch(app);
+		DashboardApp.tapRow(DashboardApp.dashboard(activity), 3);
+		RMAlertsViewControllerFrag alerts = DashboardApp.screen(activity, RMAlertsViewControllerFrag.class);
+		assertTrue(alerts != null && alerts.isAdded());
+	}
+
+	@Test
+	public void destroyedDashboardStopsTicking() {
+		RMDashBoardViewControllerFrag old = DashboardApp.dashboard(DashboardApp.launch(app));
+		DashboardApp.controller.pause().stop().destroy();
+		DashboardApp.launch(app);
+		int ticks = old.wait;
+		long end = System.currentTimeMillis() + 1000;
+		TestCloud.waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals(ticks, old.wait);
+	}
+
+	@Test
+	public void sensorFootersAreReadableInADarkTheme() {
+		app.globalTheme.themeNr = 1;
+		DashboardApp.addSensor(app, "031234567890");
+		DashboardApp.addSensor(app, "0B1234567890");
+		WeatherHub_DelegateViewController activity = DashboardApp.launch(app);
+		RMDashBoardViewControllerFrag dash = DashboardApp.dashboard(activity);
+		DashboardApp.tapRow(dash, 3);
+		assertReadable(DashboardApp.screen(activity, RMSensorDetailViewControllerFrag.class).getView(), R.id.RMSensorToolbar_Label_Alerts);
+		activity.backPressed();
+		DashboardApp.tapRow(dash, 4);
+		assertReadable(DashboardApp.screen(activity, RMWindmeterStartViewControllerFrag.class).getView(), R.id.RMRainsensorToolbar_Label_Alerts);
+	}
+
+	// the label against the footer's own background, by luminance
+	static void assertReadable(View screen, int labelId) {
+		TextView label = (TextView) screen.findViewById(labelId);
+		int bg = ((ColorDrawable) ((View) label.getParent().getParent()).getBackground()).getColor();
+		assertTrue(Math.abs(luminance(bg) - luminance(label.getCurrentTextColor())) > 0.5);
+	}
+
+	static double luminance(int c) {
+		return (0.299 * Color.red(c) + 0.587 * Color.green(c) + 0.114 * Color.blue(c)) / 255;
+	}
+}
