@@ -56,7 +56,7 @@ public class RMStatusBar {
 		layoutStatusBar.setBackgroundColor((style == 1) ? theme.getFooterColor() : Color.TRANSPARENT);
 
 		Typeface font = theme.getSelectedFont();
-		int textColor = theme.getTextColor(Color.WHITE);
+		int textColor = theme.getTextColor(((RMGlobalData) mainActivity.getApplicationContext()).globalTextColor);
 		title.setTypeface(font, Typeface.BOLD);
 		title.setTextColor(textColor);
 		leftButton.setTypeface(font);

@@ -31,7 +31,7 @@ import com.milavia.mobilealerts1.helper.RMUnits;
 import com.milavia.mobilealerts1.rainsensor.ColorRecord;
 
 /**
- * Colours, symbols, fonts and view styling of the selected theme. Theme 0 is the classic black
+ * Colours, symbols, fonts and view styling of the selected theme. Theme 0 is the classic light
  * theme: it keeps the colours the callers pass. Themes 1 to 5 draw on a tinted background with
  * white text and milk-glass (translucent white) cells.
  *
@@ -42,7 +42,7 @@ import com.milavia.mobilealerts1.rainsensor.ColorRecord;
 public class RMTheme {
 
 	static final String FONT_DIR = "/system/fonts/";
-	static final int[] THEME_COLORS = { Color.BLACK, 0xFF1E3A5F, 0xFF2F4F2F, 0xFF5A2330, 0xFF333333, 0xFF3F2A5C };
+	static final int[] THEME_COLORS = { 0xFFD6D6D6, 0xFF1E3A5F, 0xFF2F4F2F, 0xFF5A2330, 0xFF333333, 0xFF3F2A5C };
 	static final int MILKGLAS_COLOR = Color.argb(64, 255, 255, 255);
 	static final int ALERT_TEXT_COLOR = 0xFFFF6060;
 	static final int WARNING_TEXT_COLOR = 0xFFFFD040;

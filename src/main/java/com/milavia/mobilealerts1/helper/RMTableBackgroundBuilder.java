@@ -21,7 +21,7 @@ public class RMTableBackgroundBuilder {
 		return activity.getResources().getDisplayMetrics().heightPixels;
 	}
 
-	/** The background of the selected theme: plain black for theme 0, else a top-down gradient of the theme colour. */
+	/** The background of the selected theme: plain light grey for theme 0, else a top-down gradient of the theme colour. */
 	public Drawable buildDefaultTableBackground(Activity activity) {
 		RMTheme theme = ((RMGlobalData) activity.getApplicationContext()).globalTheme;
 		int color = theme.getFooterColor();

@@ -77,10 +77,22 @@ public class DashboardFaultsTest {
 		assertReadable(DashboardApp.screen(activity, RMWindmeterStartViewControllerFrag.class).getView(), R.id.RMRainsensorToolbar_Label_Alerts);
 	}
 
-	// the label against the footer's own background, by luminance
+	@Test
+	public void windScreenIsReadableInTheClassicTheme() {
+		DashboardApp.addSensor(app, "0B1234567890");
+		WeatherHub_DelegateViewController activity = DashboardApp.launch(app);
+		DashboardApp.tapRow(DashboardApp.dashboard(activity), 3);
+		View screen = DashboardApp.screen(activity, RMWindmeterStartViewControllerFrag.class).getView();
+		assertReadable(screen, R.id.RMStatusBar_Label_Title);
+		assertReadable(screen, R.id.RMWindmeterStart_label_AlertWindGust);
+	}
+
+	// the label against the nearest plain background behind it, by luminance
 	static void assertReadable(View screen, int labelId) {
 		TextView label = (TextView) screen.findViewById(labelId);
-		int bg = ((ColorDrawable) ((View) label.getParent().getParent()).getBackground()).getColor();
+		View back = (View) label.getParent();
+		while (!(back.getBackground() instanceof ColorDrawable)) back = (View) back.getParent();
+		int bg = ((ColorDrawable) back.getBackground()).getColor();
 		assertTrue(Math.abs(luminance(bg) - luminance(label.getCurrentTextColor())) > 0.5);
 	}
 
