@@ -5477,11 +5477,11 @@ public class RMVirtualDeviceStartViewControllerFrag extends Fragment implements 
 					int ix = -1;
 					// Only exact hour, day or week widths select a segment button; any other width
 					// clears the selection.
-					if (screenWidthInSeconds == SCREEN_WIDTH_HOUR)
+					if (screenWidthInSeconds == SCREEN_WIDTH_WEEK)
 						ix = multiDraw.segmentButton1.getId();
 					else if (screenWidthInSeconds == SCREEN_WIDTH_DAY)
 						ix = multiDraw.segmentButton2.getId();
-					else if (screenWidthInSeconds == SCREEN_WIDTH_WEEK)
+					else if (screenWidthInSeconds == SCREEN_WIDTH_HOUR)
 						ix = multiDraw.segmentButton3.getId();
 					if (ix == -1)
 						multiDraw.segmentTimeScale.clearCheck();

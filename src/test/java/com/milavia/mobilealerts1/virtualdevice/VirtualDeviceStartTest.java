@@ -27,6 +27,7 @@ import android.content.DialogInterface;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -43,6 +44,7 @@ import com.milavia.mobilealerts1.TestCloud;
 import com.milavia.mobilealerts1.Records.RMScannedSensorRecord;
 import com.milavia.mobilealerts1.rainsensor.RMMultiDrawView;
 import com.milavia.mobilealerts1.rainsensor.RMRainSensorStartViewControllerFrag;
+import com.milavia.mobilealerts1.windmeter.RMWindmeterStartViewControllerFrag;
 import com.milavia.mobilealerts1.rainsensor.RMRemoteDrawView;
 import com.milavia.mobilealerts1.humiditymonitor.SensorScreenTestHelper;
 import com.milavia.mobilealerts1.settings.RMSettingsViewControllerFrag;
@@ -180,6 +182,11 @@ public class VirtualDeviceStartTest {
 		ShadowLooper.idleMainLooper();
 		RMRainSensorStartViewControllerFrag rain = SensorScreenTestHelper.top(activity, RMRainSensorStartViewControllerFrag.class);
 		assertEquals("081234567890", ((RMScannedSensorRecord) rain.getArguments().getSerializable("sensorRec")).sensorID);
+		activity.backPressed();
+		ShadowLooper.idleMainLooper();
+		vd.tableMeasurementValues.performItemClick(null, 1, 0);
+		ShadowLooper.idleMainLooper();
+		SensorScreenTestHelper.top(activity, RMWindmeterStartViewControllerFrag.class);
 	}
 
 	@Test
@@ -202,9 +209,29 @@ public class VirtualDeviceStartTest {
 		double day = layer.xRight - layer.xLeft;
 		graph.segmentButton3.performClick();
 		assertTrue(layer.xRight - layer.xLeft < day / 20);
+		pinch(SensorScreenTestHelper.top(activity, RMVirtualDeviceStartViewControllerFrag.class).SGD, 0.97f, 80);
+		assertEquals(graph.segmentButton1.getId(), graph.segmentTimeScale.getCheckedRadioButtonId());
+		assertTrue(layer.xRight - layer.xLeft > 5 * day);
 		graph.buttonSnapshotLayout.performClick();
 		File[] shots = Environment.getExternalStorageDirectory().listFiles((d, n) -> n.startsWith("screen_") && n.endsWith(".jpeg"));
 		assertEquals(1, shots.length);
+	}
+
+	// two fingers moved apart (factor > 1) or together, one step a move event
+	static void pinch(ScaleGestureDetector detector, float factor, int steps) {
+		MotionEvent.PointerProperties[] props = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		props[1].id = 1;
+		float span = 1500;
+		for (int i = 0; i <= steps + 1; i++) {
+			MotionEvent.PointerCoords[] coords = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+			coords[0].x = 800 - span / 2;
+			coords[1].x = 800 + span / 2;
+			coords[0].y = coords[1].y = 200;
+			int action = (i == 0) ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)
+					: (i > steps) ? MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
+			detector.onTouchEvent(MotionEvent.obtain(0, i * 20, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+			span *= factor;
+		}
 	}
 
 	static RMMultiDrawView findMultiDraw(View v) {
