@@ -419,6 +419,7 @@ public class RMDashBoardViewControllerFrag  extends Fragment
 		// Create the Handler object (on the main thread by default)
 		Handler handler = new Handler();
 		// Schedule the task to repeat every 250 ms
+		if (timer != null) timer.cancel();
 		timer = new Timer(false);
 		
 		timerTask = new TimerTask()  {

@@ -64,6 +64,18 @@ public class DashboardFaultsTest {
 	}
 
 	@Test
+	public void returningToTheDashboardTabKeepsOneTimer() {
+		RMDashBoardViewControllerFrag dash = DashboardApp.dashboard(DashboardApp.launch(app));
+		app.tabhostControllerFrag.setTab(1);
+		TestCloud.waitFor(() -> true);
+		app.tabhostControllerFrag.setTab(0);
+		int ticks = dash.wait;
+		long end = System.currentTimeMillis() + 2000;
+		TestCloud.waitFor(() -> System.currentTimeMillis() > end);
+		assertTrue(dash.wait - ticks <= 10);	// 250 ms a tick
+	}
+
+	@Test
 	public void sensorFootersAreReadableInADarkTheme() {
 		app.globalTheme.themeNr = 1;
 		DashboardApp.addSensor(app, "031234567890");
