@@ -2563,8 +2563,8 @@ public class RMRainSensorStartViewControllerFrag extends Fragment implements OnK
                 // Only the rain field that belongs to the selected page is written.
                 // updateGUICompletely zeroes all of them first through initBasicValues, so the
                 // others read 0 until their own page is selected. The index order follows the page
-                // list built in initScrollViewCircle.
-                switch( selIndex )
+                // list built in initScrollViewCircle, which has no 1 h page in history mode.
+                switch( (startFromHistoryForDay && selIndex > 0) ? selIndex + 1 : selIndex )
                 {
                     case 0: rainToday = maxValue - minValue;break;
                     case 1: rainLastHour = maxValue - minValue;break;

@@ -91,7 +91,8 @@ public class RainScreensTest {
 		RMRainSensorHistoryViewControllerFrag history = openHistory();
 		history.getView().findViewById(R.id.RMRainSensorHistory_Button_02).performClick();
 		s.idle();
-		selectRow(history, 1);
+		int row = 0;
+		do selectRow(history, row++); while (history.getSelectedRangeRecord().v == 0);	// a day with rain
 		RMRainSensorRangeRecord range = history.getSelectedRangeRecord();
 		history.statusBar.rightButton2.performClick();
 		s.idle();
@@ -99,6 +100,13 @@ public class RainScreensTest {
 		assertNotSame(start, day);
 		assertTrue(day.startFromHistoryForDay);
 		assertEquals(range.tsStop, day.drawUTCStop);
+		day.scrollViewCircle.scrollTo(day.scrollLabelWidth, 0);	// the 24 h page: there is no 1 h page
+		s.idle();
+		long ticks = 0;
+		for (RMRainSensorMeasurementRecord rec : day.arrayMesRec)
+			if (rec.ts >= day.drawUTCStop - 24 * 3600 && rec.ts <= day.drawUTCStop) ticks += rec.rf;
+		assertTrue(ticks > 0);
+		assertEquals(String.format(java.util.Locale.ENGLISH, "%.1f mm", ticks * 0.258f), day.arrayLabelCircleValue.get(1).getText().toString());
 	}
 
 	@Test
