@@ -4715,11 +4715,11 @@ public class RMDashBoardCellFrag extends ArrayAdapter<String> {
             if (devRecTempOutdoor.measurements.size() > 0) {
                 RMMeasurementRecord mesRec = devRecTempOutdoor.measurements.get(0);
                 // Outdoor temperature and humidity are read as a T_H sensor at positions 0 and 1.
-                // Both use format index 0.
+                // They use format indices 0 and 1.
                 float value1 = mesRec.getValueForPosition(0, RMGlobalData.ENUM_SENSOR_TYPE.SENSOR_ID_03_TYPE_T_H);
                 float value2 = mesRec.getValueForPosition(1, RMGlobalData.ENUM_SENSOR_TYPE.SENSOR_ID_03_TYPE_T_H);
                 cell.labelValue1.setText(GlobalData.getFormattedValueString(0, arrayFormatStr, value1));
-                cell.labelValue2.setText(GlobalData.getFormattedValueString(0, arrayFormatStr, value2));
+                cell.labelValue2.setText(GlobalData.getFormattedValueString(1, arrayFormatStr, value2));
 
                 // The settings-changed time is reloaded before checking alarms, because alarm
                 // evaluation is bounded by that time.

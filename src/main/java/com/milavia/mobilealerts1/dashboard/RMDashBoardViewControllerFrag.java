@@ -1152,7 +1152,7 @@ public class RMDashBoardViewControllerFrag  extends Fragment
 	public void  buildItemAdapter(){
 		
 		int nr = 0;
-		if (showCloneCell == true) nr ++;
+		if ((showCloneCell == true) || (GlobalData.cloningProcessStarted == true)) nr ++;
 		
 		String[] ids = null;
 		

@@ -2072,7 +2072,7 @@ public class RMHistoryViewControllerFrag extends Fragment {
             drawRec = (RMMeasurementRecord) arrayMeasurements.get(arrayMeasurements.size() - 1);
 
             timeStr = GlobalData.RMgetTimeDateStringFromGlobalSettings((long) drawRec.ts);
-            message = String.format(Locale.ENGLISH, "t;%d;%d;1%.0f;l; %s: %d / %d]",
+            message = String.format(Locale.ENGLISH, "t;%d;%d;%.0f;l; %s: %d / %d]",
                     (int) (drawViewGraph.width / 2.0f - 35.0f), (int) (drawViewGraph.height - 30.0f), textSize, timeStr, nrFilteredData, (long) arrayMeasurements.size());
             drawViewFooter.insertElementByString(message);
         }

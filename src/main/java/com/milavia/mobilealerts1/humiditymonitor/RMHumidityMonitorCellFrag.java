@@ -1717,16 +1717,16 @@ public class RMHumidityMonitorCellFrag extends ArrayAdapter<String> {
 		llpLabelAlert.setMargins(0, 0, 0 ,0);
 		cell.labelAlert.setLayoutParams(llpLabelAlert);
 		
-		// In this variant the visibility is the reverse of the other one. With an alert set the
-		// add layout shows, without one the pen layout shows.
+		// As in the other variant: with an alert set the pen layout shows, without one the add
+		// layout shows.
 		if (show) {
-			cell.layoutImagePen.setVisibility(View.GONE);
-			cell.layoutImageAdd.setVisibility(View.VISIBLE);
+			cell.layoutImagePen.setVisibility(View.VISIBLE);
+			cell.layoutImageAdd.setVisibility(View.GONE);
 			cell.labelAlert.setText(alertText);
 		} 
 		else {
-			cell.layoutImagePen.setVisibility(View.VISIBLE);
-			cell.layoutImageAdd.setVisibility(View.GONE);
+			cell.layoutImagePen.setVisibility(View.GONE);
+			cell.layoutImageAdd.setVisibility(View.VISIBLE);
 			cell.labelAlert.setText(NSLocalizedString(R.string.SENSOR_14));
 		}
 

@@ -1625,7 +1625,7 @@ public class RMHumidityMonitorStartViewControllerFrag extends Fragment implement
 
 				drawRec = arrayMeasurements30Days.get(arrayMeasurements30Days.size() - 1);
 				timeStr = GlobalData.RMgetTimeDateStringFromGlobalSettings(drawRec.ts);
-				message = String.format(Locale.ENGLISH, "t;%d;%d;1%.0f;l; %s: %d / %d]", (int) (drawViewGraph.width / 2.0f - 35.0f),
+				message = String.format(Locale.ENGLISH, "t;%d;%d;%.0f;l; %s: %d / %d]", (int) (drawViewGraph.width / 2.0f - 35.0f),
 						(int) (drawViewGraph.height - 30.0f), textSize, timeStr, nrFilteredData, arrayMeasurements30Days.size());
 				drawViewFooter.insertElementByString(message);
 			}

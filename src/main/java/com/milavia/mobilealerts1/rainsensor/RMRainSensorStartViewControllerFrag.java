@@ -1299,7 +1299,8 @@ public class RMRainSensorStartViewControllerFrag extends Fragment implements OnK
 
         if( !RMGlobalData.DASHBOARD_FULL_BG_COLOR )
         {
-            switch( selIndex )
+            // history mode has no 1 h page
+            switch( (startFromHistoryForDay && selIndex > 0) ? selIndex + 1 : selIndex )
             {
                 case 0: if( drawHour )
                             sumTime = 60; 

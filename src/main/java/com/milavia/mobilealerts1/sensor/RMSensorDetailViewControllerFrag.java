@@ -828,6 +828,7 @@ public class RMSensorDetailViewControllerFrag extends Fragment implements OnKeyL
 	
 	void ClickShow(View v, int position) {
 		RMDbgLog.i("RMINFO","Sensor: onItemClick selected: " + position);
+		selectedRowSensorDetail = position;
 		tableMeasurementValues.invalidateViews();
 		
 	}

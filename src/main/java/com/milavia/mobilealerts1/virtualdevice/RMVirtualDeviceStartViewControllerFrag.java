@@ -1051,7 +1051,7 @@ public class RMVirtualDeviceStartViewControllerFrag extends Fragment implements 
 					RMScannedSensorRecord srec = GlobalData.arrayScannedSensorIDs.get(dashboardIndexTempIndoor);
 					view = new RMSensorDetailViewControllerFrag();
 					args = new Bundle();
-					args.putInt("sensorDashboardIndex", sensorDashboardIndex); // <-- don't use dashboardIndexTempIndoor, use sensorDashboardIndex instead
+					args.putInt("sensorDashboardIndex", dashboardIndexTempIndoor);
 					args.putSerializable("sensorRec", srec);
 					if (xmlDataUpdateTimeDeviceTempIndoor != null) {
 						// The Date is converted from milliseconds to seconds. 0 is passed when no
@@ -1255,7 +1255,7 @@ public class RMVirtualDeviceStartViewControllerFrag extends Fragment implements 
 	@Override
 	public void onDestroy()
 	{
-		// onBackPressed runs before the fragment is torn down by super.onDestroy.
+		// onBackPressed cancels the downloads; it goes back only from a resumed screen.
 		onBackPressed();
 		super.onDestroy();
 	}
@@ -1265,6 +1265,7 @@ public class RMVirtualDeviceStartViewControllerFrag extends Fragment implements 
 			timer.cancel();
 		if(virtualDeviceMultidrawTimer != null){
 			virtualDeviceMultidrawTimer.cancel();
+			virtualDeviceMultidrawTimer = null;
 		}
 		super.onPause();
 	}
@@ -1687,8 +1688,8 @@ public class RMVirtualDeviceStartViewControllerFrag extends Fragment implements 
             markerLoadedTempIndoor = 2;
         }
 
-        // With useMF set, only the downloads stop and navigation is left to the activity.
-        if (mainActivity.useMF == false) {
+        // With useMF set, or from onDestroy, only the downloads stop and navigation is left to the activity.
+        if (mainActivity.useMF == false && isResumed()) {
             mainActivity.backPressed();
         }
     }
@@ -1768,8 +1769,8 @@ public class RMVirtualDeviceStartViewControllerFrag extends Fragment implements 
         // Locale.ENGLISH keeps the digits ASCII so parseInt can read them back.
         String dateSecondStr = String.format(Locale.ENGLISH, "%d", utcNow);
         GlobalData.defaultsWrite(dateSecondStr, keyStr);
-        // Requires devRecTempOutdoor to be non-null.
-        devRecTempOutdoor.t1resett = utcNow;
+        // The record of the sensor reset, indoor or outdoor.
+        (sensorID.equals(devRecTempIndoorSensorID) ? devRecTempIndoor : devRecTempOutdoor).t1resett = utcNow;
         if (eventAdapter != null) {
             eventAdapter.notifyDataSetChanged();
         }
@@ -1782,8 +1783,7 @@ public class RMVirtualDeviceStartViewControllerFrag extends Fragment implements 
         long utcNow = updateTime.getTime() / 1000;
         String dateSecondStr = String.format(Locale.ENGLISH, "%d", utcNow);
         GlobalData.defaultsWrite(dateSecondStr, keyStr);
-        // Requires devRecTempOutdoor to be non-null.
-        devRecTempOutdoor.hresett = utcNow;
+        (sensorID.equals(devRecTempIndoorSensorID) ? devRecTempIndoor : devRecTempOutdoor).hresett = utcNow;
         if (eventAdapter != null) {
             eventAdapter.notifyDataSetChanged();
         }
@@ -3066,8 +3066,7 @@ public class RMVirtualDeviceStartViewControllerFrag extends Fragment implements 
 				utcSecondsStop = utcSeconds + screenWidthInSeconds;
 				break;
 		}		
-		// Position 0 (week) updates the window fields without rebuilding the layers here.
-		if (pos > 0) {
+		if (pos >= 0) {
 			initMultiDraw(false, "actionScaleMultidraw");
 		}		
 	}
@@ -3441,7 +3440,7 @@ public class RMVirtualDeviceStartViewControllerFrag extends Fragment implements 
             // and not on the Timer thread; this call needs a thread with a looper.
             final Handler handlerMultidraw = new Handler();
 
-            // Built only once; later calls only reset the visibility flags, so the 250 ms cycle is
+            // Built only while none runs (onPause cancels and drops it), so the 250 ms cycle is
             // never scheduled twice.
             virtualDeviceMultidrawTimer = new Timer(false);
 

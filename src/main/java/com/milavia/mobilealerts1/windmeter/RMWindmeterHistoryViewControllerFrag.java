@@ -1737,7 +1737,6 @@ public class RMWindmeterHistoryViewControllerFrag extends Fragment  {
 				if (mesRec2.wg > maxValueWindgust) maxValueWindgust = mesRec2.wg;
 				else if (mesRec2.wg < minValueWindgust) minValueWindgust = mesRec2.wg;
 					
-				arrMesRec.add(mesRec2);
 	    	}
 	    	// Stops at the first measurement after the window, which assumes arrayMesRec is in
 	    	// ascending ts order.

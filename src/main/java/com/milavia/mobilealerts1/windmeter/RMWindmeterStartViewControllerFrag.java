@@ -927,7 +927,7 @@ public class RMWindmeterStartViewControllerFrag extends Fragment implements
 
             TextView labelView = new TextView(mainActivity);
             labelView.setId((int) System.currentTimeMillis());
-            labelViewValue.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
+            labelView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
             labelView.setTypeface(null, Typeface.BOLD);
             labelView.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
             labelView.setLines(3);

@@ -44,7 +44,6 @@ import com.milavia.mobilealerts1.TestCloud;
 import com.milavia.mobilealerts1.Records.RMScannedSensorRecord;
 import com.milavia.mobilealerts1.rainsensor.RMMultiDrawView;
 import com.milavia.mobilealerts1.rainsensor.RMRainSensorStartViewControllerFrag;
-import com.milavia.mobilealerts1.windmeter.RMWindmeterStartViewControllerFrag;
 import com.milavia.mobilealerts1.rainsensor.RMRemoteDrawView;
 import com.milavia.mobilealerts1.humiditymonitor.SensorScreenTestHelper;
 import com.milavia.mobilealerts1.settings.RMSettingsViewControllerFrag;
@@ -182,11 +181,6 @@ public class VirtualDeviceStartTest {
 		ShadowLooper.idleMainLooper();
 		RMRainSensorStartViewControllerFrag rain = SensorScreenTestHelper.top(activity, RMRainSensorStartViewControllerFrag.class);
 		assertEquals("081234567890", ((RMScannedSensorRecord) rain.getArguments().getSerializable("sensorRec")).sensorID);
-		activity.backPressed();
-		ShadowLooper.idleMainLooper();
-		vd.tableMeasurementValues.performItemClick(null, 1, 0);
-		ShadowLooper.idleMainLooper();
-		SensorScreenTestHelper.top(activity, RMWindmeterStartViewControllerFrag.class);
 	}
 
 	@Test

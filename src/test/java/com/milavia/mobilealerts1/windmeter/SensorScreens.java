@@ -10,6 +10,7 @@ import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
@@ -30,6 +31,7 @@ public final class SensorScreens {
 	public final RMGlobalData app = (RMGlobalData) RuntimeEnvironment.getApplication();
 	public CloudStandIn cloud;
 	public RMDelegateViewController activity;
+	ActivityController<WeatherHub_DelegateViewController> controller;
 
 	/** Starts the cloud stand-in, adds the sensor as the keyboard screen does, launches the app and taps the sensor's row. */
 	public SensorScreens(String sensorID) throws Exception {
@@ -44,7 +46,8 @@ public final class SensorScreens {
 		devRec.name = sensorID;
 		devRec.scannedAndUserData = senRec;
 		app.arrayDashBoard.add(devRec);
-		activity = Robolectric.setupActivity(WeatherHub_DelegateViewController.class);
+		controller = Robolectric.buildActivity(WeatherHub_DelegateViewController.class).setup();
+		activity = controller.get();
 		TestCloud.waitFor(() -> app.markerDashboardLoaded >= 2 && app.arrayDashBoard.get(index(sensorID)).lastseen > 0);
 		// in multi-frame mode the dashboard first opens row 0 by itself
 		TestCloud.waitFor(() -> !activity.useMF || activity.middleViewController != null);
@@ -85,7 +88,9 @@ public final class SensorScreens {
 		return new JSONObject(answer).getJSONArray("devices").getJSONObject(0);
 	}
 
+	/** Closes the app, so that its screens stop their timers, and the stand-in. */
 	public void stop() {
+		controller.pause().stop().destroy();
 		cloud.stop();
 	}
 }

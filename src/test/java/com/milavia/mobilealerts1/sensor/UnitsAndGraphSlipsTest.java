@@ -1,0 +1,32 @@
+package com.milavia.mobilealerts1.sensor;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import android.widget.ListView;
+
+import com.milavia.mobilealerts1.R;
+import com.milavia.mobilealerts1.Records.RM3Plus1MeasurementRecord;
+import com.milavia.mobilealerts1.alerts.RMAlertsViewControllerFrag;
+
+@RunWith(RobolectricTestRunner.class)
+public class UnitsAndGraphSlipsTest extends SensorScreens {
+
+	/** With Fahrenheit chosen, a 3+1 temperature alert shows its reading and limit in °F, as the other types' alerts do. */
+	@Test
+	public void threePlusOneTemperatureAlertInFahrenheit() {
+		app.setting_Units_use_celsius = false;
+		openRow("111234567890");
+		RM3Plus1MeasurementRecord alert = new RM3Plus1MeasurementRecord();
+		alert.t1 = 30.0f;
+		alert.t1his = 25.0f;
+		alert.t1hi = alert.t1hise = true;
+		device().alerts3Plus1Sensor.add(alert);
+		click(screen(RM3Plus1SensorDetailViewControllerFrag.class).footer.layoutAlerts);
+		String rows = rows((ListView) screen(RMAlertsViewControllerFrag.class).getView().findViewById(R.id.RMAlerts_ListView));
+		assertTrue(rows, rows.contains("|86.0 °F, limit 77.0 °F|"));
+	}
+}
