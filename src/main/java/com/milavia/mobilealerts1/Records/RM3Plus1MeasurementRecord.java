@@ -61,12 +61,17 @@ public class RM3Plus1MeasurementRecord implements Serializable, Parcelable, Comp
 		return new float[] {M, M, M};
 	}
 
+	// temperatures (index 0 to 3) in the unit the user chose, as the screens show them
 	public float getValueForPosition(int index, ENUM_SENSOR_TYPE type) {
-		return values(index)[0];
+		return shown(index, values(index)[0]);
 	}
 
 	public float getAlertValueForPosition(int index, boolean high) {
-		return values(index)[high ? 1 : 2];
+		return shown(index, values(index)[high ? 1 : 2]);
+	}
+
+	private float shown(int index, float value) {
+		return (index < 4) ? RMMeasurementRecord.shownTemperature(value) : value;
 	}
 
 	public boolean hasHighOrLowAlertForIndex(int index) {

@@ -49,9 +49,10 @@ public class RMHumidityMonitorMeasurementRecord implements Serializable, Parcela
 		public static final Comparator<RMHumidityMonitorMeasurementRecord> FALLING = Collections.reverseOrder(RISING);
 	}
 
+	// the temperature in the unit the user chose, as the screens show it
 	public float getValueForPosition(int channel, ENUM_SENSOR_TYPE type) {
 		switch (channel) {
-		case 0: return t1;
+		case 0: return RMMeasurementRecord.shownTemperature(t1);
 		case 1: return h;
 		case 2: return h3havg;
 		case 3: return h24havg;

@@ -5,7 +5,9 @@ import java.io.Serializable;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.milavia.mobilealerts1.RMGlobalData;
 import com.milavia.mobilealerts1.RMGlobalData.ENUM_SENSOR_TYPE;
+import com.milavia.mobilealerts1.helper.RMUnits;
 
 // One reading of a temperature/humidity sensor (types 01 to 09, 0E, 0F) or one of its alert events.
 // Values are in Celsius and percent. *hi/*lo mark an active alarm, *his/*los hold the thresholds at
@@ -53,15 +55,22 @@ public class RMMeasurementRecord implements Serializable, Parcelable, Comparable
 		return CH_NONE;
 	}
 
+	// Temperatures in the unit the user chose, as the screens show them; the fields stay Celsius.
 	public float getValueForPosition(int pos, ENUM_SENSOR_TYPE type) {
 		switch (channelForPosition(pos, type)) {
-		case CH_T1: return t1;
+		case CH_T1: return shownTemperature(t1);
 		case CH_H: return h;
-		case CH_T2: return t2;
+		case CH_T2: return shownTemperature(t2);
 		case CH_H2: return h2;
 		case CH_PPM: return ppm;
 		}
 		return MISSING_FLOAT_VALUE;
+	}
+
+	static float shownTemperature(float celsius) {
+		RMGlobalData app = RMUnits.GlobalData;
+		if (celsius == MISSING_FLOAT_VALUE || app.setting_Units_use_celsius) return celsius;
+		return app.getFahrenheitFromCelsius(celsius);
 	}
 
 	boolean isAlarmActiveForChannel(int ch) {

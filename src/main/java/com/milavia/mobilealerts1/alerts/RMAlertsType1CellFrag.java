@@ -507,7 +507,7 @@ public class RMAlertsType1CellFrag extends ArrayAdapter<String> {
 		// Type 11 shows only the channel chosen in GlobalData.typ11SelectedChannel. Position
 		// selIndex uses the texts of the t1 blocks and position selIndex+4 those of the h blocks.
 		// For example, channel 2 reads positions 2 and 6, so arrayUnitsStr needs entries up to
-		// selIndex+4. Temperatures are converted like those of the other types.
+		// selIndex+4. This method does no Fahrenheit conversion itself.
 		RM3Plus1MeasurementRecord mesRec=parentVC.get3Plus1MeasurementRecord( row);
 		ArrayList<String>arrayUnitsStr=  parentVC.getArrayUnitsStr();
 		ArrayList<String>arrayImagesStr=  parentVC.getArrayImagesStr();
@@ -525,8 +525,8 @@ public class RMAlertsType1CellFrag extends ArrayAdapter<String> {
 		// The boolean argument selects high (true) or low (false). Later blocks overwrite earlier
 		// ones, so low beats high and position selIndex+4 beats selIndex.
 		if (mesRec.hasHighAlertOrEventForIndex(selIndex,true)){
-			value = getConvertedTemperatue(mesRec.getValueForPosition(selIndex, sensorType));
-			valueAlert = getConvertedTemperatue(mesRec.getAlertValueForPosition(selIndex,true));	
+			value = mesRec.getValueForPosition(selIndex, sensorType);
+			valueAlert = mesRec.getAlertValueForPosition(selIndex,true);	
 
 			strLabel = NSLocalizedString(R.string.ALERTS_05);							
 			strDescription = String.format(Locale.ENGLISH,NSLocalizedString(R.string.ALERTS_06),
@@ -543,8 +543,8 @@ public class RMAlertsType1CellFrag extends ArrayAdapter<String> {
 		}
 
 		if(mesRec.hasHighAlertOrEventForIndex(selIndex,false)){
-			value = getConvertedTemperatue(mesRec.getValueForPosition(selIndex, sensorType));
-			valueAlert = getConvertedTemperatue(mesRec.getAlertValueForPosition(selIndex,false));	
+			value = mesRec.getValueForPosition(selIndex, sensorType);
+			valueAlert = mesRec.getAlertValueForPosition(selIndex,false);	
 
 			strLabel = NSLocalizedString(R.string.ALERTS_11);							
 			strDescription = String.format(Locale.ENGLISH,NSLocalizedString(R.string.ALERTS_12),

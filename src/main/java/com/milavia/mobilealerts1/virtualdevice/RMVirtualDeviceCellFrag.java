@@ -603,10 +603,6 @@ public class RMVirtualDeviceCellFrag extends ArrayAdapter<String> {
         if (devRecTemp.measurements.size() > 0) {
             final RMMeasurementRecord mesRec = (devRecTemp.measurements).get(0);
             value = mesRec.getValueForPosition(0, RMGlobalData.ENUM_SENSOR_TYPE.SENSOR_ID_03_TYPE_T_H);
-
-            if (!GlobalData.setting_Units_use_celsius) {
-                value = GlobalData.getFahrenheitFromCelsius(value);
-            }
             cellTempHum.labelValueTemp.setText(GlobalData.getFormattedValueString(0, arrayFormatStr, value));
             value = mesRec.getValueForPosition(1, RMGlobalData.ENUM_SENSOR_TYPE.SENSOR_ID_03_TYPE_T_H);
             cellTempHum.labelValueHum.setText(GlobalData.getFormattedValueString(1, arrayFormatStr, value));
@@ -944,9 +940,6 @@ public class RMVirtualDeviceCellFrag extends ArrayAdapter<String> {
         if (devRecTemp.measurements.size() > 0) {
             final RMMeasurementRecord mesRec = (devRecTemp.measurements).get(0);
             value = mesRec.getValueForPosition(0, RMGlobalData.ENUM_SENSOR_TYPE.SENSOR_ID_03_TYPE_T_H);
-            if (!GlobalData.setting_Units_use_celsius) {
-                value = GlobalData.getFahrenheitFromCelsius(value);
-            }
             cell.labelValueTemp.setText(GlobalData.getFormattedValueString(0, arrayFormatStr, value));
             value = mesRec.getValueForPosition(1, RMGlobalData.ENUM_SENSOR_TYPE.SENSOR_ID_03_TYPE_T_H);
             cell.labelValueHum.setText(GlobalData.getFormattedValueString(1, arrayFormatStr, value));

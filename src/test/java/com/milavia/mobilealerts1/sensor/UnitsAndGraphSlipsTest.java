@@ -15,6 +15,16 @@ import com.milavia.mobilealerts1.alerts.RMAlertsViewControllerFrag;
 @RunWith(RobolectricTestRunner.class)
 public class UnitsAndGraphSlipsTest extends SensorScreens {
 
+	/** With Fahrenheit chosen, the measured temperatures show in °F, the humidity stays. */
+	@Test
+	public void measuredTemperaturesInFahrenheit() {
+		app.setting_Units_use_celsius = false;
+		openRow("031234567890");
+		String rows = rows((ListView) screen(RMSensorDetailViewControllerFrag.class).getView().findViewById(R.id.RMSensorDetail_ListView));
+		assertTrue(rows, rows.contains("|53.6|°F|Temperature|"));	// 12.0 °C
+		assertTrue(rows, rows.contains("|70|%|Humidity|"));
+	}
+
 	/** With Fahrenheit chosen, a 3+1 temperature alert shows its reading and limit in °F, as the other types' alerts do. */
 	@Test
 	public void threePlusOneTemperatureAlertInFahrenheit() {
