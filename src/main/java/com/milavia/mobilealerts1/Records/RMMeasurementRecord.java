@@ -67,7 +67,7 @@ public class RMMeasurementRecord implements Serializable, Parcelable, Comparable
 		return MISSING_FLOAT_VALUE;
 	}
 
-	static float shownTemperature(float celsius) {
+	public static float shownTemperature(float celsius) {
 		RMGlobalData app = RMUnits.GlobalData;
 		if (celsius == MISSING_FLOAT_VALUE || app.setting_Units_use_celsius) return celsius;
 		return app.getFahrenheitFromCelsius(celsius);

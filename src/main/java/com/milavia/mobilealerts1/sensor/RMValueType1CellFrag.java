@@ -1513,8 +1513,8 @@ public class RMValueType1CellFrag extends ArrayAdapter<String> {
 	            cell.labelLeft.setBackgroundColor(GlobalData.globalTheme.getBackgroundColorForCell(GlobalData.globalGreenColor));
 	            cell.layoutContent = (LinearLayout) GlobalData.globalTheme.setMilkglasBackground(cell.layoutContent, 255, GlobalData.globalGreenColor);
 	          }
-	          strValMin=GlobalData.getFormattedValueString(row,arrayFormatScrollStr,sensorDeviceRec.t1min)+arrayUnitsStr.get(row);
-	          strValMax=GlobalData.getFormattedValueString(row,arrayFormatScrollStr,sensorDeviceRec.t1max)+arrayUnitsStr.get(row);
+	          strValMin=GlobalData.getFormattedValueString(row,arrayFormatScrollStr,RMMeasurementRecord.shownTemperature(sensorDeviceRec.t1min))+arrayUnitsStr.get(row);
+	          strValMax=GlobalData.getFormattedValueString(row,arrayFormatScrollStr,RMMeasurementRecord.shownTemperature(sensorDeviceRec.t1max))+arrayUnitsStr.get(row);
 	          break;
 	        case 1:
 	          // Row 1 is a second temperature for types 01 and 0F and humidity otherwise. Humidity
@@ -1534,8 +1534,8 @@ public class RMValueType1CellFrag extends ArrayAdapter<String> {
 	              cell.labelLeft.setBackgroundColor(GlobalData.globalTheme.getBackgroundColorForCell(GlobalData.globalGreenColor));
 	              cell.layoutContent = (LinearLayout) GlobalData.globalTheme.setMilkglasBackground(cell.layoutContent, 255, GlobalData.globalGreenColor);
 	            }
-	            strValMin=GlobalData.getFormattedValueString(row,arrayFormatScrollStr,sensorDeviceRec.t2min)+arrayUnitsStr.get(row);
-	            strValMax=GlobalData.getFormattedValueString(row,arrayFormatScrollStr,sensorDeviceRec.t2max)+arrayUnitsStr.get(row);
+	            strValMin=GlobalData.getFormattedValueString(row,arrayFormatScrollStr,RMMeasurementRecord.shownTemperature(sensorDeviceRec.t2min))+arrayUnitsStr.get(row);
+	            strValMax=GlobalData.getFormattedValueString(row,arrayFormatScrollStr,RMMeasurementRecord.shownTemperature(sensorDeviceRec.t2max))+arrayUnitsStr.get(row);
 	          } else {
 	            strVal = GlobalData.getFormattedValueString(row, arrayFormatStr, value2);
 	            if (mesRec.hhi || mesRec.hlo) {
@@ -1568,8 +1568,8 @@ public class RMValueType1CellFrag extends ArrayAdapter<String> {
 	            cell.layoutContent = (LinearLayout) GlobalData.globalTheme.setMilkglasBackground(cell.layoutContent, 255, GlobalData.globalGreenColor);
 	          }
 	          // Row 2 shows the second-temperature min/max.
-	          strValMin=GlobalData.getFormattedValueString(row,arrayFormatScrollStr,sensorDeviceRec.t2min)+arrayUnitsStr.get(row);
-	          strValMax=GlobalData.getFormattedValueString(row,arrayFormatScrollStr,sensorDeviceRec.t2max)+arrayUnitsStr.get(row);
+	          strValMin=GlobalData.getFormattedValueString(row,arrayFormatScrollStr,RMMeasurementRecord.shownTemperature(sensorDeviceRec.t2min))+arrayUnitsStr.get(row);
+	          strValMax=GlobalData.getFormattedValueString(row,arrayFormatScrollStr,RMMeasurementRecord.shownTemperature(sensorDeviceRec.t2max))+arrayUnitsStr.get(row);
 	          break;
 	      }
 	    } else {
@@ -1764,8 +1764,8 @@ public class RMValueType1CellFrag extends ArrayAdapter<String> {
    
 	    switch (selectedRow) {
 	      case 0:
-	        strValMin=GlobalData.getFormattedValueString(0,arrayFormatScrollStr,sensorDeviceRec.t1min)+arrayUnitsStr.get(0);
-	        strValMax=GlobalData.getFormattedValueString(0,arrayFormatScrollStr,sensorDeviceRec.t1max)+arrayUnitsStr.get(0);
+	        strValMin=GlobalData.getFormattedValueString(0,arrayFormatScrollStr,RMMeasurementRecord.shownTemperature(sensorDeviceRec.t1min))+arrayUnitsStr.get(0);
+	        strValMax=GlobalData.getFormattedValueString(0,arrayFormatScrollStr,RMMeasurementRecord.shownTemperature(sensorDeviceRec.t1max))+arrayUnitsStr.get(0);
 	        strTimeMin = GlobalData.RMgetTimeStringFromGlobalSettings(sensorDeviceRec.t1mint);
 	        strTimeMax = GlobalData.RMgetTimeStringFromGlobalSettings(sensorDeviceRec.t1maxt);
 	        strTimeReset = GlobalData.RMgetTimeStringFromGlobalSettings(sensorDeviceRec.t1resett);
@@ -1784,8 +1784,8 @@ public class RMValueType1CellFrag extends ArrayAdapter<String> {
 	        strDateReset = GlobalData.RMgetDateStringFromGlobalSettings(sensorDeviceRec.hresett);
 	        break;
 	      case 2:
-	        strValMin=GlobalData.getFormattedValueString(2,arrayFormatScrollStr,sensorDeviceRec.t2min)+arrayUnitsStr.get(2);
-	        strValMax=GlobalData.getFormattedValueString(2,arrayFormatScrollStr,sensorDeviceRec.t2max)+arrayUnitsStr.get(2);
+	        strValMin=GlobalData.getFormattedValueString(2,arrayFormatScrollStr,RMMeasurementRecord.shownTemperature(sensorDeviceRec.t2min))+arrayUnitsStr.get(2);
+	        strValMax=GlobalData.getFormattedValueString(2,arrayFormatScrollStr,RMMeasurementRecord.shownTemperature(sensorDeviceRec.t2max))+arrayUnitsStr.get(2);
 	        strTimeMin = GlobalData.RMgetTimeStringFromGlobalSettings(sensorDeviceRec.t2mint);
 	        strTimeMax = GlobalData.RMgetTimeStringFromGlobalSettings(sensorDeviceRec.t2maxt);
 	        strTimeReset = GlobalData.RMgetTimeStringFromGlobalSettings(sensorDeviceRec.t2resett);
@@ -1857,8 +1857,8 @@ public class RMValueType1CellFrag extends ArrayAdapter<String> {
 		  
 		  switch (selectedRow) {
 		  case 0:
-		    strValMin=GlobalData.getFormattedValueString(selectedRow,arrayFormatScrollStr,sensorDeviceRec.t1min)+arrayUnitsStr.get(selectedRow);
-		    strValMax=GlobalData.getFormattedValueString(selectedRow,arrayFormatScrollStr,sensorDeviceRec.t1max)+arrayUnitsStr.get(selectedRow);
+		    strValMin=GlobalData.getFormattedValueString(selectedRow,arrayFormatScrollStr,RMMeasurementRecord.shownTemperature(sensorDeviceRec.t1min))+arrayUnitsStr.get(selectedRow);
+		    strValMax=GlobalData.getFormattedValueString(selectedRow,arrayFormatScrollStr,RMMeasurementRecord.shownTemperature(sensorDeviceRec.t1max))+arrayUnitsStr.get(selectedRow);
 		    strTimeMin = GlobalData.RMgetTimeStringFromGlobalSettings(sensorDeviceRec.t1mint);
 		    strTimeMax = GlobalData.RMgetTimeStringFromGlobalSettings(sensorDeviceRec.t1maxt);
 		    strTimeReset = GlobalData.RMgetTimeStringFromGlobalSettings(sensorDeviceRec.t1resett);
@@ -1867,8 +1867,8 @@ public class RMValueType1CellFrag extends ArrayAdapter<String> {
 		    strDateReset = GlobalData.RMgetDateStringFromGlobalSettings(sensorDeviceRec.t1resett);
 		    break;
 		  case 1:
-		    strValMin=GlobalData.getFormattedValueString(selectedRow,arrayFormatScrollStr,sensorDeviceRec.t2min)+arrayUnitsStr.get(selectedRow);
-		    strValMax=GlobalData.getFormattedValueString(selectedRow,arrayFormatScrollStr,sensorDeviceRec.t2max)+arrayUnitsStr.get(selectedRow);
+		    strValMin=GlobalData.getFormattedValueString(selectedRow,arrayFormatScrollStr,RMMeasurementRecord.shownTemperature(sensorDeviceRec.t2min))+arrayUnitsStr.get(selectedRow);
+		    strValMax=GlobalData.getFormattedValueString(selectedRow,arrayFormatScrollStr,RMMeasurementRecord.shownTemperature(sensorDeviceRec.t2max))+arrayUnitsStr.get(selectedRow);
 		    strTimeMin = GlobalData.RMgetTimeStringFromGlobalSettings(sensorDeviceRec.t2mint);
 		    strTimeMax = GlobalData.RMgetTimeStringFromGlobalSettings(sensorDeviceRec.t2maxt);
 		    strTimeReset = GlobalData.RMgetTimeStringFromGlobalSettings(sensorDeviceRec.t2resett);

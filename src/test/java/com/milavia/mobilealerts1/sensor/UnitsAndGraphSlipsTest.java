@@ -15,14 +15,14 @@ import com.milavia.mobilealerts1.alerts.RMAlertsViewControllerFrag;
 @RunWith(RobolectricTestRunner.class)
 public class UnitsAndGraphSlipsTest extends SensorScreens {
 
-	/** With Fahrenheit chosen, the measured temperatures show in °F, the humidity stays. */
+	/** With Fahrenheit chosen, the measured temperatures and their min/max show in °F. */
 	@Test
 	public void measuredTemperaturesInFahrenheit() {
 		app.setting_Units_use_celsius = false;
-		openRow("031234567890");
+		openRow("011234567890");
 		String rows = rows((ListView) screen(RMSensorDetailViewControllerFrag.class).getView().findViewById(R.id.RMSensorDetail_ListView));
-		assertTrue(rows, rows.contains("|53.6|°F|Temperature|"));	// 12.0 °C
-		assertTrue(rows, rows.contains("|70|%|Humidity|"));
+		assertTrue(rows, rows.contains("|60.8|°F|Temperature|"));	// 16.0 °C
+		assertTrue(rows, rows.contains("|51.8°F|") && rows.contains("|69.8°F|"));	// min 11.0 °C, max 21.0 °C
 	}
 
 	/** With Fahrenheit chosen, a 3+1 temperature alert shows its reading and limit in °F, as the other types' alerts do. */
