@@ -99,6 +99,25 @@ public class DashboardFaultsTest {
 		assertReadable(screen, R.id.RMWindmeterStart_label_AlertWindGust);
 	}
 
+	@Test
+	public void cloneRowKeptWhileCloningLeavesTheWebRows() {
+		app.cloningProcessStarted = true;
+		DashboardApp.addSensor(app, "031234567890");
+		RMDashBoardViewControllerFrag dash = DashboardApp.dashboard(DashboardApp.launch(app));
+		int last = dash.eventAdapter.getCount() - 1;
+		assertEquals(RMDashBoardCellFrag.DASHBOARD_CELL_CLONE, dash.eventAdapter.getItemViewType(5));
+		assertEquals(RMDashBoardCellFrag.DASHBOARD_CELL_WEB, dash.eventAdapter.getItemViewType(last));
+	}
+
+	@Test
+	public void virtualDeviceRowShowsOutdoorHumidityAsAWholeNumber() {
+		for (String id : new String[] {"031234567890", "081234567890", "0B1234567890", "03123456789A", "FF0000000001"}) DashboardApp.addSensor(app, id);
+		app.arrayScannedSensorIDs.get(7).sensorMore = "031234567890;081234567890;0B1234567890;;03123456789A";
+		RMDashBoardViewControllerFrag dash = DashboardApp.dashboard(DashboardApp.launch(app));
+		String row = DashboardApp.rowText(dash, 7);
+		assertTrue(row, row.contains("|12.0|°C|70|%|"));
+	}
+
 	// the label against the nearest plain background behind it, by luminance
 	static void assertReadable(View screen, int labelId) {
 		TextView label = (TextView) screen.findViewById(labelId);

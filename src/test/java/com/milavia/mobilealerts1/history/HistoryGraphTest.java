@@ -3,7 +3,10 @@ package com.milavia.mobilealerts1.history;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -118,5 +121,26 @@ public class HistoryGraphTest extends HistoryTestBase {
 		TestCloud.waitFor(() -> findMultiDraw(activity.getWindow().getDecorView()) != null);
 		RMMultiDrawView graph = findMultiDraw(activity.getWindow().getDecorView());
 		TestCloud.waitFor(() -> coloredPixels(graph.arrayGraphs.get(1)) > 0);
+	}
+
+	/** With debug info on, the graph footer's two range texts are drawn in one text size. */
+	@Test
+	public void debugRangeTextsShareTheirSize() throws Exception {
+		app.setting_show_debug_info = true;
+		RMMultiDrawView graph = rotateToGraph();
+		List<Float> sizes = new ArrayList<>();
+		for (Object e : graph.footerLayer.processedParameterArray) {
+			if (!e.getClass().getSimpleName().equals("DrawElement")) continue;
+			String text = (String) field(e, "text");
+			if ((text != null) && (text.startsWith("[") || text.endsWith("]"))) sizes.add(((float[]) field(e, "p"))[2]);
+		}
+		assertEquals(2, sizes.size());
+		assertEquals(sizes.get(0), sizes.get(1));
+	}
+
+	static Object field(Object owner, String name) throws ReflectiveOperationException {
+		Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
 	}
 }

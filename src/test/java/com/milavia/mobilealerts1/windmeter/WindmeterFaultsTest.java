@@ -2,6 +2,8 @@ package com.milavia.mobilealerts1.windmeter;
 
 import static org.junit.Assert.*;
 
+import java.util.HashSet;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +16,7 @@ import android.widget.ListView;
 
 import com.milavia.mobilealerts1.R;
 import com.milavia.mobilealerts1.RMGlobalData;
+import com.milavia.mobilealerts1.Records.RMWindmeterMeasurementRecord;
 
 @RunWith(RobolectricTestRunner.class)
 public class WindmeterFaultsTest {
@@ -40,6 +43,21 @@ public class WindmeterFaultsTest {
 		s.idle();
 		assertEquals(View.VISIBLE, history.imageGraph.getVisibility());
 		assertEquals(View.GONE, s.activity.layoutMiddle.getVisibility());
+		// each measurement once in the graph
+		HashSet<Integer> times = new HashSet<Integer>();
+		for (RMWindmeterMeasurementRecord rec : history.arrayProcessedRangeRec) times.add(rec.ts);
+		assertTrue(times.size() > 0);
+		assertEquals(times.size(), history.arrayProcessedRangeRec.size());
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void scrollerValueIsLargeAndItsDescriptionSmall() throws Exception {
+		s = new SensorScreens(ID);
+		RMWindmeterStartViewControllerFrag start = s.screen(RMWindmeterStartViewControllerFrag.class);
+		float density = s.activity.getResources().getDisplayMetrics().density;
+		assertEquals(28 * density, start.arrayLabelCircleValue.get(0).getTextSize(), 0.5f);
+		assertEquals(18 * density, start.arrayLabelCircleDescription.get(0).getTextSize(), 0.5f);
 	}
 
 	@Test
