@@ -98,12 +98,24 @@ public class RMDelegateViewController extends FragmentActivity {
 		if (screens.size() > 0) removeScreen(screens.size() - 1);
 	}
 
+	/**
+	 * The back key goes through the top screen's own onBackPressed() where it has one: it stores its
+	 * edits, drops its pending replies and goes back itself (in multi-frame mode it leaves that here).
+	 */
 	@Override
 	public void onBackPressed() {
-		if (screens.size() > 0) {
-			backPressed();
-		} else {
+		if (screens.size() == 0) {
 			super.onBackPressed();
+			return;
+		}
+		Fragment top = screens.get(screens.size() - 1);
+		try {
+			top.getClass().getMethod("onBackPressed").invoke(top);
+			if (useMF && screens.contains(top)) backPressed();
+		} catch (NoSuchMethodException e) {
+			backPressed();
+		} catch (Exception e) {
+			RMDbgLog.e("RMERROR", "Delegate: onBackPressed " + e.getCause());
 		}
 	}
 

@@ -66,7 +66,7 @@ public class AlertsTest extends SensorScreens {
 		RMAlertEditViewControllerFrag edit = screen(RMAlertEditViewControllerFrag.class);
 		((EditText) edit.getView().findViewById(R.id.RMAlertEdit_Edit_High)).setText("33.5");
 		((CheckBox) edit.getView().findViewById(R.id.RMAlertEdit_Switch_High)).setChecked(true);
-		click(SensorScreens.<RMStatusBar>get(edit, "statusBar").layoutBack);
+		activity.onBackPressed();	// the back key: the editor stores the edit as its own back button does
 		TestCloud.waitFor(() -> app.markerUpdateSetting == 2);
 		device().alarmsettings.ts1hialarm = 0;
 		app.markerSensorLoaded = 0;
