@@ -84,7 +84,7 @@ public class DashboardFaultsTest {
 		RMDashBoardViewControllerFrag dash = DashboardApp.dashboard(activity);
 		DashboardApp.tapRow(dash, 3);
 		assertReadable(DashboardApp.screen(activity, RMSensorDetailViewControllerFrag.class).getView(), R.id.RMSensorToolbar_Label_Alerts);
-		activity.backPressed();
+		activity.onBackPressed();
 		DashboardApp.tapRow(dash, 4);
 		assertReadable(DashboardApp.screen(activity, RMWindmeterStartViewControllerFrag.class).getView(), R.id.RMRainsensorToolbar_Label_Alerts);
 	}

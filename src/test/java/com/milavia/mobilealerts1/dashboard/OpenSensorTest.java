@@ -68,7 +68,7 @@ public class OpenSensorTest {
 			assertEquals(kinds[i][0], ((RMScannedSensorRecord) args.getSerializable("sensorRec")).sensorID);
 			assertEquals(RMDashBoardViewControllerFrag.xmlDashBoardDataUpdateTime, args.getLong("xmlSensorDataUpdateTimeDevice"));
 			assertEquals(kinds[i][1] == RMRainSensorStartViewControllerFrag.class, args.containsKey("startFromHistoryForDay"));
-			activity.backPressed();
+			activity.onBackPressed();
 			DashboardApp.idle();
 		}
 	}

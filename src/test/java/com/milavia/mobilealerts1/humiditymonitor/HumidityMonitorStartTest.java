@@ -99,11 +99,11 @@ public class HumidityMonitorStartTest {
 		hm.footer.layoutAlerts.performClick();
 		ShadowLooper.idleMainLooper();
 		SensorScreenTestHelper.top(activity, com.milavia.mobilealerts1.alerts.RMAlertsViewControllerFrag.class);
-		activity.backPressed();
+		activity.onBackPressed();
 		hm.footer.layoutHistory.performClick();
 		ShadowLooper.idleMainLooper();
 		SensorScreenTestHelper.top(activity, com.milavia.mobilealerts1.history.RMHistoryViewControllerFrag.class);
-		activity.backPressed();
+		activity.onBackPressed();
 		hm.footer.layoutEdit.performClick();
 		ShadowLooper.idleMainLooper();
 		SensorScreenTestHelper.top(activity, RMHumidityMonitorConfigureViewControllerFrag.class);

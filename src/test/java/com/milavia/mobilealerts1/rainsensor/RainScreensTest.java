@@ -128,7 +128,7 @@ public class RainScreensTest {
 		s.idle();
 		long fewer = total.getTotalRainInRange(total.utcRangeStart, total.utcRangeStop);
 		assertTrue(fewer < ticks);
-		s.activity.backPressed();
+		s.activity.onBackPressed();
 		start.footer.layoutTotal.performClick();
 		s.idle();
 		total = s.screen(RMRainSensorSummaryViewControllerFrag.class);

@@ -75,11 +75,11 @@ public class RainStartTest {
 		start.footer.layoutAlerts.performClick();
 		s.idle();
 		s.screen(RMRainSensorAlertsViewControllerFrag.class);
-		s.activity.backPressed();
+		s.activity.onBackPressed();
 		start.footer.layoutHistory.performClick();
 		s.idle();
 		assertEquals(37, s.screen(RMRainSensorHistoryViewControllerFrag.class).arrayMesRec.size());
-		s.activity.backPressed();
+		s.activity.onBackPressed();
 		start.footer.layoutTotal.performClick();
 		s.idle();
 		assertNotNull(s.screen(RMRainSensorSummaryViewControllerFrag.class).getView());

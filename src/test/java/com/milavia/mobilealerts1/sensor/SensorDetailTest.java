@@ -86,7 +86,7 @@ public class SensorDetailTest extends SensorScreens {
 		RMSensorDetailViewControllerFrag screen = open("031234567890");
 		click(screen.footer.layoutAlerts);
 		assertNotNull(screen(RMAlertsViewControllerFrag.class));
-		activity.backPressed();
+		activity.onBackPressed();
 		idle();
 		click(screen.footer.layoutHistory);
 		assertNotNull(screen(RMHistoryViewControllerFrag.class));

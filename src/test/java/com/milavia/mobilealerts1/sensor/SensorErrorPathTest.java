@@ -31,7 +31,7 @@ public class SensorErrorPathTest extends SensorScreens {
 		TestCloud.waitFor(() -> app.markerUpdateAlerts == 3);
 		assertEquals(alertRows, rows(alertList));
 
-		activity.backPressed();
+		activity.onBackPressed();
 		idle();
 		ListView list = (ListView) detail.getView().findViewById(R.id.RMSensorDetail_ListView);
 		String rows = rows(list);

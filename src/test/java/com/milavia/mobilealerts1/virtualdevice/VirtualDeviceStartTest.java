@@ -136,7 +136,7 @@ public class VirtualDeviceStartTest {
 		RMVirtualDeviceStartViewControllerFrag vd = open();
 		vd.textDescription.setText("Weather station");
 		vd.textDescription.onEditorAction(EditorInfo.IME_ACTION_DONE);
-		activity.backPressed();
+		activity.onBackPressed();
 		ShadowLooper.idleMainLooper();
 		assertEquals("Weather station", app.arrayDashBoard.get(app.getSensorIDIndexInList(vdID)).name);
 		ListView dash = (ListView) activity.findViewById(R.id.RMDashboard_ListView);
@@ -253,7 +253,7 @@ public class VirtualDeviceStartTest {
 		ShadowLooper.idleMainLooper();
 		RMVirtualDeviceHistoryViewControllerFrag history = SensorScreenTestHelper.top(activity, RMVirtualDeviceHistoryViewControllerFrag.class);
 		assertTrue(history.arrayPseudoMeasurementsRising.size() > 0);
-		activity.backPressed();
+		activity.onBackPressed();
 		ShadowLooper.idleMainLooper();
 		vd.footer.layoutAlerts.performClick();
 		ShadowLooper.idleMainLooper();

@@ -72,8 +72,8 @@ public class WindmeterHistoryTest {
 		history.statusBar.rightButton.performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		s.idle();
-		s.activity.backPressed();
-		s.activity.backPressed();
+		s.activity.onBackPressed();
+		s.activity.onBackPressed();
 		s.idle();
 		ListView list = (ListView) s.activity.findViewById(R.id.RMDashboard_ListView);
 		list.performItemClick(null, s.index(ID), 0);

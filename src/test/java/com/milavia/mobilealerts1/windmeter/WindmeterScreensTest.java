@@ -90,7 +90,7 @@ public class WindmeterScreensTest {
 		long fewer = total.numberOfMeasurementValues;
 		String from = total.labelDateFrom.getText().toString();
 		assertTrue(fewer < 37);
-		s.activity.backPressed();
+		s.activity.onBackPressed();
 		start.footer.layoutTotal.performClick();
 		s.idle();
 		total = s.screen(RMWindmeterSummaryViewControllerFrag.class);

@@ -68,11 +68,11 @@ public class WindmeterStartTest {
 		start.footer.layoutAlerts.performClick();
 		s.idle();
 		assertEquals(9, s.screen(RMWindmeterAlertsViewControllerFrag.class).arrayAlerts.size());
-		s.activity.backPressed();
+		s.activity.onBackPressed();
 		start.footer.layoutHistory.performClick();
 		s.idle();
 		assertSame(start.arrayMesRec, s.screen(RMWindmeterHistoryViewControllerFrag.class).arrayMesRec);
-		s.activity.backPressed();
+		s.activity.onBackPressed();
 		start.footer.layoutTotal.performClick();
 		s.idle();
 		assertNotNull(s.screen(RMWindmeterSummaryViewControllerFrag.class).getView());
