@@ -336,13 +336,13 @@ public class RMHistoryViewControllerFrag extends Fragment {
                             // present adds its records a second time.
                             if (multiDrawVisible) {
                                 @SuppressWarnings("unchecked")
-                                ArrayList<RMMeasurementRecord> arrMes = new ArrayList<RMMeasurementRecord>();
+                                ArrayList<Comparable> arrMes = new ArrayList<Comparable>();
                                 for (int i = 0; i < arrayMeasurements.size(); i++) {
-                                    RMMeasurementRecord mesRec = (RMMeasurementRecord) arrayMeasurements.get(i);
+                                    Comparable mesRec = (Comparable) arrayMeasurements.get(i);
                                     arrMes.add(mesRec);
                                 }
-                                ArrayList<RMMeasurementRecord> arr = GlobalData.arrayMeasurements;
-                                for (RMMeasurementRecord mesRec : arr) {
+                                ArrayList<? extends Comparable> arr = GlobalData.arrayMeasurements;
+                                for (Comparable mesRec : arr) {
                                     arrMes.add(mesRec);
                                 }
                                 Collections.sort(arrMes);
@@ -954,6 +954,15 @@ public class RMHistoryViewControllerFrag extends Fragment {
         return (RMMeasurementRecord) arrayMeasurements.get(row);
     }
 
+    // The graph reads generic records; a humidity monitor's record gives its ts, t1 and h.
+    static RMMeasurementRecord graphRecord(Object rec) {
+        if (!(rec instanceof RMHumidityMonitorMeasurementRecord)) return (RMMeasurementRecord) rec;
+        RMHumidityMonitorMeasurementRecord hmRec = (RMHumidityMonitorMeasurementRecord) rec;
+        RMMeasurementRecord mesRec = new RMMeasurementRecord();
+        mesRec.ts = (int) hmRec.ts; mesRec.t1 = hmRec.t1; mesRec.h = hmRec.h;
+        return mesRec;
+    }
+
     public static RMWindowSensorMeasurementRecord getWindowSensorByID(int row) {
         return (RMWindowSensorMeasurementRecord) arrayMeasurements.get(row);
     }
@@ -1149,10 +1158,10 @@ public class RMHistoryViewControllerFrag extends Fragment {
                     arrayShowMeasurements[2] = 2;
                     arrayShowMeasurements[3] = 2;
 
-                    ArrayList<RMMeasurementRecord> arrSorted = new ArrayList<RMMeasurementRecord>();
+                    ArrayList<Comparable> arrSorted = new ArrayList<Comparable>();
 
                     for (int i = 0; i < arrayMeasurements.size(); i++) {
-                        RMMeasurementRecord mesRec = (RMMeasurementRecord) arrayMeasurements.get(i);
+                        Comparable mesRec = (Comparable) arrayMeasurements.get(i);
                         arrSorted.add(mesRec);
                     }
                     Collections.sort(arrSorted);
@@ -1345,7 +1354,7 @@ public class RMHistoryViewControllerFrag extends Fragment {
             if (arrayShowMeasurements[nrMes] > 0) {
 
                 for (int mesNr = 0; mesNr < arrayMeasurements.size(); mesNr++) {
-                    RMMeasurementRecord mesRec = (RMMeasurementRecord) arrayMeasurements.get(mesNr);
+                    RMMeasurementRecord mesRec = graphRecord(arrayMeasurements.get(mesNr));
 
                     float value = mesRec.getValueForPosition(nr, sensorType);
                     // Points at 43530, 65295 or MISSING_FLOAT_VALUE are left out of min/max. The
@@ -1376,7 +1385,7 @@ public class RMHistoryViewControllerFrag extends Fragment {
                 if (nr != nr2 && unitValue2 == unitValue) {
                     if (arrayShowMeasurements[nr2Mes] > 0) {
                         for (int mesNr = 0; mesNr < arrayMeasurements.size(); mesNr++) {
-                            RMMeasurementRecord mesRec = (RMMeasurementRecord) arrayMeasurements.get(mesNr);
+                            RMMeasurementRecord mesRec = graphRecord(arrayMeasurements.get(mesNr));
 
                             if ((mesRec.ts <= utcSecondsStop) && (mesRec.ts >= utcSeconds)) {
                                 float value = mesRec.getValueForPosition(nr2, sensorType);
@@ -1924,7 +1933,7 @@ public class RMHistoryViewControllerFrag extends Fragment {
         // Per-layer min/max is taken only from records inside the window. Points with 43530 or
         // 65295 are still passed on for drawing but ignored here.
         for (int i = 0; i < arrayMeasurements.size(); i++) {
-            RMMeasurementRecord mesRec = (RMMeasurementRecord) arrayMeasurements.get(i);
+            RMMeasurementRecord mesRec = graphRecord(arrayMeasurements.get(i));
 
             if (mesRec.ts >= utcSeconds) {
                 if (mesRec.ts <= utcSecondsStop) {
@@ -2062,14 +2071,14 @@ public class RMHistoryViewControllerFrag extends Fragment {
 
         if ((nr == 0) && (GlobalData.setting_show_debug_info == true) && (arrayMeasurements.size() > 0)) {
             drawViewFooter.insertElementByString("c;1;1;1;0.6");
-            RMMeasurementRecord drawRec = (RMMeasurementRecord) arrayMeasurements.get(0);
+            RMMeasurementRecord drawRec = graphRecord(arrayMeasurements.get(0));
 
             String timeStr = GlobalData.RMgetTimeDateStringFromGlobalSettings((long) drawRec.ts);
             message = String.format(Locale.ENGLISH, "t;%d;%d;%.0f;r;[%s -",
                     (int) drawViewGraph.width / 2 - 35, (int) drawViewGraph.height - 30, textSize, timeStr);
             drawViewFooter.insertElementByString(message);
 
-            drawRec = (RMMeasurementRecord) arrayMeasurements.get(arrayMeasurements.size() - 1);
+            drawRec = graphRecord(arrayMeasurements.get(arrayMeasurements.size() - 1));
 
             timeStr = GlobalData.RMgetTimeDateStringFromGlobalSettings((long) drawRec.ts);
             message = String.format(Locale.ENGLISH, "t;%d;%d;%.0f;l; %s: %d / %d]",
@@ -2444,7 +2453,7 @@ public class RMHistoryViewControllerFrag extends Fragment {
 
         // loop through all records
         for (int i = 0; i < arrayMeasurements.size(); i++) {
-            RMMeasurementRecord mesRec = (RMMeasurementRecord) arrayMeasurements.get(i);
+            RMMeasurementRecord mesRec = graphRecord(arrayMeasurements.get(i));
 
             if (mesRec.ts >= utc) {
                 RMRemoteDrawView drawViewGraph = multiDraw.arrayGraphs.get(0);
@@ -2574,13 +2583,13 @@ public class RMHistoryViewControllerFrag extends Fragment {
             long measurementStart = utcSeconds;
 
             if (arrayMeasurements.size() > 0) {
-                RMMeasurementRecord drawRec = (RMMeasurementRecord) arrayMeasurements.get(0);
+                RMMeasurementRecord drawRec = graphRecord(arrayMeasurements.get(0));
                 measurementStart = (int) drawRec.ts;
             }
 
             long measurementStop = utcSecondsStop;
             if (arrayMeasurements.size() > 0) {
-                RMMeasurementRecord drawRec = (RMMeasurementRecord) arrayMeasurements.get(arrayMeasurements.size() - 1);
+                RMMeasurementRecord drawRec = graphRecord(arrayMeasurements.get(arrayMeasurements.size() - 1));
                 measurementStop = (int) drawRec.ts;
             }
 
