@@ -5,7 +5,6 @@ import java.io.Serializable;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.milavia.mobilealerts1.RMGlobalData;
 import com.milavia.mobilealerts1.RMGlobalData.ENUM_SENSOR_TYPE;
 import com.milavia.mobilealerts1.helper.RMUnits;
 
@@ -67,10 +66,10 @@ public class RMMeasurementRecord implements Serializable, Parcelable, Comparable
 		return MISSING_FLOAT_VALUE;
 	}
 
+	static final RMUnits UNITS = new RMUnits();
+
 	public static float shownTemperature(float celsius) {
-		RMGlobalData app = RMUnits.GlobalData;
-		if (celsius == MISSING_FLOAT_VALUE || app.setting_Units_use_celsius) return celsius;
-		return app.getFahrenheitFromCelsius(celsius);
+		return UNITS.getConvertedTemperatue(celsius);
 	}
 
 	boolean isAlarmActiveForChannel(int ch) {

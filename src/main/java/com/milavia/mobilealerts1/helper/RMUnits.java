@@ -1,9 +1,11 @@
 package com.milavia.mobilealerts1.helper;
 
 import com.milavia.mobilealerts1.RMGlobalData;
+import com.milavia.mobilealerts1.Records.RMMeasurementRecord;
 
 /**
- * Converts stored values (Celsius, mm, m/s) to the units chosen in the settings.
+ * Converts stored values (Celsius, mm, m/s) to the units chosen in the settings; a missing value
+ * stays missing.
  * setting_Units_speed_mode: 0 m/s, 1 km/h, 2 mph, 3 knots, 4 Beaufort.
  */
 public class RMUnits {
@@ -24,6 +26,7 @@ public class RMUnits {
 	}
 
 	public float getConvertedTemperatue(float celsius) {
+		if (celsius == RMMeasurementRecord.MISSING_FLOAT_VALUE) return celsius;
 		return GlobalData.setting_Units_use_celsius ? celsius : getFahrenheitFromCelsius(celsius);
 	}
 
@@ -34,7 +37,7 @@ public class RMUnits {
 	}
 
 	public float getConvertedSpeedFromMeterPerSeconds(float speed) {
-		if (speed == com.milavia.mobilealerts1.Records.RMMeasurementRecord.MISSING_FLOAT_VALUE) return speed;
+		if (speed == RMMeasurementRecord.MISSING_FLOAT_VALUE) return speed;
 		int mode = GlobalData.setting_Units_speed_mode;
 		if (mode == 4) return getBeaufortFromMeterPerSeconds(speed);
 		return speed * SPEED_FACTORS[mode];
