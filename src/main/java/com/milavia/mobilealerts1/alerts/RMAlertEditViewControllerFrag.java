@@ -3,7 +3,6 @@ package com.milavia.mobilealerts1.alerts;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.analytics.tracking.android.GoogleAnalytics;
-import com.google.analytics.tracking.android.Tracker;
 import com.milavia.mobilealerts1.R;
 import com.milavia.mobilealerts1.RMDelegateViewController;
 import com.milavia.mobilealerts1.RMGlobalData;
@@ -35,22 +33,16 @@ import java.util.ArrayList;
  * settings of the dashboard record it was opened for; the screen below uploads them when this
  * screen has set GlobalData.alertSettingsChanged.
  */
-public class RMAlertEditViewControllerFrag extends Fragment
+public class RMAlertEditViewControllerFrag extends RMAlertEditBaseFrag
 {
     // name stems of the alarmsettings fields, by RMMeasurementRecord channel (CH_T1, CH_H, CH_T2, CH_H2, CH_PPM)
     static final String[] CHANNEL_FIELD_PREFIXES = { "ts1", "h", "ts2", "h2", "ppm" };
 
-    protected RMDelegateViewController mainActivity;
-    protected RMGlobalData GlobalData;
     LinearLayout linearLayoutMain;
 
-    private Tracker defaultGATracker;
     private GoogleAnalytics mGaInstance;
 
-    public int sensorDashboardIndex = 0;
     public int sensorSelectedIndex;
-    public RMScannedSensorRecord sensorRec;
-    public RMSensorDeviceRecord sensorDeviceRec;
     public RMGlobalData.ENUM_SENSOR_TYPE sensorType;
     public String valueDescriptionString;
 
@@ -68,7 +60,6 @@ public class RMAlertEditViewControllerFrag extends Fragment
     public SegmentedRadioGroup segment;
 
     View view;
-    RMStatusBar statusBar;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -286,51 +277,5 @@ public class RMAlertEditViewControllerFrag extends Fragment
             value = GlobalData.getFahrenheitFromCelsius(value);
         ArrayList<String> arrayFormatStr = GlobalData.deviceGetFormatStringArray(sensorType);
         return GlobalData.getFormattedValueString(valueIndex, arrayFormatStr, value);
-    }
-
-    public void onBackPressed()
-    {
-        updateDataInRecord();
-
-        if( GlobalData.alertSettingsChanged)
-        {
-            GlobalData.arrayDashBoard.set(sensorDashboardIndex, sensorDeviceRec);
-            GlobalData.updateSensorDetail = true;
-        }
-
-        mainActivity.unloadAdditionalViewController();
-    }
-
-    View.OnClickListener BackListener = new View.OnClickListener()
-    {
-        @Override
-        public void onClick(View v)
-        {
-            onBackPressed();
-        }
-    };
-
-    @Override
-    public void onStart()
-    {
-        super.onStart();
-        statusBar.title.setText(NSLocalizedString(R.string.EDITALERT_01));
-    }
-
-    @Override
-    public void onResume()
-    {
-        super.onResume();
-
-        if (defaultGATracker != null)
-        {
-            String str = String.format("%s %s", "Edit alert ", sensorRec.sensorID);
-            defaultGATracker.sendView(str);
-        }
-    }
-
-    protected String NSLocalizedString(int id)
-    {
-        return( getResources().getString(id) );
     }
 }

@@ -3,7 +3,6 @@ package com.milavia.mobilealerts1.alerts;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.analytics.tracking.android.GoogleAnalytics;
-import com.google.analytics.tracking.android.Tracker;
 import com.milavia.mobilealerts1.R;
 import com.milavia.mobilealerts1.RMDelegateViewController;
 import com.milavia.mobilealerts1.RMGlobalData;
@@ -31,18 +29,12 @@ import java.util.Locale;
  * than a number of minutes. It edits the alarm settings of the dashboard record it was opened for;
  * the sensor screen uploads them when this screen has set GlobalData.alertSettingsChanged.
  */
-public class RMWindowSensorAlertEditViewControllerFrag extends Fragment
+public class RMWindowSensorAlertEditViewControllerFrag extends RMAlertEditBaseFrag
 {
-    RMDelegateViewController mainActivity;
-    RMGlobalData GlobalData;
     LinearLayout linearLayoutMain;
 
-    private Tracker defaultGATracker;
     private GoogleAnalytics mGaInstance;
 
-    public int sensorDashboardIndex = 0;
-    public RMScannedSensorRecord sensorRec;
-    public RMSensorDeviceRecord sensorDeviceRec;
     public RMWindowSensorAlarmSettingsRecord alertSettings;
 
     public TextView labelDescription;
@@ -52,7 +44,6 @@ public class RMWindowSensorAlertEditViewControllerFrag extends Fragment
     public EditText editOpenTime, editClosedTime;
 
     View view;
-    RMStatusBar statusBar;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -191,7 +182,8 @@ public class RMWindowSensorAlertEditViewControllerFrag extends Fragment
         }
     }
 
-    void updateDataInRecord()
+    @Override
+    protected void updateDataInRecord()
     {
         boolean woalarmactive = switchOpened.isChecked();
         boolean wcalarmactive = switchClosed.isChecked();
@@ -212,51 +204,5 @@ public class RMWindowSensorAlertEditViewControllerFrag extends Fragment
             alertSettings.wctalarm = wctalarm;
             GlobalData.alertSettingsChanged = true;
         }
-    }
-
-    public void onBackPressed()
-    {
-        updateDataInRecord();
-
-        if( GlobalData.alertSettingsChanged)
-        {
-            GlobalData.arrayDashBoard.set(sensorDashboardIndex, sensorDeviceRec);
-            GlobalData.updateSensorDetail = true;
-        }
-
-        mainActivity.unloadAdditionalViewController();
-    }
-
-    View.OnClickListener BackListener = new View.OnClickListener()
-    {
-        @Override
-        public void onClick(View v)
-        {
-            onBackPressed();
-        }
-    };
-
-    @Override
-    public void onStart()
-    {
-        super.onStart();
-        statusBar.title.setText(NSLocalizedString(R.string.EDITALERT_01));
-    }
-
-    @Override
-    public void onResume()
-    {
-        super.onResume();
-
-        if (defaultGATracker != null)
-        {
-            String str = String.format("%s %s", "Edit alert ", sensorRec.sensorID);
-            defaultGATracker.sendView(str);
-        }
-    }
-
-    private String NSLocalizedString(int id)
-    {
-        return( getResources().getString(id) );
     }
 }

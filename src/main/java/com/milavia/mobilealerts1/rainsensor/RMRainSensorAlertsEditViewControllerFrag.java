@@ -3,7 +3,6 @@ package com.milavia.mobilealerts1.rainsensor;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.analytics.tracking.android.GoogleAnalytics;
-import com.google.analytics.tracking.android.Tracker;
 import com.milavia.mobilealerts1.R;
+import com.milavia.mobilealerts1.alerts.RMAlertEditBaseFrag;
 import com.milavia.mobilealerts1.RMDelegateViewController;
 import com.milavia.mobilealerts1.RMGlobalData;
 import com.milavia.mobilealerts1.RMStatusBar;
@@ -35,19 +34,13 @@ import java.util.Locale;
  * the chosen unit. It edits the settings handed over by the start screen, which uploads them when
  * this screen has set GlobalData.alertSettingsChanged.
  */
-public class RMRainSensorAlertsEditViewControllerFrag extends Fragment
+public class RMRainSensorAlertsEditViewControllerFrag extends RMAlertEditBaseFrag
 {
-    RMDelegateViewController mainActivity;
-    RMGlobalData GlobalData;
     LinearLayout linearLayoutMain;
     RMUnits Units;
 
-    private Tracker defaultGATracker;
     private GoogleAnalytics mGaInstance;
 
-    public int sensorDashboardIndex = 0;
-    public RMScannedSensorRecord sensorRec;
-    public RMSensorDeviceRecord sensorDeviceRec;
     public RMRainSensorAlarmSettingsRecord alertSettings;
 
     public ArrayList<String> arrayUnitsStr;
@@ -60,7 +53,6 @@ public class RMRainSensorAlertsEditViewControllerFrag extends Fragment
     public EditText editHigh, editHighHours, editLow, editLowHours;
 
     View view;
-    RMStatusBar statusBar;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -235,7 +227,8 @@ public class RMRainSensorAlertsEditViewControllerFrag extends Fragment
         }
     }
 
-    void updateValuesInRecord()
+    @Override
+    protected void updateDataInRecord()
     {
         float rhialarm = getAmountInMM(editHigh, alertSettings.rhialarm);
         float rloalarm = getAmountInMM(editLow, alertSettings.rloalarm);
@@ -253,50 +246,15 @@ public class RMRainSensorAlertsEditViewControllerFrag extends Fragment
         }
     }
 
-    public void onBackPressed()
-    {
-        updateValuesInRecord();
-
-        if( GlobalData.alertSettingsChanged)
-        {
-            sensorDeviceRec.alarmSettingsRainSensor = alertSettings;
-            GlobalData.arrayDashBoard.set(sensorDashboardIndex, sensorDeviceRec);
-            GlobalData.updateSensorDetail = true;
-        }
-
-        mainActivity.unloadAdditionalViewController();
-    }
-
-    View.OnClickListener BackListener = new View.OnClickListener()
-    {
-        @Override
-        public void onClick(View v)
-        {
-            onBackPressed();
-        }
-    };
-
     @Override
-    public void onStart()
+    protected void storeSettingsInRecord()
     {
-        super.onStart();
-        statusBar.title.setText(NSLocalizedString(R.string.EDITALERT_01));
+        sensorDeviceRec.alarmSettingsRainSensor = alertSettings;
     }
 
     @Override
-    public void onResume()
+    protected String getScreenName()
     {
-        super.onResume();
-
-        if (defaultGATracker != null)
-        {
-            String str = String.format("%s %s", "Edit rain alert ", sensorRec.sensorID);
-            defaultGATracker.sendView(str);
-        }
-    }
-
-    private String NSLocalizedString(int id)
-    {
-        return( getResources().getString(id) );
+        return "Edit rain alert ";
     }
 }

@@ -3,7 +3,6 @@ package com.milavia.mobilealerts1.windmeter;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.analytics.tracking.android.GoogleAnalytics;
-import com.google.analytics.tracking.android.Tracker;
 import com.milavia.mobilealerts1.R;
+import com.milavia.mobilealerts1.alerts.RMAlertEditBaseFrag;
 import com.milavia.mobilealerts1.RMDelegateViewController;
 import com.milavia.mobilealerts1.RMGlobalData;
 import com.milavia.mobilealerts1.RMStatusBar;
@@ -34,19 +33,13 @@ import java.util.ArrayList;
  * settings of the dashboard record in place; the start screen uploads them when this screen
  * has set GlobalData.alertSettingsChanged.
  */
-public class RMWindmeterAlertsEditViewControllerFrag extends Fragment
+public class RMWindmeterAlertsEditViewControllerFrag extends RMAlertEditBaseFrag
 {
-    RMDelegateViewController mainActivity;
-    RMGlobalData GlobalData;
     LinearLayout linearLayoutMain;
     RMUnits Units;
 
-    private Tracker defaultGATracker;
     private GoogleAnalytics mGaInstance;
 
-    public int sensorDashboardIndex = 0;
-    public RMScannedSensorRecord sensorRec;
-    public RMSensorDeviceRecord sensorDeviceRec;
     public RMWindmeterAlarmSettingsRecord alertSettings;
 
     public ArrayList<String> arrayUnitsStr;
@@ -62,7 +55,6 @@ public class RMWindmeterAlertsEditViewControllerFrag extends Fragment
     public CheckBox[] switchDirections;
 
     View view;
-    RMStatusBar statusBar;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -238,7 +230,8 @@ public class RMWindmeterAlertsEditViewControllerFrag extends Fragment
     }
 
     /** Takes the typed limits into the record (m/s); a field that holds no number keeps its limit. */
-    void updateValuesInRecord()
+    @Override
+    protected void updateDataInRecord()
     {
         float ws = getSpeedInMeterPerSeconds(editSpeed, 1, alertSettings.ws);
         float wg = getSpeedInMeterPerSeconds(editGust, 2, alertSettings.wg);
@@ -265,49 +258,9 @@ public class RMWindmeterAlertsEditViewControllerFrag extends Fragment
         }
     }
 
-    public void onBackPressed()
-    {
-        updateValuesInRecord();
-
-        if( GlobalData.alertSettingsChanged)
-        {
-            GlobalData.arrayDashBoard.set(sensorDashboardIndex, sensorDeviceRec);
-            GlobalData.updateSensorDetail = true;
-        }
-
-        mainActivity.unloadAdditionalViewController();
-    }
-
-    View.OnClickListener BackListener = new View.OnClickListener()
-    {
-        @Override
-        public void onClick(View v)
-        {
-            onBackPressed();
-        }
-    };
-
     @Override
-    public void onStart()
+    protected String getScreenName()
     {
-        super.onStart();
-        statusBar.title.setText(NSLocalizedString(R.string.EDITALERT_01));
-    }
-
-    @Override
-    public void onResume()
-    {
-        super.onResume();
-
-        if (defaultGATracker != null)
-        {
-            String str = String.format("%s %s", "Edit wind alert ", sensorRec.sensorID);
-            defaultGATracker.sendView(str);
-        }
-    }
-
-    private String NSLocalizedString(int id)
-    {
-        return( getResources().getString(id) );
+        return "Edit wind alert ";
     }
 }

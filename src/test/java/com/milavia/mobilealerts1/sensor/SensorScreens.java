@@ -110,9 +110,15 @@ public abstract class SensorScreens {
 	@SuppressWarnings("unchecked")
 	protected static <T> T get(Object owner, String name) {
 		try {
-			Field field = owner.getClass().getDeclaredField(name);
-			field.setAccessible(true);
-			return (T) field.get(owner);
+			for (Class<?> type = owner.getClass(); ; type = type.getSuperclass()) {
+				try {
+					Field field = type.getDeclaredField(name);
+					field.setAccessible(true);
+					return (T) field.get(owner);
+				} catch (NoSuchFieldException e) {
+					if (type.getSuperclass() == null) throw e;
+				}
+			}
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
