@@ -1,8 +1,15 @@
 package com.milavia.mobilealerts1.alerts;
 
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
+import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.Tracker;
 import com.milavia.mobilealerts1.R;
 import com.milavia.mobilealerts1.RMDelegateViewController;
@@ -14,7 +21,7 @@ import com.milavia.mobilealerts1.Records.RMSensorDeviceRecord;
 /**
  * What the alert editors share: going back takes the edits into the dashboard record the editor
  * was opened for, and the screen below uploads them when GlobalData.alertSettingsChanged is set;
- * the title; the screen view sent to analytics.
+ * the title; the screen view sent to analytics; the screen's set-up around its own views.
  */
 public abstract class RMAlertEditBaseFrag extends Fragment
 {
@@ -27,6 +34,57 @@ public abstract class RMAlertEditBaseFrag extends Fragment
     public RMSensorDeviceRecord sensorDeviceRec;
 
     public RMStatusBar statusBar;
+    protected LinearLayout linearLayoutMain;
+
+    /**
+     * Inflates the editor's layout, puts the status bar with its back button on top of the main
+     * layout and gives that the theme's background; taps do not reach the screen below.
+     */
+    protected View inflateEditor(LayoutInflater inflater, ViewGroup container, int layoutId, int mainLayoutId)
+    {
+        mainActivity = (RMDelegateViewController) getActivity();
+        GlobalData = (RMGlobalData) mainActivity.getApplicationContext();
+        GlobalData.setGlobalFontScale(mainActivity);
+
+        if( mainActivity.useMF == false )
+            mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+
+        View view = inflater.inflate(layoutId, container, false);
+
+        defaultGATracker = GoogleAnalytics.getInstance(mainActivity).getDefaultTracker();
+
+        linearLayoutMain = (LinearLayout) view.findViewById(mainLayoutId);
+        statusBar = new RMStatusBar(mainActivity, linearLayoutMain, 0);
+        linearLayoutMain = GlobalData.globalTheme.setViewControllerBackgroundImage(linearLayoutMain, mainActivity);
+
+        statusBar.rightButtonLayout.setVisibility(View.INVISIBLE);
+        statusBar.leftButton.setOnClickListener(BackListener);
+        statusBar.layoutBack.setOnClickListener(BackListener);
+
+        view.setOnTouchListener(new View.OnTouchListener()
+        {
+            @Override public boolean onTouch(View v, MotionEvent e)
+            {
+                return true;
+            }
+        });
+        return view;
+    }
+
+    /** Reads the dashboard index and the sensor the editor was opened for; the arguments, or null. */
+    protected Bundle readSensorArguments()
+    {
+        Bundle bundle = getArguments();
+        if( bundle != null )
+        {
+            sensorDashboardIndex = bundle.getInt("sensorDashboardIndex");
+            sensorRec = (RMScannedSensorRecord) bundle.getSerializable("sensorRec");
+
+            if( sensorDashboardIndex >= 0)
+                sensorDeviceRec = GlobalData.arrayDashBoard.get(sensorDashboardIndex);
+        }
+        return bundle;
+    }
 
     /** Takes the shown limits and switches into the settings; a change sets GlobalData.alertSettingsChanged. */
     protected abstract void updateDataInRecord();

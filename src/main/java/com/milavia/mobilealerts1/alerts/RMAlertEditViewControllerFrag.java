@@ -1,10 +1,8 @@
 package com.milavia.mobilealerts1.alerts;
 
-import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -12,14 +10,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.milavia.mobilealerts1.R;
-import com.milavia.mobilealerts1.RMDelegateViewController;
 import com.milavia.mobilealerts1.RMGlobalData;
-import com.milavia.mobilealerts1.RMStatusBar;
 import com.milavia.mobilealerts1.Records.RMMeasurementRecord;
-import com.milavia.mobilealerts1.Records.RMScannedSensorRecord;
-import com.milavia.mobilealerts1.Records.RMSensorDeviceRecord;
 import com.milavia.mobilealerts1.helper.RMDbgLog;
 import com.milavia.mobilealerts1.helper.segmented.SegmentedRadioGroup;
 
@@ -38,9 +31,6 @@ public class RMAlertEditViewControllerFrag extends RMAlertEditBaseFrag
     // name stems of the alarmsettings fields, by RMMeasurementRecord channel (CH_T1, CH_H, CH_T2, CH_H2, CH_PPM)
     static final String[] CHANNEL_FIELD_PREFIXES = { "ts1", "h", "ts2", "h2", "ppm" };
 
-    LinearLayout linearLayoutMain;
-
-    private GoogleAnalytics mGaInstance;
 
     public int sensorSelectedIndex;
     public RMGlobalData.ENUM_SENSOR_TYPE sensorType;
@@ -66,25 +56,7 @@ public class RMAlertEditViewControllerFrag extends RMAlertEditBaseFrag
     {
         super.onCreate(savedInstanceState);
 
-        mainActivity = (RMDelegateViewController) getActivity();
-        GlobalData = (RMGlobalData) mainActivity.getApplicationContext();
-        GlobalData.setGlobalFontScale(mainActivity);
-
-        if( mainActivity.useMF == false )
-            mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-
-        view = inflater.inflate(R.layout.rm_alert_edit_viewcontroller, container, false);
-
-        mGaInstance = GoogleAnalytics.getInstance(mainActivity);
-        defaultGATracker = mGaInstance.getDefaultTracker();
-
-        linearLayoutMain = (LinearLayout) view.findViewById(R.id.RMAlertEdit_Main_Layout);
-        statusBar = new RMStatusBar(mainActivity, linearLayoutMain, 0);
-        linearLayoutMain = GlobalData.globalTheme.setViewControllerBackgroundImage(linearLayoutMain, mainActivity);
-
-        statusBar.rightButtonLayout.setVisibility(View.INVISIBLE);
-        statusBar.leftButton.setOnClickListener(BackListener);
-        statusBar.layoutBack.setOnClickListener(BackListener);
+        view = inflateEditor(inflater, container, R.layout.rm_alert_edit_viewcontroller, R.id.RMAlertEdit_Main_Layout);
 
         labelDescription = (TextView) view.findViewById(R.id.RMAlertEdit_Label_Description);
         labelValue = (TextView) view.findViewById(R.id.RMAlertEdit_Label_Value);
@@ -100,28 +72,15 @@ public class RMAlertEditViewControllerFrag extends RMAlertEditBaseFrag
         labelUnitLow = (TextView) view.findViewById(R.id.RMAlertEdit_Label_UnitLow);
         switchLow = (CheckBox) view.findViewById(R.id.RMAlertEdit_Switch_Low);
 
-        Bundle bundle = this.getArguments();
+        Bundle bundle = readSensorArguments();
         if( bundle != null )
         {
-            sensorDashboardIndex = bundle.getInt("sensorDashboardIndex");
-            sensorRec = (RMScannedSensorRecord) bundle.getSerializable("sensorRec");
             sensorSelectedIndex = bundle.getInt("sensorSelectedIndex");
             sensorType = bundle.getParcelable("unitValue");
             valueDescriptionString = bundle.getString("valueDescriptionString");
-
-            if( sensorDashboardIndex >= 0)
-                sensorDeviceRec = GlobalData.arrayDashBoard.get(sensorDashboardIndex);
         }
 
         initViewController();
-
-        view.setOnTouchListener(new View.OnTouchListener()
-        {
-            @Override public boolean onTouch(View v, MotionEvent e)
-            {
-                return true;
-            }
-        });
 
         return view;
     }

@@ -1,10 +1,8 @@
 package com.milavia.mobilealerts1.alerts;
 
-import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -12,13 +10,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.milavia.mobilealerts1.R;
-import com.milavia.mobilealerts1.RMDelegateViewController;
 import com.milavia.mobilealerts1.RMGlobalData;
-import com.milavia.mobilealerts1.RMStatusBar;
-import com.milavia.mobilealerts1.Records.RMScannedSensorRecord;
-import com.milavia.mobilealerts1.Records.RMSensorDeviceRecord;
 import com.milavia.mobilealerts1.Records.RMWindowSensorAlarmSettingsRecord;
 import com.milavia.mobilealerts1.helper.RMDbgLog;
 
@@ -31,9 +24,6 @@ import java.util.Locale;
  */
 public class RMWindowSensorAlertEditViewControllerFrag extends RMAlertEditBaseFrag
 {
-    LinearLayout linearLayoutMain;
-
-    private GoogleAnalytics mGaInstance;
 
     public RMWindowSensorAlarmSettingsRecord alertSettings;
 
@@ -50,25 +40,7 @@ public class RMWindowSensorAlertEditViewControllerFrag extends RMAlertEditBaseFr
     {
         super.onCreate(savedInstanceState);
 
-        mainActivity = (RMDelegateViewController) getActivity();
-        GlobalData = (RMGlobalData) mainActivity.getApplicationContext();
-        GlobalData.setGlobalFontScale(mainActivity);
-
-        if( mainActivity.useMF == false )
-            mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-
-        view = inflater.inflate(R.layout.rm_window_sensor_alertedit_viewcontroller, container, false);
-
-        mGaInstance = GoogleAnalytics.getInstance(mainActivity);
-        defaultGATracker = mGaInstance.getDefaultTracker();
-
-        linearLayoutMain = (LinearLayout) view.findViewById(R.id.RMWindowSensorAlertEdit_Main_Layout);
-        statusBar = new RMStatusBar(mainActivity, linearLayoutMain, 0);
-        linearLayoutMain = GlobalData.globalTheme.setViewControllerBackgroundImage(linearLayoutMain, mainActivity);
-
-        statusBar.rightButtonLayout.setVisibility(View.INVISIBLE);
-        statusBar.leftButton.setOnClickListener(BackListener);
-        statusBar.layoutBack.setOnClickListener(BackListener);
+        view = inflateEditor(inflater, container, R.layout.rm_window_sensor_alertedit_viewcontroller, R.id.RMWindowSensorAlertEdit_Main_Layout);
 
         labelDescription = (TextView) view.findViewById(R.id.RMWindowSensorAlertEdit_Label_Description);
         layoutOpened = (LinearLayout) view.findViewById(R.id.RMWindowSensorAlertEdit_Layout_Opened);
@@ -88,28 +60,12 @@ public class RMWindowSensorAlertEditViewControllerFrag extends RMAlertEditBaseFr
         labelUnitClosedTime = (TextView) view.findViewById(R.id.RMWindowSensorAlertEdit_Label_UnitClosedTime);
         switchClosedTime = (CheckBox) view.findViewById(R.id.RMWindowSensorAlertEdit_Switch_ClosedTime);
 
-        Bundle bundle = this.getArguments();
-        if( bundle != null )
-        {
-            sensorDashboardIndex = bundle.getInt("sensorDashboardIndex");
-            sensorRec = (RMScannedSensorRecord) bundle.getSerializable("sensorRec");
-
-            if( sensorDashboardIndex >= 0)
-                sensorDeviceRec = GlobalData.arrayDashBoard.get(sensorDashboardIndex);
-        }
+        readSensorArguments();
 
         // the record's own settings object: the changes land directly in sensorDeviceRec
         alertSettings = sensorDeviceRec.alarmSettingsWindowSensor;
 
         initViewController();
-
-        view.setOnTouchListener(new View.OnTouchListener()
-        {
-            @Override public boolean onTouch(View v, MotionEvent e)
-            {
-                return true;
-            }
-        });
 
         return view;
     }

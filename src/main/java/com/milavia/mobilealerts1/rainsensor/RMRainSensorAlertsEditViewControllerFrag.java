@@ -1,10 +1,8 @@
 package com.milavia.mobilealerts1.rainsensor;
 
-import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -13,15 +11,10 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.milavia.mobilealerts1.R;
 import com.milavia.mobilealerts1.alerts.RMAlertEditBaseFrag;
-import com.milavia.mobilealerts1.RMDelegateViewController;
 import com.milavia.mobilealerts1.RMGlobalData;
-import com.milavia.mobilealerts1.RMStatusBar;
 import com.milavia.mobilealerts1.Records.RMRainSensorAlarmSettingsRecord;
-import com.milavia.mobilealerts1.Records.RMScannedSensorRecord;
-import com.milavia.mobilealerts1.Records.RMSensorDeviceRecord;
 import com.milavia.mobilealerts1.helper.RMDbgLog;
 import com.milavia.mobilealerts1.helper.RMUnits;
 
@@ -36,10 +29,7 @@ import java.util.Locale;
  */
 public class RMRainSensorAlertsEditViewControllerFrag extends RMAlertEditBaseFrag
 {
-    LinearLayout linearLayoutMain;
     RMUnits Units;
-
-    private GoogleAnalytics mGaInstance;
 
     public RMRainSensorAlarmSettingsRecord alertSettings;
 
@@ -59,28 +49,8 @@ public class RMRainSensorAlertsEditViewControllerFrag extends RMAlertEditBaseFra
     {
         super.onCreate(savedInstanceState);
 
-        mainActivity = (RMDelegateViewController) getActivity();
-        GlobalData = (RMGlobalData) mainActivity.getApplicationContext();
-        GlobalData.setGlobalFontScale(mainActivity);
         Units = new RMUnits();
-
-        if( mainActivity.useMF == false )
-            mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-
-        view = inflater.inflate(R.layout.rm_rainsensor_alertsedit_viewcontroller, container, false);
-
-        mGaInstance = GoogleAnalytics.getInstance(mainActivity);
-        defaultGATracker = mGaInstance.getDefaultTracker();
-
-        View insertPointStatusBar = view.findViewById(R.id.RMRainSensorAlertsEdit_Main_LayoutEdit);
-        statusBar = new RMStatusBar(mainActivity, insertPointStatusBar, 0);
-
-        linearLayoutMain = (LinearLayout) view.findViewById(R.id.RMRainSensorAlertsEdit_Main_LayoutEdit);
-        linearLayoutMain = GlobalData.globalTheme.setViewControllerBackgroundImage(linearLayoutMain, mainActivity);
-
-        statusBar.rightButtonLayout.setVisibility(View.INVISIBLE);
-        statusBar.leftButton.setOnClickListener(BackListener);
-        statusBar.layoutBack.setOnClickListener(BackListener);
+        view = inflateEditor(inflater, container, R.layout.rm_rainsensor_alertsedit_viewcontroller, R.id.RMRainSensorAlertsEdit_Main_LayoutEdit);
 
         labelDescription = (TextView) view.findViewById(R.id.RMRainSensorAlertsEdit_Label_Description);
         layoutBegin = (LinearLayout) view.findViewById(R.id.RMRainSensorAlertsEdit_Layout_Begin);
@@ -96,27 +66,14 @@ public class RMRainSensorAlertsEditViewControllerFrag extends RMAlertEditBaseFra
         labelHighUnit = (TextView) view.findViewById(R.id.RMRainSensorAlertsEdit_Label_HighUnit);
         labelLowUnit = (TextView) view.findViewById(R.id.RMRainSensorAlertsEdit_Label_LowUnit);
 
-        Bundle bundle = this.getArguments();
+        Bundle bundle = readSensorArguments();
         if( bundle != null )
         {
-            sensorDashboardIndex = bundle.getInt("sensorDashboardIndex");
-            sensorRec = (RMScannedSensorRecord) bundle.getSerializable("sensorRec");
             sensorType = bundle.getParcelable("unitValue");
             alertSettings = (RMRainSensorAlarmSettingsRecord) bundle.getSerializable("alertSettings");
-
-            if( sensorDashboardIndex >= 0)
-                sensorDeviceRec = GlobalData.arrayDashBoard.get(sensorDashboardIndex);
         }
 
         initViewController();
-
-        view.setOnTouchListener(new View.OnTouchListener()
-        {
-            @Override public boolean onTouch(View v, MotionEvent e)
-            {
-                return true;
-            }
-        });
 
         return view;
     }

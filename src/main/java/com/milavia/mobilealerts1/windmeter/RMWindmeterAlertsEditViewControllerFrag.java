@@ -1,10 +1,8 @@
 package com.milavia.mobilealerts1.windmeter;
 
-import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -13,14 +11,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.milavia.mobilealerts1.R;
 import com.milavia.mobilealerts1.alerts.RMAlertEditBaseFrag;
-import com.milavia.mobilealerts1.RMDelegateViewController;
 import com.milavia.mobilealerts1.RMGlobalData;
-import com.milavia.mobilealerts1.RMStatusBar;
-import com.milavia.mobilealerts1.Records.RMScannedSensorRecord;
-import com.milavia.mobilealerts1.Records.RMSensorDeviceRecord;
 import com.milavia.mobilealerts1.Records.RMWindmeterAlarmSettingsRecord;
 import com.milavia.mobilealerts1.helper.RMDbgLog;
 import com.milavia.mobilealerts1.helper.RMUnits;
@@ -35,10 +28,7 @@ import java.util.ArrayList;
  */
 public class RMWindmeterAlertsEditViewControllerFrag extends RMAlertEditBaseFrag
 {
-    LinearLayout linearLayoutMain;
     RMUnits Units;
-
-    private GoogleAnalytics mGaInstance;
 
     public RMWindmeterAlarmSettingsRecord alertSettings;
 
@@ -61,28 +51,8 @@ public class RMWindmeterAlertsEditViewControllerFrag extends RMAlertEditBaseFrag
     {
         super.onCreate(savedInstanceState);
 
-        mainActivity = (RMDelegateViewController) getActivity();
-        GlobalData = (RMGlobalData) mainActivity.getApplicationContext();
-        GlobalData.setGlobalFontScale(mainActivity);
         Units = new RMUnits();
-
-        if( mainActivity.useMF == false )
-            mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-
-        view = inflater.inflate(R.layout.rm_windmeter_alertsedit_viewcontroller, container, false);
-
-        mGaInstance = GoogleAnalytics.getInstance(mainActivity);
-        defaultGATracker = mGaInstance.getDefaultTracker();
-
-        View insertPointStatusBar = view.findViewById(R.id.RMWindmeterAlertsEdit_Main_LayoutEdit);
-        statusBar = new RMStatusBar(mainActivity, insertPointStatusBar, 0);
-
-        linearLayoutMain = (LinearLayout) view.findViewById(R.id.RMWindmeterAlertsEdit_Main_LayoutEdit);
-        linearLayoutMain = GlobalData.globalTheme.setViewControllerBackgroundImage(linearLayoutMain, mainActivity);
-
-        statusBar.rightButtonLayout.setVisibility(View.INVISIBLE);
-        statusBar.leftButton.setOnClickListener(BackListener);
-        statusBar.layoutBack.setOnClickListener(BackListener);
+        view = inflateEditor(inflater, container, R.layout.rm_windmeter_alertsedit_viewcontroller, R.id.RMWindmeterAlertsEdit_Main_LayoutEdit);
 
         labelDescription = (TextView) view.findViewById(R.id.RMWindmeterAlertsEdit_Label_Description);
         layoutSpeed = (LinearLayout) view.findViewById(R.id.RMWindmeterAlertsEdit_Layout_Speed);
@@ -104,29 +74,16 @@ public class RMWindmeterAlertsEditViewControllerFrag extends RMAlertEditBaseFrag
                 (CheckBox) view.findViewById(R.id.RMWindmeterAlertsEdit_Switch_W),
                 (CheckBox) view.findViewById(R.id.RMWindmeterAlertsEdit_Switch_NW) };
 
-        Bundle bundle = this.getArguments();
+        Bundle bundle = readSensorArguments();
         if( bundle != null )
         {
-            sensorDashboardIndex = bundle.getInt("sensorDashboardIndex");
-            sensorRec = (RMScannedSensorRecord) bundle.getSerializable("sensorRec");
             sensorType = bundle.getParcelable("unitValue");
-
-            if( sensorDashboardIndex >= 0)
-                sensorDeviceRec = GlobalData.arrayDashBoard.get(sensorDashboardIndex);
         }
 
         // the record's own settings: changes land directly in the dashboard record
         alertSettings = sensorDeviceRec.alarmSettingsWindmeter;
 
         initViewController();
-
-        view.setOnTouchListener(new View.OnTouchListener()
-        {
-            @Override public boolean onTouch(View v, MotionEvent e)
-            {
-                return true;
-            }
-        });
 
         return view;
     }
