@@ -1,6 +1,7 @@
 package com.milavia.mobilealerts1.alerts;
 
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -8,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.Tracker;
@@ -84,6 +86,43 @@ public abstract class RMAlertEditBaseFrag extends Fragment
                 sensorDeviceRec = GlobalData.arrayDashBoard.get(sensorDashboardIndex);
         }
         return bundle;
+    }
+
+    /** The sensor's name: a sample sensor's from the app, otherwise the one the user gave it. */
+    protected void showSensorName(TextView label)
+    {
+        if( GlobalData.isSampleSensorID(sensorRec.sensorID) )
+            label.setText(GlobalData.getSampleSensorNameString(sensorRec.sensorID));
+        else
+            label.setText(sensorRec.sensorUserDescription);
+    }
+
+    /** The look of an editor of three rows under the sensor's name: light, dark, light. */
+    protected void styleRows(TextView labelDescription, LinearLayout top, LinearLayout middle, LinearLayout bottom)
+    {
+        if( RMGlobalData.DASHBOARD_FULL_BG_COLOR == true )
+        {
+            linearLayoutMain = GlobalData.globalTheme.setTextColorForSubviews(linearLayoutMain, GlobalData.globalTheme.getTextColor(GlobalData.globalTextColor));
+
+            int backgroundColorForAlertLight = GlobalData.globalTheme.getBackgroundColorForAlertSettingsLight(GlobalData.globalLigthgreyColor);
+            int backgroundColorForAlertDark = GlobalData.globalTheme.getBackgroundColorForAlertSettingsDark(GlobalData.globalDarkgreyColor);
+
+            labelDescription.setBackgroundColor(GlobalData.globalTheme.getBackgroundColorForBlueTopLabel(GlobalData.globalBlueColor));
+            GlobalData.globalTheme.setCornerRadiusBackground(top, 15, backgroundColorForAlertLight);
+            middle.setBackgroundColor(backgroundColorForAlertDark);
+            GlobalData.globalTheme.setCornerRadiusBackground(bottom, 240, backgroundColorForAlertLight);
+        }
+        else // default look: white rows with dark text between dark grey ones
+        {
+            linearLayoutMain = GlobalData.globalTheme.setTextColorForSubviews(linearLayoutMain, Color.WHITE);
+            GlobalData.globalTheme.setTextColorForSubviews(top, Color.BLACK);
+            GlobalData.globalTheme.setTextColorForSubviews(bottom, Color.BLACK);
+
+            labelDescription.setBackgroundColor(GlobalData.globalDarkgreyColor);
+            top.setBackgroundColor(Color.WHITE);
+            middle.setBackgroundColor(GlobalData.globalDarkgreyColor);
+            bottom.setBackgroundColor(Color.WHITE);
+        }
     }
 
     /** Takes the shown limits and switches into the settings; a change sets GlobalData.alertSettingsChanged. */

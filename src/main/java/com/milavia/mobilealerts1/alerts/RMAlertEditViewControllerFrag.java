@@ -106,10 +106,7 @@ public class RMAlertEditViewControllerFrag extends RMAlertEditBaseFrag
         editHigh.setTextColor(Color.BLACK);
         editLow.setTextColor(Color.BLACK);
 
-        if( GlobalData.isSampleSensorID(sensorRec.sensorID) )
-            labelDescription.setText(GlobalData.getSampleSensorNameString(sensorRec.sensorID));
-        else
-            labelDescription.setText(sensorRec.sensorUserDescription);
+        showSensorName(labelDescription);
         labelValue.setText(valueDescriptionString);
 
         // as in the other editors the type comes from the sensor ID

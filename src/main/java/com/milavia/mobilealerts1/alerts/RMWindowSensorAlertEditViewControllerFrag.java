@@ -104,10 +104,7 @@ public class RMWindowSensorAlertEditViewControllerFrag extends RMAlertEditBaseFr
         editOpenTime.setTextColor(Color.BLACK);
         editClosedTime.setTextColor(Color.BLACK);
 
-        if( GlobalData.isSampleSensorID(sensorRec.sensorID) )
-            labelDescription.setText(GlobalData.getSampleSensorNameString(sensorRec.sensorID));
-        else
-            labelDescription.setText(sensorRec.sensorUserDescription);
+        showSensorName(labelDescription);
 
         labelOpened.setText(NSLocalizedString(R.string.WINDOW_16));
         labelClosed.setText(NSLocalizedString(R.string.WINDOW_17));

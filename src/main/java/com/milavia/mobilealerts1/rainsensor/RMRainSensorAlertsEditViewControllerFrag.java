@@ -80,30 +80,7 @@ public class RMRainSensorAlertsEditViewControllerFrag extends RMAlertEditBaseFra
 
     public void initViewController()
     {
-        if( RMGlobalData.DASHBOARD_FULL_BG_COLOR == true )
-        {
-            int lableTextcolor = GlobalData.globalTheme.getTextColor(GlobalData.globalTextColor);
-            linearLayoutMain = GlobalData.globalTheme.setTextColorForSubviews(linearLayoutMain, lableTextcolor);
-
-            int backgroundColorForAlertLight = GlobalData.globalTheme.getBackgroundColorForAlertSettingsLight(GlobalData.globalLigthgreyColor);
-            int backgroundColorForAlertDark = GlobalData.globalTheme.getBackgroundColorForAlertSettingsDark(GlobalData.globalDarkgreyColor);
-
-            labelDescription.setBackgroundColor(GlobalData.globalTheme.getBackgroundColorForBlueTopLabel(GlobalData.globalBlueColor));
-            GlobalData.globalTheme.setCornerRadiusBackground(layoutBegin, 15, backgroundColorForAlertLight);
-            layoutHigh.setBackgroundColor(backgroundColorForAlertDark);
-            GlobalData.globalTheme.setCornerRadiusBackground(layoutLow, 240, backgroundColorForAlertLight);
-        }
-        else // default look: white rows with dark text between dark grey ones
-        {
-            linearLayoutMain = GlobalData.globalTheme.setTextColorForSubviews(linearLayoutMain, Color.WHITE);
-            GlobalData.globalTheme.setTextColorForSubviews(layoutBegin, Color.BLACK);
-            GlobalData.globalTheme.setTextColorForSubviews(layoutLow, Color.BLACK);
-
-            labelDescription.setBackgroundColor(GlobalData.globalDarkgreyColor);
-            layoutBegin.setBackgroundColor(Color.WHITE);
-            layoutHigh.setBackgroundColor(GlobalData.globalDarkgreyColor);
-            layoutLow.setBackgroundColor(Color.WHITE);
-        }
+        styleRows(labelDescription, layoutBegin, layoutHigh, layoutLow);
 
         // the edit boxes keep their light background, so their text stays dark in every look
         editHigh.setTextColor(Color.BLACK);
@@ -111,10 +88,7 @@ public class RMRainSensorAlertsEditViewControllerFrag extends RMAlertEditBaseFra
         editLow.setTextColor(Color.BLACK);
         editLowHours.setTextColor(Color.BLACK);
 
-        if( GlobalData.isSampleSensorID(sensorRec.sensorID) )
-            labelDescription.setText(GlobalData.getSampleSensorNameString(sensorRec.sensorID));
-        else
-            labelDescription.setText(sensorRec.sensorUserDescription);
+        showSensorName(labelDescription);
 
         sensorType = GlobalData.deviceGetTypeByIDString(sensorRec.sensorID);
         arrayUnitsStr = GlobalData.deviceGetUnitStringArray(sensorType);

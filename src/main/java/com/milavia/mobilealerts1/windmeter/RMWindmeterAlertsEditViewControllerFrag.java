@@ -90,41 +90,13 @@ public class RMWindmeterAlertsEditViewControllerFrag extends RMAlertEditBaseFrag
 
     public void initViewController()
     {
-        int lableTextcolor;
-
-        if( RMGlobalData.DASHBOARD_FULL_BG_COLOR == true )
-        {
-            lableTextcolor = GlobalData.globalTheme.getTextColor(GlobalData.globalTextColor);
-            linearLayoutMain = GlobalData.globalTheme.setTextColorForSubviews(linearLayoutMain, lableTextcolor);
-
-            int backgroundColorForAlertLight = GlobalData.globalTheme.getBackgroundColorForAlertSettingsLight(GlobalData.globalLigthgreyColor);
-            int backgroundColorForAlertDark = GlobalData.globalTheme.getBackgroundColorForAlertSettingsDark(GlobalData.globalDarkgreyColor);
-
-            labelDescription.setBackgroundColor(GlobalData.globalTheme.getBackgroundColorForBlueTopLabel(GlobalData.globalBlueColor));
-            GlobalData.globalTheme.setCornerRadiusBackground(layoutSpeed, 15, backgroundColorForAlertLight);
-            layoutGust.setBackgroundColor(backgroundColorForAlertDark);
-            GlobalData.globalTheme.setCornerRadiusBackground(layoutDirections, 240, backgroundColorForAlertLight);
-        }
-        else // default look: white rows with dark text between dark grey ones
-        {
-            linearLayoutMain = GlobalData.globalTheme.setTextColorForSubviews(linearLayoutMain, Color.WHITE);
-            GlobalData.globalTheme.setTextColorForSubviews(layoutSpeed, Color.BLACK);
-            GlobalData.globalTheme.setTextColorForSubviews(layoutDirections, Color.BLACK);
-
-            labelDescription.setBackgroundColor(GlobalData.globalDarkgreyColor);
-            layoutSpeed.setBackgroundColor(Color.WHITE);
-            layoutGust.setBackgroundColor(GlobalData.globalDarkgreyColor);
-            layoutDirections.setBackgroundColor(Color.WHITE);
-        }
+        styleRows(labelDescription, layoutSpeed, layoutGust, layoutDirections);
 
         // the edit boxes keep their light background, so their text stays dark in every look
         editSpeed.setTextColor(Color.BLACK);
         editGust.setTextColor(Color.BLACK);
 
-        if( GlobalData.isSampleSensorID(sensorRec.sensorID) )
-            labelDescription.setText(GlobalData.getSampleSensorNameString(sensorRec.sensorID));
-        else
-            labelDescription.setText(sensorRec.sensorUserDescription);
+        showSensorName(labelDescription);
 
         sensorType = GlobalData.deviceGetTypeByIDString(sensorRec.sensorID);
         arrayUnitsStr = GlobalData.deviceGetUnitStringArray(sensorType);
