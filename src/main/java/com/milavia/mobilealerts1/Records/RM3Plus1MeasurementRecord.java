@@ -1,8 +1,5 @@
 package com.milavia.mobilealerts1.Records;
 
-import java.io.Serializable;
-
-import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.milavia.mobilealerts1.RMGlobalData.ENUM_SENSOR_TYPE;
@@ -10,7 +7,7 @@ import com.milavia.mobilealerts1.RMGlobalData.ENUM_SENSOR_TYPE;
 // One reading of a 3+1 sensor (type 11): temperature t1..t4 and humidity h1..h4 of four channels.
 // Index 0..3 is t1..t4, index 4..7 is h1..h4. Per value: hi/lo alarm, his/los thresholds and the
 // start (hise/lose) and end (hiee/loee) events.
-public class RM3Plus1MeasurementRecord implements Serializable, Parcelable, Comparable<RM3Plus1MeasurementRecord> {
+public class RM3Plus1MeasurementRecord extends RMParcelableRecord implements Comparable<RM3Plus1MeasurementRecord> {
 
 	private static final long serialVersionUID = 1L;
 
@@ -120,25 +117,5 @@ public class RM3Plus1MeasurementRecord implements Serializable, Parcelable, Comp
 		return ts.compareTo(other.ts);
 	}
 
-	@Override
-	public int describeContents() {
-		return 0;
-	}
-
-	@Override
-	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeSerializable(this);
-	}
-
-	public static final Parcelable.Creator<RM3Plus1MeasurementRecord> CREATOR = new Parcelable.Creator<RM3Plus1MeasurementRecord>() {
-		@Override
-		public RM3Plus1MeasurementRecord createFromParcel(Parcel in) {
-			return (RM3Plus1MeasurementRecord) in.readSerializable();
-		}
-
-		@Override
-		public RM3Plus1MeasurementRecord[] newArray(int size) {
-			return new RM3Plus1MeasurementRecord[size];
-		}
-	};
+	public static final Parcelable.Creator<RM3Plus1MeasurementRecord> CREATOR = creator(RM3Plus1MeasurementRecord.class);
 }

@@ -1,12 +1,10 @@
 package com.milavia.mobilealerts1.Records;
 
-import java.io.Serializable;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Locale;
 
 import android.graphics.Color;
-import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.milavia.mobilealerts1.RMGlobalData.ENUM_SENSOR_TYPE;
@@ -14,7 +12,7 @@ import com.milavia.mobilealerts1.RMGlobalData.ENUM_SENSOR_TYPE;
 // One reading of a humidity monitor (type 12): temperature t1, humidity h and the humidity
 // averages over 3 h, 24 h, 7 days and 30 days. Channel 0 is t1, 1 is h, 2..5 are the averages.
 // Per value: hi/lo alarm and his/los thresholds; t1 and h also have start/end events.
-public class RMHumidityMonitorMeasurementRecord implements Serializable, Parcelable, Comparable<RMHumidityMonitorMeasurementRecord> {
+public class RMHumidityMonitorMeasurementRecord extends RMParcelableRecord implements Comparable<RMHumidityMonitorMeasurementRecord> {
 
 	private static final long serialVersionUID = 1L;
 
@@ -152,25 +150,5 @@ public class RMHumidityMonitorMeasurementRecord implements Serializable, Parcela
 		return Long.compare(ts, other.ts);
 	}
 
-	@Override
-	public int describeContents() {
-		return 0;
-	}
-
-	@Override
-	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeSerializable(this);
-	}
-
-	public static final Parcelable.Creator<RMHumidityMonitorMeasurementRecord> CREATOR = new Parcelable.Creator<RMHumidityMonitorMeasurementRecord>() {
-		@Override
-		public RMHumidityMonitorMeasurementRecord createFromParcel(Parcel in) {
-			return (RMHumidityMonitorMeasurementRecord) in.readSerializable();
-		}
-
-		@Override
-		public RMHumidityMonitorMeasurementRecord[] newArray(int size) {
-			return new RMHumidityMonitorMeasurementRecord[size];
-		}
-	};
+	public static final Parcelable.Creator<RMHumidityMonitorMeasurementRecord> CREATOR = creator(RMHumidityMonitorMeasurementRecord.class);
 }

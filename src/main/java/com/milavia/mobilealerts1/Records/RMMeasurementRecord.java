@@ -1,8 +1,5 @@
 package com.milavia.mobilealerts1.Records;
 
-import java.io.Serializable;
-
-import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.milavia.mobilealerts1.RMGlobalData.ENUM_SENSOR_TYPE;
@@ -11,7 +8,7 @@ import com.milavia.mobilealerts1.helper.RMUnits;
 // One reading of a temperature/humidity sensor (types 01 to 09, 0E, 0F) or one of its alert events.
 // Values are in Celsius and percent. *hi/*lo mark an active alarm, *his/*los hold the thresholds at
 // that time, *se/*ee mark the start and end event of an alarm.
-public class RMMeasurementRecord implements Serializable, Parcelable, Comparable<RMMeasurementRecord> {
+public class RMMeasurementRecord extends RMParcelableRecord implements Comparable<RMMeasurementRecord> {
 
 	private static final long serialVersionUID = 1L;
 
@@ -126,25 +123,5 @@ public class RMMeasurementRecord implements Serializable, Parcelable, Comparable
 		return ts.compareTo(other.ts);
 	}
 
-	@Override
-	public int describeContents() {
-		return 0;
-	}
-
-	@Override
-	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeSerializable(this);
-	}
-
-	public static final Parcelable.Creator<RMMeasurementRecord> CREATOR = new Parcelable.Creator<RMMeasurementRecord>() {
-		@Override
-		public RMMeasurementRecord createFromParcel(Parcel in) {
-			return (RMMeasurementRecord) in.readSerializable();
-		}
-
-		@Override
-		public RMMeasurementRecord[] newArray(int size) {
-			return new RMMeasurementRecord[size];
-		}
-	};
+	public static final Parcelable.Creator<RMMeasurementRecord> CREATOR = creator(RMMeasurementRecord.class);
 }

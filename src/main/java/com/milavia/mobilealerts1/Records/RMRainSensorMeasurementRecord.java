@@ -1,18 +1,16 @@
 package com.milavia.mobilealerts1.Records;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.TreeMap;
 
-import android.os.Parcel;
 import android.os.Parcelable;
 
 // One reading of a rain sensor (type 08): rf is the count of rain ticks (0.258 mm each). rhi/rlo
 // mark a too-much/too-little alarm with the amount rhis/rlos over the hours rhist/rlost, rb the
 // start of rain.
-public class RMRainSensorMeasurementRecord implements Serializable, Parcelable, Comparable<RMRainSensorMeasurementRecord> {
+public class RMRainSensorMeasurementRecord extends RMParcelableRecord implements Comparable<RMRainSensorMeasurementRecord> {
 
 	private static final long serialVersionUID = 1L;
 
@@ -102,25 +100,5 @@ public class RMRainSensorMeasurementRecord implements Serializable, Parcelable, 
 		return Long.compare(ts, other.ts);
 	}
 
-	@Override
-	public int describeContents() {
-		return 0;
-	}
-
-	@Override
-	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeSerializable(this);
-	}
-
-	public static final Parcelable.Creator<RMRainSensorMeasurementRecord> CREATOR = new Parcelable.Creator<RMRainSensorMeasurementRecord>() {
-		@Override
-		public RMRainSensorMeasurementRecord createFromParcel(Parcel in) {
-			return (RMRainSensorMeasurementRecord) in.readSerializable();
-		}
-
-		@Override
-		public RMRainSensorMeasurementRecord[] newArray(int size) {
-			return new RMRainSensorMeasurementRecord[size];
-		}
-	};
+	public static final Parcelable.Creator<RMRainSensorMeasurementRecord> CREATOR = creator(RMRainSensorMeasurementRecord.class);
 }

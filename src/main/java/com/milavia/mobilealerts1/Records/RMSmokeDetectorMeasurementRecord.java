@@ -1,8 +1,5 @@
 package com.milavia.mobilealerts1.Records;
 
-import java.io.Serializable;
-
-import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.milavia.mobilealerts1.RMGlobalData.ENUM_SENSOR_TYPE;
@@ -10,7 +7,7 @@ import com.milavia.mobilealerts1.RMGlobalData.ENUM_SENSOR_TYPE;
 // One reading of a smoke detector base (type 0A): states a1..a4 of the four detectors and the
 // temperature t1. a1a..a4a and t1hi mark an alarm (t1hison the threshold), a1on..a4on and t1hion
 // that the user had switched the alarm on.
-public class RMSmokeDetectorMeasurementRecord implements Serializable, Parcelable {
+public class RMSmokeDetectorMeasurementRecord extends RMParcelableRecord {
 
 	private static final long serialVersionUID = 1L;
 
@@ -75,25 +72,5 @@ public class RMSmokeDetectorMeasurementRecord implements Serializable, Parcelabl
 		return this;
 	}
 
-	@Override
-	public int describeContents() {
-		return 0;
-	}
-
-	@Override
-	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeSerializable(this);
-	}
-
-	public static final Parcelable.Creator<RMSmokeDetectorMeasurementRecord> CREATOR = new Parcelable.Creator<RMSmokeDetectorMeasurementRecord>() {
-		@Override
-		public RMSmokeDetectorMeasurementRecord createFromParcel(Parcel in) {
-			return (RMSmokeDetectorMeasurementRecord) in.readSerializable();
-		}
-
-		@Override
-		public RMSmokeDetectorMeasurementRecord[] newArray(int size) {
-			return new RMSmokeDetectorMeasurementRecord[size];
-		}
-	};
+	public static final Parcelable.Creator<RMSmokeDetectorMeasurementRecord> CREATOR = creator(RMSmokeDetectorMeasurementRecord.class);
 }

@@ -1,12 +1,10 @@
 package com.milavia.mobilealerts1.Records;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.TreeMap;
 
-import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.milavia.mobilealerts1.RMGlobalData.ENUM_SENSOR_TYPE;
@@ -14,7 +12,7 @@ import com.milavia.mobilealerts1.RMGlobalData.ENUM_SENSOR_TYPE;
 // One reading of a wind sensor (type 0B): direction wd 0..15 (N, NNE, ... clockwise), speed ws and
 // gust wg in m/s. wsa/wga mark a speed/gust alarm with the thresholds wsas/wgas; wds is the bitmask
 // of the alarm directions (bit 0 N, 1 NE, ... 7 NW).
-public class RMWindmeterMeasurementRecord implements Serializable, Parcelable, Comparable<RMWindmeterMeasurementRecord> {
+public class RMWindmeterMeasurementRecord extends RMParcelableRecord implements Comparable<RMWindmeterMeasurementRecord> {
 
 	private static final long serialVersionUID = 1L;
 
@@ -93,25 +91,5 @@ public class RMWindmeterMeasurementRecord implements Serializable, Parcelable, C
 		return ts.compareTo(other.ts);
 	}
 
-	@Override
-	public int describeContents() {
-		return 0;
-	}
-
-	@Override
-	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeSerializable(this);
-	}
-
-	public static final Parcelable.Creator<RMWindmeterMeasurementRecord> CREATOR = new Parcelable.Creator<RMWindmeterMeasurementRecord>() {
-		@Override
-		public RMWindmeterMeasurementRecord createFromParcel(Parcel in) {
-			return (RMWindmeterMeasurementRecord) in.readSerializable();
-		}
-
-		@Override
-		public RMWindmeterMeasurementRecord[] newArray(int size) {
-			return new RMWindmeterMeasurementRecord[size];
-		}
-	};
+	public static final Parcelable.Creator<RMWindmeterMeasurementRecord> CREATOR = creator(RMWindmeterMeasurementRecord.class);
 }

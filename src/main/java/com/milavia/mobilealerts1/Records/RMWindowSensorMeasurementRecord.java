@@ -1,14 +1,11 @@
 package com.milavia.mobilealerts1.Records;
 
-import java.io.Serializable;
-
-import android.os.Parcel;
 import android.os.Parcelable;
 
 // One reading of a window contact (type 10): w is true while open. wo/wc mark an opened/closed
 // alarm, wot/wct an open/closed-too-long alarm after wots/wcts minutes; the *a flags mark that the
 // alarm was set at that time. wutt marks a reading sent because the state changed.
-public class RMWindowSensorMeasurementRecord implements Serializable, Parcelable {
+public class RMWindowSensorMeasurementRecord extends RMParcelableRecord {
 
 	private static final long serialVersionUID = 1L;
 
@@ -31,25 +28,5 @@ public class RMWindowSensorMeasurementRecord implements Serializable, Parcelable
 		return this;
 	}
 
-	@Override
-	public int describeContents() {
-		return 0;
-	}
-
-	@Override
-	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeSerializable(this);
-	}
-
-	public static final Parcelable.Creator<RMWindowSensorMeasurementRecord> CREATOR = new Parcelable.Creator<RMWindowSensorMeasurementRecord>() {
-		@Override
-		public RMWindowSensorMeasurementRecord createFromParcel(Parcel in) {
-			return (RMWindowSensorMeasurementRecord) in.readSerializable();
-		}
-
-		@Override
-		public RMWindowSensorMeasurementRecord[] newArray(int size) {
-			return new RMWindowSensorMeasurementRecord[size];
-		}
-	};
+	public static final Parcelable.Creator<RMWindowSensorMeasurementRecord> CREATOR = creator(RMWindowSensorMeasurementRecord.class);
 }
