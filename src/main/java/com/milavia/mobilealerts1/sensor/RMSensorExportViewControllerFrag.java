@@ -59,7 +59,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.ObjectOutputStream;
+import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -735,7 +735,7 @@ public class RMSensorExportViewControllerFrag extends Fragment implements
        
          BufferedOutputStream bufStream = new BufferedOutputStream(f_out);
 
-         ObjectOutputStream obj_out = new ObjectOutputStream(bufStream);
+         OutputStreamWriter obj_out = new OutputStreamWriter(bufStream);
          
          
          String strJoined = " ;";
@@ -756,7 +756,7 @@ public class RMSensorExportViewControllerFrag extends Fragment implements
          strJoined = strJoined.replace("\u00f6", "oe");
         strJoined = strJoined.replace("\u00b0C", NSLocalizedString(R.string.EXPORT_16));
        
-         obj_out.writeObject(strJoined);    
+         obj_out.write(strJoined);    
          
    int i =0;
          
@@ -859,7 +859,7 @@ public class RMSensorExportViewControllerFrag extends Fragment implements
          
          String strDataset = " ; " + strDate + ";"+virtualMesRec.ts+";"+strTempOutdoor+";"+strHumOutdoor+";"+strRain+";"+strWindDir+";"+strWindSpeed+";"+strWindGust+";"+strTempIndoor+";"+strHumIndoor+";"+"\n";
        
-         obj_out.writeObject(strDataset);
+         obj_out.write(strDataset);
          
          i++;
  			

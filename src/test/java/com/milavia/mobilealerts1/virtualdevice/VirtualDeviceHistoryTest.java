@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.EOFException;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.ObjectInputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -30,6 +28,7 @@ import android.net.Uri;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import com.milavia.mobilealerts1.R;
 import com.milavia.mobilealerts1.RMGlobalData;
 import com.milavia.mobilealerts1.TestCloud;
 import com.milavia.mobilealerts1.Records.RMVirtualDeviceMeasurementRecord;
@@ -119,16 +118,13 @@ public class VirtualDeviceHistoryTest {
 		export.buttonSendToServer.performClick();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
-		// the file holds one string object per line, as the export writes it
-		List<String> lines = new ArrayList<>();
-		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(vd.app.getFilesDir(), "weatherstation_export.csv")))) {
-			while (true) lines.add((String) in.readObject());
-		} catch (EOFException end) {
-		}
+		// a text file: the header line, then one line per history row
+		List<String> lines = Files.readAllLines(new File(vd.app.getFilesDir(), "weatherstation_export.csv").toPath());
+		assertTrue(lines.get(0).startsWith(" ;" + vd.app.getString(R.string.EXPORT_14) + ";"));
 		List<RMVirtualDeviceMeasurementRecord> day = dayOf(history, rec);
 		assertEquals(day.size() + 1, lines.size());
 		for (int i = 0; i < day.size(); i++) assertEquals(day.get(i).ts, Long.parseLong(lines.get(i + 1).split(";")[2]));
-		assertTrue(lines.contains(" ; " + vd.app.RMgetTimeDateStringFromGlobalSettings(rec.ts) + ";" + rec.ts + ";16.0;60;0.52;NNE;19.8;36.0;25.5;35;\n"));
+		assertTrue(lines.contains(" ; " + vd.app.RMgetTimeDateStringFromGlobalSettings(rec.ts) + ";" + rec.ts + ";16.0;60;0.52;NNE;19.8;36.0;25.5;35;"));
 
 		Intent chooser = shadowOf(vd.app).getNextStartedActivity();
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
