@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
@@ -183,6 +184,13 @@ public class RMDelegateViewController extends FragmentActivity {
 		Fragment below = topOfPane(fragment.getId());
 		if (below != null) ft.show(below);
 		ft.commit();
+		// The tab screens do their work on return in onResume (opened screens were once activities):
+		// the shown tab is attached anew, as a tab change does.
+		if (below == tabhostFrag) {
+			FragmentManager tabs = tabhostFrag.getChildFragmentManager();
+			Fragment tab = tabs.findFragmentByTag(((RMTabhostViewControllerFrag) tabhostFrag).mTabHost.getCurrentTabTag());
+			if (tab != null) tabs.beginTransaction().detach(tab).attach(tab).commit();
+		}
 	}
 
 	// the screen shown in a pane, or the tab host for an empty left pane

@@ -817,6 +817,24 @@ public class RMDashBoardCellFrag extends ArrayAdapter<String> {
 		}
 	}
 
+	// The edit mode arrows of a row move it one row up or down; set on every bind, so they act on
+	// the row shown now.
+	void setMoveListeners(ImageView imageUp, ImageView imageDown, final int row)
+	{
+		imageUp.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				moveUp(row);
+			}
+		});
+		imageDown.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				moveDown(row);
+			}
+		});
+	}
+
 	void moveRowAtIndexPath(int indexSource, int indexDestination) 
 	{
 		RMScannedSensorRecord scanRec = new RMScannedSensorRecord();
@@ -1277,6 +1295,7 @@ public class RMDashBoardCellFrag extends ArrayAdapter<String> {
 			cell.imageUp.setTag(cell);
 
 			cell.imageDown.setTag(cell);
+			setMoveListeners(cell.imageUp, cell.imageDown, cell.row);
 
 		}
 		else
@@ -1852,6 +1871,7 @@ public class RMDashBoardCellFrag extends ArrayAdapter<String> {
             // UP/Down
             cell08.imageUp.setTag(cell08);
             cell08.imageDown.setTag(cell08);
+            setMoveListeners(cell08.imageUp, cell08.imageDown, cell08.row);
         } else {
             cell08.layoutValue1.setVisibility(View.VISIBLE);
             cell08.layoutEdit.setVisibility(View.GONE);
@@ -2176,6 +2196,7 @@ public class RMDashBoardCellFrag extends ArrayAdapter<String> {
 			cell0B.imageUp.setTag(cell0B);
 			// down Image
 			cell0B.imageDown.setTag(cell0B);
+			setMoveListeners(cell0B.imageUp, cell0B.imageDown, cell0B.row);
 		    
 		}
 		else {
@@ -2580,6 +2601,7 @@ public class RMDashBoardCellFrag extends ArrayAdapter<String> {
             cell10.imageUp.setTag(cell10);
 
             cell10.imageDown.setTag(cell10);
+            setMoveListeners(cell10.imageUp, cell10.imageDown, cell10.row);
         }
         else {
             cell10.layoutValue1.setVisibility(View.VISIBLE);
@@ -2981,6 +3003,7 @@ public class RMDashBoardCellFrag extends ArrayAdapter<String> {
 
       cell12.imageUp.setTag(cell12);
       cell12.imageDown.setTag(cell12);
+      setMoveListeners(cell12.imageUp, cell12.imageDown, cell12.row);
 
     }
 
@@ -3756,6 +3779,7 @@ public class RMDashBoardCellFrag extends ArrayAdapter<String> {
             // Up and down carry the holder the same way as the delete button.
             cell11.imageUp.setTag(cell11);
             cell11.imageDown.setTag(cell11);
+            setMoveListeners(cell11.imageUp, cell11.imageDown, cell11.row);
         }
         else
         {
@@ -4221,6 +4245,7 @@ public class RMDashBoardCellFrag extends ArrayAdapter<String> {
             cell0A.imageUp.setTag(cell0A);
             
             cell0A.imageDown.setTag(cell0A);
+            setMoveListeners(cell0A.imageUp, cell0A.imageDown, cell0A.row);
             
         }
         else {

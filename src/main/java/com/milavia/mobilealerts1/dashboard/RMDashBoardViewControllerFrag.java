@@ -491,11 +491,6 @@ public class RMDashBoardViewControllerFrag  extends Fragment
 		
 			}
 			
-   		   if (GlobalData.showDashboardLastEntry == true) {
-   			       GlobalData.showDashboardLastEntry = false;
-   				   tableEvents.setSelection(tableEvents.getCount()-4);
-			}
-   		   
    		tableEvents = (DragSortListView) GlobalData.globalTheme.getTableBackgroundImage(tableEvents, mainActivity);
 		linearLayoutMain = GlobalData.globalTheme.setViewControllerBackgroundImage(linearLayoutMain, mainActivity);	
 
@@ -510,6 +505,12 @@ public class RMDashBoardViewControllerFrag  extends Fragment
    					tableEvents.onRestoreInstanceState(stateTable); 
    			}
    		}
+
+   		   // After the restored scroll state, so a newly added sensor is shown.
+   		   if (GlobalData.showDashboardLastEntry == true) {
+   			       GlobalData.showDashboardLastEntry = false;
+   				   tableEvents.setSelection(tableEvents.getCount()-4);
+			}
    		   
    		   
 	}
@@ -777,6 +778,14 @@ public class RMDashBoardViewControllerFrag  extends Fragment
 					 } 
 			 }
 			 
+			 // Push messages stored by GcmIntentService are shown once each, while the dashboard is shown.
+			 if (GlobalData.arrayPushMessages == null) GlobalData.loadMessagesFromUserDefaults();
+			 if ((GlobalData.arrayPushMessages.size() > 0) && tableEvents.isShown()){
+				 for (String strMsg : GlobalData.arrayPushMessages) dialogOK(strMsg);
+				 GlobalData.arrayPushMessages.clear();
+				 GlobalData.storeMessagesInUserDefaults();
+			 }
+
 			  if (GlobalData.redrawDashboard == true) {   // force redraw Dashboard
 	                 
 				  	arrayDashBoard = GlobalData.arrayDashBoard;

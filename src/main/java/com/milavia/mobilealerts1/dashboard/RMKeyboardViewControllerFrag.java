@@ -347,6 +347,7 @@ public class RMKeyboardViewControllerFrag extends Fragment
 			
 			GlobalData.updateDashBoard = true;
 			GlobalData.updateSettingCells = true;
+			GlobalData.showDashboardLastEntry = true;
 		}
 		else if (scanResult == 0)
 		{

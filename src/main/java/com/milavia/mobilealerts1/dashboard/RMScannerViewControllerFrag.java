@@ -365,6 +365,7 @@ public class RMScannerViewControllerFrag extends Fragment {
     			// reload device list menu
     			GlobalData.updateDashBoard = true;
     			GlobalData.updateSettingCells = true;
+    			GlobalData.showDashboardLastEntry = true;
 
     		}
     		else if (scanResult == 0) {

@@ -5,24 +5,28 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.widget.TextView;
 
 import com.milavia.mobilealerts1.R;
 import com.milavia.mobilealerts1.RMGlobalData;
@@ -34,12 +38,8 @@ import com.milavia.mobilealerts1.settings.SettingsTestApp;
 @Config(qualifiers = "w360dp-h640dp")
 public class PushTest {
 
+	final RMGlobalData app = (RMGlobalData) RuntimeEnvironment.getApplication();
 	SettingsTestApp t;
-
-	@Before
-	public void start() throws Exception {
-		t = new SettingsTestApp();
-	}
 
 	@After
 	public void stop() {
@@ -48,10 +48,10 @@ public class PushTest {
 
 	/** What GCM delivers to the app: the broadcast, then the service the receiver starts. */
 	void push(Intent intent) throws InterruptedException {
-		t.app.sendBroadcast(intent.setAction("com.google.android.c2dm.intent.RECEIVE")
+		app.sendBroadcast(intent.setAction("com.google.android.c2dm.intent.RECEIVE")
 				.addCategory("eu.renrovan.weatherhub").setPackage("eu.renrovan.weatherhub"));
 		shadowOf(Looper.getMainLooper()).idle();
-		Intent service = shadowOf(t.app).getNextStartedService();
+		Intent service = shadowOf(app).getNextStartedService();
 		assertEquals(GcmIntentService.class.getName(), service.getComponent().getClassName());
 		Robolectric.buildService(GcmIntentService.class, service).create().get().onHandleIntent(service);
 		Thread.sleep(5);
@@ -59,22 +59,24 @@ public class PushTest {
 	}
 
 	List<Notification> notifications() {
-		return shadowOf((NotificationManager) t.app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
 	}
 
 	@Test
-	public void registrationSetsTheTokenAndTheRetryStops() {
-		TestCloud.waitFor(() -> t.app.stringDeviceToken.length() >= 10);
-		String token = t.app.stringDeviceToken;
+	public void registrationSetsTheTokenAndTheRetryStops() throws Exception {
+		t = new SettingsTestApp();
+		TestCloud.waitFor(() -> app.stringDeviceToken.length() >= 10);
+		String token = app.stringDeviceToken;
 		RMDashBoardViewControllerFrag dashboard = t.openTab(0, RMDashBoardViewControllerFrag.class);
 		ReflectionHelpers.setField(dashboard, "cntRegister", 50);
 		TestCloud.waitFor(() -> (int) ReflectionHelpers.getField(dashboard, "cntRegister") < 50);
 		TestCloud.waitFor(() -> (int) ReflectionHelpers.getField(dashboard, "cntRegister") > 2);
-		assertEquals(token, t.app.stringDeviceToken);
+		assertEquals(token, app.stringDeviceToken);
 	}
 
 	@Test
-	public void twoMessagesPostTwoNotificationsAndAreKept() throws Exception {
+	public void twoMessagesPostTwoNotifications() throws Exception {
+		t = new SettingsTestApp();
 		push(new Intent().putExtra("message", "Window open"));
 		push(new Intent().putExtra("message", "Smoke alarm"));
 
@@ -88,19 +90,46 @@ public class PushTest {
 		}
 		assertNotEquals(posted.get(0).extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString(),
 				posted.get(1).extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
-		assertTrue(t.app.updateDashBoard);
+		assertTrue(app.updateDashBoard);
+	}
 
-		RMGlobalData next = SettingsTestApp.restart(t.app);
+	/** The dashboard shows each stored message once: one stored before the start, one while the app runs. */
+	@Test
+	public void messagesAreShownOnceOnTheDashboard() throws Exception {
+		push(new Intent().putExtra("message", "Window open"));
+		app.arrayPushMessages = null;	// a new process has only what was stored
+		t = new SettingsTestApp();
+		TestCloud.waitFor(() -> shown("Window open") == 1);
+		push(new Intent().putExtra("message", "Smoke alarm"));
+		TestCloud.waitFor(() -> shown("Smoke alarm") == 1);
+		RMDashBoardViewControllerFrag dash = t.openTab(0, RMDashBoardViewControllerFrag.class);
+		int tick = ReflectionHelpers.getField(dash, "wait");
+		TestCloud.waitFor(() -> (int) ReflectionHelpers.getField(dash, "wait") > tick + 4);
+		assertEquals(1, shown("Window open"));
+		assertEquals(1, shown("Smoke alarm"));
+		assertEquals(app.getString(R.string.PUSH_01) + "WeatherHub",
+				((TextView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getCustomTitleView().findViewById(R.id.RMDialog_Label_Title)).getText().toString());
+
+		RMGlobalData next = SettingsTestApp.restart(app);
 		next.loadMessagesFromUserDefaults();
-		assertEquals(Arrays.asList("Window open", "Smoke alarm"), next.arrayPushMessages);
+		assertTrue(next.arrayPushMessages.isEmpty());
+	}
+
+	int shown(String message) {
+		int n = 0;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if ((d instanceof AlertDialog) && shadowOf((AlertDialog) d).getMessage().toString().equals(message)) n++;
+		}
+		return n;
 	}
 
 	@Test
 	public void sendErrorsAndDeletedNoticesAreOnlyShown() throws Exception {
+		t = new SettingsTestApp();
 		push(new Intent().putExtra("message_type", "send_error").putExtra("message", "x"));
 		push(new Intent().putExtra("message_type", "deleted_messages").putExtra("total_deleted", "3"));
 		assertEquals(2, notifications().size());
-		RMGlobalData next = SettingsTestApp.restart(t.app);
+		RMGlobalData next = SettingsTestApp.restart(app);
 		next.loadMessagesFromUserDefaults();
 		assertTrue(next.arrayPushMessages.isEmpty());
 	}

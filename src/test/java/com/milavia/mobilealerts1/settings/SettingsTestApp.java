@@ -2,6 +2,7 @@ package com.milavia.mobilealerts1.settings;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -21,10 +22,12 @@ public class SettingsTestApp {
 	public final RMGlobalData app = (RMGlobalData) RuntimeEnvironment.getApplication();
 	public final CloudStandIn cloud;
 	public final WeatherHub_DelegateViewController activity;
+	final ActivityController<WeatherHub_DelegateViewController> controller;
 
 	public SettingsTestApp() throws Exception {
 		cloud = TestCloud.start(app);
-		activity = Robolectric.setupActivity(WeatherHub_DelegateViewController.class);
+		controller = Robolectric.buildActivity(WeatherHub_DelegateViewController.class).setup();
+		activity = controller.get();
 		TestCloud.waitFor(() -> app.markerDashboardLoaded >= 2);
 	}
 
@@ -43,7 +46,9 @@ public class SettingsTestApp {
 		return null;
 	}
 
+	/** Closes the app (its screens' timers stop) and the stand-in. */
 	public void stop() {
+		controller.pause().stop().destroy();
 		cloud.stop();
 	}
 
