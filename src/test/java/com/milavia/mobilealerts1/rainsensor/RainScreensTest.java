@@ -15,7 +15,10 @@ import org.robolectric.shadows.ShadowDialog;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.milavia.mobilealerts1.R;
 import com.milavia.mobilealerts1.Records.RMRainSensorMeasurementRecord;
@@ -84,6 +87,25 @@ public class RainScreensTest {
 		s.idle();
 		for (RMRainSensorMeasurementRecord rec : history.arrayMesRec)
 			if (rec.ts >= range.tsStart && rec.ts <= range.tsStop) assertEquals(0, rec.rf);
+	}
+
+	// the checked segment's label against its fill by luminance, and its fill against an unchecked one's
+	@Test
+	public void checkedDaySegmentIsReadable() {
+		RMRainSensorHistoryViewControllerFrag history = openHistory();
+		RadioButton day = (RadioButton) history.getView().findViewById(R.id.RMRainSensorHistory_Button_02);
+		day.performClick();
+		s.idle();
+		assertTrue(Math.abs(luminance(fill(day)) - luminance(day.getCurrentTextColor())) > 0.5);
+		assertNotEquals(fill(day), fill((RadioButton) history.getView().findViewById(R.id.RMRainSensorHistory_Button_01)));
+	}
+
+	static int fill(RadioButton segment) {
+		return ((GradientDrawable) segment.getBackground().getCurrent()).getColor().getDefaultColor();
+	}
+
+	static double luminance(int c) {
+		return (0.299 * Color.red(c) + 0.587 * Color.green(c) + 0.114 * Color.blue(c)) / 255;
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.milavia.mobilealerts1.helper.segmented;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
@@ -10,9 +11,11 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.milavia.mobilealerts1.RMGlobalData;
+
 /**
- * A row of radio buttons drawn as one segmented control. The classic look has dark segments and a
- * light checked segment (the callers colour the texts). Otherwise (forceClassicMode false and
+ * A row of radio buttons drawn as one segmented control. The classic look has dark segments with
+ * white texts and a light checked segment with a black text. Otherwise (forceClassicMode false and
  * changeButtonsImages(true)) the segments are framed in tintColor; the checked one is filled with
  * tintColor and, with useInvertedColor, shows its text in the inverse of tintColor.
  */
@@ -48,7 +51,8 @@ public class SegmentedRadioGroup extends RadioGroup {
 
 	/** Draws the segments tinted (see the class note) when tinted is true and classic mode is off, else classic. */
 	public void changeButtonsImages(boolean tinted) {
-		boolean useTint = tinted && !forceClassicMode;
+		// in theme 0 the screens colour an inverted control's texts themselves, classic: white, the checked one black
+		boolean useTint = tinted && !forceClassicMode && !(useInvertedColor && ((RMGlobalData) getContext().getApplicationContext()).globalTheme.themeNr == 0);
 		int count = getChildCount();
 		for (int i = 0; i < count; i++) {
 			View child = getChildAt(i);
@@ -62,6 +66,7 @@ public class SegmentedRadioGroup extends RadioGroup {
 			} else {
 				states.addState(new int[] { android.R.attr.state_checked }, createSegment(i, count, CLASSIC_CHECKED_COLOR, CLASSIC_COLOR));
 				states.addState(new int[] {}, createSegment(i, count, CLASSIC_COLOR, CLASSIC_COLOR));
+				button.setTextColor(new ColorStateList(new int[][] { { android.R.attr.state_checked }, {} }, new int[] { Color.BLACK, Color.WHITE }));
 			}
 			button.setButtonDrawable(null);
 			button.setGravity(Gravity.CENTER);
