@@ -4,7 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import android.os.Looper;
 
@@ -14,7 +19,27 @@ import standin.cloud.CloudStandIn;
 public final class TestCloud {
 
 	public static CloudStandIn start(RMGlobalData app) throws IOException {
-		CloudStandIn cloud = CloudStandIn.start(0, new File("stubs/cloud/sensors.json"));
+		return start(app, new File("stubs/cloud/sensors.json"));
+	}
+
+	/** The same with a long history for the sensor: readings a minute apart, the newest at the start of the stand-in. */
+	public static CloudStandIn start(RMGlobalData app, String sensorID, int minutes) throws Exception {
+		File dataFile = new File("stubs/cloud/sensors.json");
+		JSONObject data = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
+		JSONArray rows = new JSONArray();
+		for (int i = minutes - 1; i >= 0; i--) rows.put(new JSONArray().put(-60 * i).put(i % 100).put(50));
+		JSONArray sensors = data.getJSONArray("sensors");
+		for (int i = 0; i < sensors.length(); i++) {
+			if (sensors.getJSONObject(i).getString("deviceid").equals(sensorID)) sensors.getJSONObject(i).getJSONObject("measurements").put("rows", rows);
+		}
+		dataFile = File.createTempFile("cloud", ".json");
+		dataFile.deleteOnExit();
+		Files.write(dataFile.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+		return start(app, dataFile);
+	}
+
+	static CloudStandIn start(RMGlobalData app, File dataFile) throws IOException {
+		CloudStandIn cloud = CloudStandIn.start(0, dataFile);
 		app.setting_server_url = "http://127.0.0.1:" + cloud.getPort() + "/";
 		app.storeSettings();
 		return cloud;

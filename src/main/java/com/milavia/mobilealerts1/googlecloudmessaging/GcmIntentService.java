@@ -145,9 +145,9 @@ public class GcmIntentService extends IntentService {
         notificationIntent.setFlags(0x24000000);
         
         
-        // Request code 0 and only FLAG_IMMUTABLE (required from API 31), so notifications for the
-        // same package share an equal PendingIntent that opens the same activity.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+        // Request code 0 and no flags, so notifications for the same package share an equal
+        // PendingIntent that opens the same activity.
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
         
         NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();
         bigStyle.bigText(msg);

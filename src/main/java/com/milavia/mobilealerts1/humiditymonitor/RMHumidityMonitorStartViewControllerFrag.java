@@ -614,8 +614,7 @@ public class RMHumidityMonitorStartViewControllerFrag extends Fragment implement
 		
 		RMDbgLog.i("RMINFO", String.format("RMHumidityMonitorStart createFallingRisingData datasets: %d/%d", arrayMeasurementsRisingID12.size(), arrayMeasurementsFallingID12.size()));
 
-		// This rebuilds the graph window from the new rising list. The flag set below is the
-		// static on RMHumidityMonitorStartViewController, not this fragment's.
+		// This rebuilds the graph window from the new rising list.
 		updateTimeRange(timeRangeSelectedIndex);		
 		RMHumidityMonitorStartViewControllerFrag.newGraphData = true;
 	}

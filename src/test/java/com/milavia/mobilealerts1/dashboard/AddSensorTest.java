@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Proxy;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,31 +27,16 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.milavia.mobilealerts1.R;
-import com.milavia.mobilealerts1.RMGlobalData;
+import com.milavia.mobilealerts1.TestApp;
 import com.milavia.mobilealerts1.TestCloud;
 import com.milavia.mobilealerts1.info.RMTermsAndConditionsViewController;
 
 import eu.renrovan.weatherhub.WeatherHub_DelegateViewController;
-import standin.cloud.CloudStandIn;
 
 /** Adding a sensor from the dashboard's Add row: the terms gate, the QR scanner, the keyboard and their checks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
-public class AddSensorTest {
-
-	RMGlobalData app;
-	CloudStandIn cloud;
-
-	@Before
-	public void setUp() throws Exception {
-		app = DashboardApp.app();
-		cloud = TestCloud.start(app);
-	}
-
-	@After
-	public void tearDown() {
-		cloud.stop();
-	}
+public class AddSensorTest extends TestApp {
 
 	int addRow(RMDashBoardViewControllerFrag dash) {
 		return dash.arrayDashBoard.size();
@@ -62,7 +45,7 @@ public class AddSensorTest {
 	@Test
 	public void termsNotAcceptedOpenTheTerms() {
 		app.setting_accept_tac = false;
-		WeatherHub_DelegateViewController activity = DashboardApp.launch(app);
+		WeatherHub_DelegateViewController activity = launch();
 		RMDashBoardViewControllerFrag dash = DashboardApp.dashboard(activity);
 		Intent shown = shadowOf(activity).getNextStartedActivity();	// the dashboard offers them by itself
 		assertEquals(RMTermsAndConditionsViewController.class.getName(), shown.getComponent().getClassName());
@@ -77,7 +60,7 @@ public class AddSensorTest {
 	@Test
 	public void scannerReadsQrCodeFromCameraFrame() throws Exception {
 		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-		WeatherHub_DelegateViewController activity = DashboardApp.launch(app);
+		WeatherHub_DelegateViewController activity = launch();
 		RMDashBoardViewControllerFrag dash = DashboardApp.dashboard(activity);
 		DashboardApp.tapRow(dash, addRow(dash));
 
@@ -123,10 +106,10 @@ public class AddSensorTest {
 	@Test
 	public void keyboardAddsSensorAndChecksTheId() {
 		app.setting_scanner_use_keyboard = true;
-		WeatherHub_DelegateViewController activity = DashboardApp.launch(app);
+		WeatherHub_DelegateViewController activity = launch();
 		RMDashBoardViewControllerFrag dash = DashboardApp.dashboard(activity);
 		DashboardApp.tapRow(dash, addRow(dash));
-		RMKeyboardViewControllerFrag kbd = DashboardApp.screen(activity, RMKeyboardViewControllerFrag.class);
+		RMKeyboardViewControllerFrag kbd = screen(RMKeyboardViewControllerFrag.class);
 
 		type(kbd, "03FFFFFFFFF");
 		assertEquals(View.INVISIBLE, kbd.buttonOK.getVisibility());
@@ -144,6 +127,33 @@ public class AddSensorTest {
 		assertTrue(DashboardApp.rowText(dash, 3).contains("ID: 03FFFFFFFFFA"));
 	}
 
+	/** Back from the keyboard the dashboard resumes: an unsupported type offers the store once, an added sensor's rows are shown. */
+	@Test
+	public void backFromKeyboardOffersTheStoreOnceAndShowsTheAddedSensor() {
+		for (int i = 0; i < 6; i++) addSensor("0312345678" + i + "0", "");
+		app.setting_scanner_use_keyboard = true;
+		WeatherHub_DelegateViewController activity = launch();
+		RMDashBoardViewControllerFrag dash = DashboardApp.dashboard(activity);
+		DashboardApp.tapRow(dash, addRow(dash));
+		type(screen(RMKeyboardViewControllerFrag.class), "0C1234567890");
+		screen(RMKeyboardViewControllerFrag.class).buttonOK.performClick();
+		activity.onBackPressed();
+		idle();
+		assertEquals(1, ShadowAlertDialog.getShownDialogs().size());
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("This sensor needs a newer version of the app"));
+		assertEquals(0, dash.tableEvents.getFirstVisiblePosition());
+
+		DashboardApp.tapRow(dash, addRow(dash));
+		type(screen(RMKeyboardViewControllerFrag.class), "03FFFFFFFFFA");
+		app.markerDashboardLoaded = 0;
+		screen(RMKeyboardViewControllerFrag.class).buttonOK.performClick();
+		TestCloud.waitFor(() -> app.markerDashboardLoaded == 2);
+		activity.onBackPressed();
+		idle();
+		assertEquals(1, ShadowAlertDialog.getShownDialogs().size());
+		assertEquals(dash.tableEvents.getCount() - 1, dash.tableEvents.getLastVisiblePosition());
+	}
+
 	static void type(RMKeyboardViewControllerFrag kbd, String keys) {
 		for (char c : keys.toCharArray()) {
 			for (Button b : kbd.arrayButtonFields) {
@@ -155,7 +165,7 @@ public class AddSensorTest {
 	@Test
 	public void scannerRefusesBadCodesAndOffersTheStoreForUnknownTypes() throws Exception {
 		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-		WeatherHub_DelegateViewController activity = DashboardApp.launch(app);
+		WeatherHub_DelegateViewController activity = launch();
 		RMDashBoardViewControllerFrag dash = DashboardApp.dashboard(activity);
 		String[][] codes = {{"0B1234567890", "Invalid sensor ID"}, {"0B12345\r\n01.01.20", "Invalid sensor ID"},
 				{"0b1234567890\r\n01.01.20", "Invalid sensor ID"}, {"03FFFFFFFFFF\r\n01.01.20", "This sensor is already on the dashboard."},
@@ -172,11 +182,10 @@ public class AddSensorTest {
 		}
 		assertEquals(3, app.arrayDashBoard.size());
 
-		DashboardApp.controller.pause().resume();
 		AlertDialog store = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(store).getMessage().toString().startsWith("This sensor needs a newer version of the app"));
 		store.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		DashboardApp.idle();
+		idle();
 		Intent market = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals("market://details?id=eu.renrovan.weatherhub", market.getDataString());

@@ -3,8 +3,6 @@ package com.milavia.mobilealerts1.dashboard;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,38 +13,21 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
-import com.milavia.mobilealerts1.RMGlobalData;
+import com.milavia.mobilealerts1.TestApp;
 import com.milavia.mobilealerts1.TestCloud;
-
-import eu.renrovan.weatherhub.WeatherHub_DelegateViewController;
-import standin.cloud.CloudStandIn;
 
 /** The Clone row: copying the dashboard of another phone through the cloud. */
 @RunWith(RobolectricTestRunner.class)
-public class CloneTest {
-
-	RMGlobalData app;
-	CloudStandIn cloud;
-
-	@Before
-	public void setUp() throws Exception {
-		app = DashboardApp.app();
-		cloud = TestCloud.start(app);
-	}
-
-	@After
-	public void tearDown() {
-		cloud.stop();
-	}
+public class CloneTest extends TestApp {
 
 	@Test
 	public void cloneCopiesTheDashboardOfAnotherPhone() {
-		WeatherHub_DelegateViewController activity = DashboardApp.launch(app);
+		launch();
 		RMDashBoardViewControllerFrag dash = DashboardApp.dashboard(activity);
 		assertEquals(4, dash.eventAdapter.getItemViewType(4));
 		DashboardApp.tapRow(dash, 4);
 
-		RMDashboardCloneViewControllerFrag clone = DashboardApp.screen(activity, RMDashboardCloneViewControllerFrag.class);
+		RMDashboardCloneViewControllerFrag clone = screen(RMDashboardCloneViewControllerFrag.class);
 		clone.textDescription.setText("12345678901x");
 		assertEquals("", clone.textDescription.getText().toString());
 		clone.textDescription.setText("123456789012");
@@ -68,10 +49,15 @@ public class CloneTest {
 	}
 
 	@Test
-	public void sendRightAfterTypingSendsTheTypedId() {
-		WeatherHub_DelegateViewController activity = DashboardApp.launch(app);
+	public void sendRightAfterTypingSendsTheTypedIdAndAnUnknownPhoneIsRefused() {
+		launch();
 		DashboardApp.tapRow(DashboardApp.dashboard(activity), 4);
-		RMDashboardCloneViewControllerFrag clone = DashboardApp.screen(activity, RMDashboardCloneViewControllerFrag.class);
+		RMDashboardCloneViewControllerFrag clone = screen(RMDashboardCloneViewControllerFrag.class);
+		clone.textDescription.setText("000000000000");
+		clone.buttonSendToServer.performClick();
+		TestCloud.waitFor(() -> app.markerCloneSettings >= 2);
+		assertEquals(3, app.markerCloneSettings);
+		assertEquals("", clone.textDescription.getText().toString());
 		clone.textDescription.setText("123456789012");
 		clone.buttonSendToServer.performClick();
 		TestCloud.waitFor(() -> app.markerCloneSettings >= 2);

@@ -2,8 +2,6 @@ package com.milavia.mobilealerts1.dashboard;
 
 import static org.junit.Assert.*;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,48 +13,31 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.milavia.mobilealerts1.R;
-import com.milavia.mobilealerts1.RMGlobalData;
+import com.milavia.mobilealerts1.TestApp;
 import com.milavia.mobilealerts1.TestCloud;
 import com.milavia.mobilealerts1.alerts.RMAlertsViewControllerFrag;
 import com.milavia.mobilealerts1.sensor.RMSensorDetailViewControllerFrag;
 import com.milavia.mobilealerts1.windmeter.RMWindmeterStartViewControllerFrag;
 
-import eu.renrovan.weatherhub.WeatherHub_DelegateViewController;
-import standin.cloud.CloudStandIn;
-
 @RunWith(RobolectricTestRunner.class)
-public class DashboardFaultsTest {
-
-	RMGlobalData app;
-	CloudStandIn cloud;
-
-	@Before
-	public void setUp() throws Exception {
-		app = DashboardApp.app();
-		cloud = TestCloud.start(app);
-	}
-
-	@After
-	public void tearDown() {
-		cloud.stop();
-	}
+public class DashboardFaultsTest extends TestApp {
 
 	@Test
 	@Config(qualifiers = "w1280dp-h800dp")
 	public void multiFrameHumidityMonitorShowsItsAlertsOnTheRight() {
 		app.setting_screenMode = 2;
-		DashboardApp.addSensor(app, "121234567890");
-		WeatherHub_DelegateViewController activity = DashboardApp.launch(app);
+		addSensor("121234567890", "");
+		launch();
 		DashboardApp.tapRow(DashboardApp.dashboard(activity), 3);
-		RMAlertsViewControllerFrag alerts = DashboardApp.screen(activity, RMAlertsViewControllerFrag.class);
+		RMAlertsViewControllerFrag alerts = screen(RMAlertsViewControllerFrag.class);
 		assertTrue(alerts != null && alerts.isAdded());
 	}
 
 	@Test
 	public void destroyedDashboardStopsTicking() {
-		RMDashBoardViewControllerFrag old = DashboardApp.dashboard(DashboardApp.launch(app));
-		DashboardApp.controller.pause().stop().destroy();
-		DashboardApp.launch(app);
+		RMDashBoardViewControllerFrag old = DashboardApp.dashboard(launch());
+		controller.pause().stop().destroy();
+		launch();
 		int ticks = old.wait;
 		long end = System.currentTimeMillis() + 1000;
 		TestCloud.waitFor(() -> System.currentTimeMillis() > end);
@@ -65,7 +46,7 @@ public class DashboardFaultsTest {
 
 	@Test
 	public void returningToTheDashboardTabKeepsOneTimer() {
-		RMDashBoardViewControllerFrag dash = DashboardApp.dashboard(DashboardApp.launch(app));
+		RMDashBoardViewControllerFrag dash = DashboardApp.dashboard(launch());
 		app.tabhostControllerFrag.setTab(1);
 		TestCloud.waitFor(() -> true);
 		app.tabhostControllerFrag.setTab(0);
@@ -78,23 +59,23 @@ public class DashboardFaultsTest {
 	@Test
 	public void sensorFootersAreReadableInADarkTheme() {
 		app.globalTheme.themeNr = 1;
-		DashboardApp.addSensor(app, "031234567890");
-		DashboardApp.addSensor(app, "0B1234567890");
-		WeatherHub_DelegateViewController activity = DashboardApp.launch(app);
+		addSensor("031234567890", "");
+		addSensor("0B1234567890", "");
+		launch();
 		RMDashBoardViewControllerFrag dash = DashboardApp.dashboard(activity);
 		DashboardApp.tapRow(dash, 3);
-		assertReadable(DashboardApp.screen(activity, RMSensorDetailViewControllerFrag.class).getView(), R.id.RMSensorToolbar_Label_Alerts);
+		assertReadable(screen(RMSensorDetailViewControllerFrag.class).getView(), R.id.RMSensorToolbar_Label_Alerts);
 		activity.onBackPressed();
 		DashboardApp.tapRow(dash, 4);
-		assertReadable(DashboardApp.screen(activity, RMWindmeterStartViewControllerFrag.class).getView(), R.id.RMRainsensorToolbar_Label_Alerts);
+		assertReadable(screen(RMWindmeterStartViewControllerFrag.class).getView(), R.id.RMRainsensorToolbar_Label_Alerts);
 	}
 
 	@Test
 	public void windScreenIsReadableInTheClassicTheme() {
-		DashboardApp.addSensor(app, "0B1234567890");
-		WeatherHub_DelegateViewController activity = DashboardApp.launch(app);
+		addSensor("0B1234567890", "");
+		launch();
 		DashboardApp.tapRow(DashboardApp.dashboard(activity), 3);
-		View screen = DashboardApp.screen(activity, RMWindmeterStartViewControllerFrag.class).getView();
+		View screen = screen(RMWindmeterStartViewControllerFrag.class).getView();
 		assertReadable(screen, R.id.RMStatusBar_Label_Title);
 		assertReadable(screen, R.id.RMWindmeterStart_label_AlertWindGust);
 	}
@@ -102,8 +83,8 @@ public class DashboardFaultsTest {
 	@Test
 	public void cloneRowKeptWhileCloningLeavesTheWebRows() {
 		app.cloningProcessStarted = true;
-		DashboardApp.addSensor(app, "031234567890");
-		RMDashBoardViewControllerFrag dash = DashboardApp.dashboard(DashboardApp.launch(app));
+		addSensor("031234567890", "");
+		RMDashBoardViewControllerFrag dash = DashboardApp.dashboard(launch());
 		int last = dash.eventAdapter.getCount() - 1;
 		assertEquals(RMDashBoardCellFrag.DASHBOARD_CELL_CLONE, dash.eventAdapter.getItemViewType(5));
 		assertEquals(RMDashBoardCellFrag.DASHBOARD_CELL_WEB, dash.eventAdapter.getItemViewType(last));
@@ -111,9 +92,9 @@ public class DashboardFaultsTest {
 
 	@Test
 	public void virtualDeviceRowShowsOutdoorHumidityAsAWholeNumber() {
-		for (String id : new String[] {"031234567890", "081234567890", "0B1234567890", "03123456789A", "FF0000000001"}) DashboardApp.addSensor(app, id);
+		for (String id : new String[] {"031234567890", "081234567890", "0B1234567890", "03123456789A", "FF0000000001"}) addSensor(id, "");
 		app.arrayScannedSensorIDs.get(7).sensorMore = "031234567890;081234567890;0B1234567890;;03123456789A";
-		RMDashBoardViewControllerFrag dash = DashboardApp.dashboard(DashboardApp.launch(app));
+		RMDashBoardViewControllerFrag dash = DashboardApp.dashboard(launch());
 		String row = DashboardApp.rowText(dash, 7);
 		assertTrue(row, row.contains("|12.0|°C|70|%|"));
 	}

@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 
 import java.lang.reflect.Field;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,36 +11,42 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 
+import com.milavia.mobilealerts1.R;
 import com.milavia.mobilealerts1.RMGlobalData;
-import com.milavia.mobilealerts1.TestCloud;
+import com.milavia.mobilealerts1.TestApp;
+import com.milavia.mobilealerts1.settings.SettingsTestApp;
 import com.mobeta.android.dslv.DragSortListView;
 
-import standin.cloud.CloudStandIn;
-
-/** Edit mode of the dashboard: a drag reorders the sensors, the delete icon removes one; both are kept after a restart. */
+/** Edit mode of the dashboard: a drag or the arrows reorder the sensors, the delete icon removes one; all are kept after a restart. */
 @RunWith(RobolectricTestRunner.class)
-public class EditModeTest {
+public class EditModeTest extends TestApp {
 
-	RMGlobalData app;
-	CloudStandIn cloud;
+	/** In edit mode the first row's down arrow moves it one row down, its up arrow does nothing; the order is kept. */
+	@Test
+	public void arrowsMoveARowAndTheOrderIsKept() {
+		RMDashBoardViewControllerFrag dash = DashboardApp.dashboard(launch());
+		String first = app.arrayDashBoard.get(0).deviceid;
+		String second = app.arrayDashBoard.get(1).deviceid;
+		RMDashBoardViewControllerFrag.statusBar.leftButton.performClick();
+		View row = dash.eventAdapter.getView(0, null, dash.tableEvents);
+		row.findViewById(R.id.RMDashBoardCell_Image_Up).performClick();
+		assertEquals(first, app.arrayDashBoard.get(0).deviceid);
+		row.findViewById(R.id.RMDashBoardCell_Image_Down).performClick();
+		assertEquals(second, app.arrayDashBoard.get(0).deviceid);
+		assertTrue(DashboardApp.rowText(dash, 1).contains("ID: " + first));
 
-	@Before
-	public void setUp() throws Exception {
-		app = DashboardApp.app();
-		cloud = TestCloud.start(app);
-	}
-
-	@After
-	public void tearDown() {
-		cloud.stop();
+		RMGlobalData next = SettingsTestApp.restart(app);
+		assertEquals(second, next.arrayDashBoard.get(0).deviceid);
+		assertEquals(first, next.arrayScannedSensorIDs.get(1).sensorID);
 	}
 
 	@Test
 	public void reorderAndDeleteAreKeptAfterRestart() throws Exception {
-		DashboardApp.addSensor(app, "031234567890");
-		DashboardApp.addSensor(app, "081234567890");
-		RMDashBoardViewControllerFrag dash = DashboardApp.dashboard(DashboardApp.launch(app));
+		addSensor("031234567890", "");
+		addSensor("081234567890", "");
+		RMDashBoardViewControllerFrag dash = DashboardApp.dashboard(launch());
 
 		RMDashBoardViewControllerFrag.statusBar.leftButton.performClick();
 		assertTrue(dash.isEditing);
@@ -59,18 +63,23 @@ public class EditModeTest {
 		cell.imageDelete.performClick();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		DashboardApp.idle();
+		idle();
 		assertEquals(4, app.arrayDashBoard.size());
 		assertFalse(app.isSensorIDsInList("081234567890"));
+		cell = (RMDashBoardCellFrag.ViewHolderMeasurement) dash.eventAdapter.getView(app.getSensorIDIndexInList("08FFFFFFFFFF"), null, dash.tableEvents).getTag();
+		cell.imageDelete.performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 
 		RMDashBoardViewControllerFrag.statusBar.leftButton.performClick();
 		assertFalse(dash.isEditing);
 
 		app.onCreate();		// the app starts again and reads its stored sensors
 		app.setting_accept_tac = true;
-		RMDashBoardViewControllerFrag again = DashboardApp.dashboard(DashboardApp.launch(app));
-		assertEquals(4, again.arrayDashBoard.size());
+		RMDashBoardViewControllerFrag again = DashboardApp.dashboard(launch());
+		assertEquals(3, again.arrayDashBoard.size());
 		assertTrue(DashboardApp.rowText(again, 0).contains("ID: 031234567890|12.0|°C"));
 		assertFalse(app.isSensorIDsInList("081234567890"));
+		assertFalse(app.isSensorIDsInList("08FFFFFFFFFF"));	// a deleted sample sensor stays deleted
 	}
 }

@@ -3,8 +3,6 @@ package com.milavia.mobilealerts1.dashboard;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,9 +13,8 @@ import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 
 import com.milavia.mobilealerts1.R;
-import com.milavia.mobilealerts1.RMGlobalData;
-import com.milavia.mobilealerts1.TestCloud;
 import com.milavia.mobilealerts1.Records.RMScannedSensorRecord;
+import com.milavia.mobilealerts1.TestApp;
 import com.milavia.mobilealerts1.humiditymonitor.RMHumidityMonitorStartViewControllerFrag;
 import com.milavia.mobilealerts1.rainsensor.RMRainSensorStartViewControllerFrag;
 import com.milavia.mobilealerts1.sensor.RM3Plus1SensorDetailViewControllerFrag;
@@ -25,27 +22,10 @@ import com.milavia.mobilealerts1.sensor.RMSensorDetailViewControllerFrag;
 import com.milavia.mobilealerts1.sensor.RMSmokeDetectorSensorDetailViewControllerFrag;
 import com.milavia.mobilealerts1.windmeter.RMWindmeterStartViewControllerFrag;
 
-import eu.renrovan.weatherhub.WeatherHub_DelegateViewController;
-import standin.cloud.CloudStandIn;
-
 /** A tap on a dashboard row opens the screen of the sensor's kind, or the info page of a sample sensor. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
-public class OpenSensorTest {
-
-	RMGlobalData app;
-	CloudStandIn cloud;
-
-	@Before
-	public void setUp() throws Exception {
-		app = DashboardApp.app();
-		cloud = TestCloud.start(app);
-	}
-
-	@After
-	public void tearDown() {
-		cloud.stop();
-	}
+public class OpenSensorTest extends TestApp {
 
 	@Test
 	public void tapOpensTheScreenOfEachKind() {
@@ -53,8 +33,8 @@ public class OpenSensorTest {
 				{"0A1234567890", RMSmokeDetectorSensorDetailViewControllerFrag.class}, {"111234567890", RM3Plus1SensorDetailViewControllerFrag.class},
 				{"081234567890", RMRainSensorStartViewControllerFrag.class}, {"0B1234567890", RMWindmeterStartViewControllerFrag.class},
 				{"121234567890", RMHumidityMonitorStartViewControllerFrag.class}};
-		for (Object[] kind : kinds) DashboardApp.addSensor(app, (String) kind[0]);
-		WeatherHub_DelegateViewController activity = DashboardApp.launch(app);
+		for (Object[] kind : kinds) addSensor((String) kind[0], "");
+		launch();
 		RMDashBoardViewControllerFrag dash = DashboardApp.dashboard(activity);
 
 		for (int i = 0; i < kinds.length; i++) {
@@ -69,22 +49,22 @@ public class OpenSensorTest {
 			assertEquals(RMDashBoardViewControllerFrag.xmlDashBoardDataUpdateTime, args.getLong("xmlSensorDataUpdateTimeDevice"));
 			assertEquals(kinds[i][1] == RMRainSensorStartViewControllerFrag.class, args.containsKey("startFromHistoryForDay"));
 			activity.onBackPressed();
-			DashboardApp.idle();
+			idle();
 		}
 	}
 
 	@Test
 	public void sampleSensorShowsItsInfoPageAndFurtherOpensTheDetail() {
-		WeatherHub_DelegateViewController activity = DashboardApp.launch(app);
+		launch();
 		DashboardApp.tapRow(DashboardApp.dashboard(activity), 1);
 
-		RMDashboardWebViewControllerFrag web = DashboardApp.screen(activity, RMDashboardWebViewControllerFrag.class);
+		RMDashboardWebViewControllerFrag web = screen(RMDashboardWebViewControllerFrag.class);
 		assertTrue(web.getArguments().getBoolean("showFurtherButton"));
 		WebView webView = (WebView) web.getView().findViewById(R.id.RMDashboardWebView_webView);
 		assertTrue(shadowOf(webView).getLastLoadedUrl(), shadowOf(webView).getLastLoadedUrl().startsWith("https://www.example.com/sample/en/08.html?theme="));
 
 		web.statusBar.rightButton2.performClick();
-		DashboardApp.idle();
+		idle();
 		assertEquals(RMRainSensorStartViewControllerFrag.class, activity.middleViewController.getClass());
 		assertEquals("08FFFFFFFFFF", ((RMScannedSensorRecord) activity.middleViewController.getArguments().getSerializable("sensorRec")).sensorID);
 	}

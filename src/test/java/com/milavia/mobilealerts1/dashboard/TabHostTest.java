@@ -15,42 +15,34 @@ import android.widget.ImageView;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
-import com.milavia.mobilealerts1.RMGlobalData;
-import com.milavia.mobilealerts1.TestCloud;
+import com.milavia.mobilealerts1.TestApp;
 
 import eu.renrovan.weatherhub.WeatherHub_DelegateViewController;
 import eu.renrovan.weatherhub.WeatherHub_TabhostViewController;
-import standin.cloud.CloudStandIn;
 
 /** The tab host: Dashboard, Settings and Info with tinted icons; the push entry shows the same app. */
 @RunWith(RobolectricTestRunner.class)
-public class TabHostTest {
+public class TabHostTest extends TestApp {
 
 	@Test
 	public void tabsWithTintedIconsAndThePushEntry() throws Exception {
-		RMGlobalData app = DashboardApp.app();
-		CloudStandIn cloud = TestCloud.start(app);
-		try {
-			DashboardApp.launch(app);
-			TabWidget tabs = app.tabhostControllerFrag.mTabHost.getTabWidget();
-			assertEquals(3, tabs.getChildCount());
-			assertEquals("Dashboard", title(tabs, 0));
-			assertEquals("Settings", title(tabs, 1));
-			assertEquals("Info", title(tabs, 2));
-			int red = Color.rgb(255, 0, 0), grey = Color.rgb(155, 155, 155);
-			assertArrayEquals(new int[] {red, grey, grey}, new int[] {icon(tabs, 0), icon(tabs, 1), icon(tabs, 2)});
+		launch();
+		TabWidget tabs = app.tabhostControllerFrag.mTabHost.getTabWidget();
+		assertEquals(3, tabs.getChildCount());
+		assertEquals("Dashboard", title(tabs, 0));
+		assertEquals("Settings", title(tabs, 1));
+		assertEquals("Info", title(tabs, 2));
+		int red = Color.rgb(255, 0, 0), grey = Color.rgb(155, 155, 155);
+		assertArrayEquals(new int[] {red, grey, grey}, new int[] {icon(tabs, 0), icon(tabs, 1), icon(tabs, 2)});
 
-			app.tabhostControllerFrag.mTabHost.setCurrentTab(2);
-			DashboardApp.idle();
-			assertArrayEquals(new int[] {grey, grey, red}, new int[] {icon(tabs, 0), icon(tabs, 1), icon(tabs, 2)});
+		app.tabhostControllerFrag.mTabHost.setCurrentTab(2);
+		idle();
+		assertArrayEquals(new int[] {grey, grey, red}, new int[] {icon(tabs, 0), icon(tabs, 1), icon(tabs, 2)});
 
-			WeatherHub_TabhostViewController push = Robolectric.setupActivity(WeatherHub_TabhostViewController.class);
-			assertEquals(WeatherHub_DelegateViewController.class.getName(), shadowOf(push).getNextStartedActivity().getComponent().getClassName());
-			assertSame(app.tabhostControllerFrag.mTabHost, app.tabhostController.mTabHost);
-			assertTrue(push.isFinishing());
-		} finally {
-			cloud.stop();
-		}
+		WeatherHub_TabhostViewController push = Robolectric.setupActivity(WeatherHub_TabhostViewController.class);
+		assertEquals(WeatherHub_DelegateViewController.class.getName(), shadowOf(push).getNextStartedActivity().getComponent().getClassName());
+		assertSame(app.tabhostControllerFrag.mTabHost, app.tabhostController.mTabHost);
+		assertTrue(push.isFinishing());
 	}
 
 	static String title(TabWidget tabs, int i) {

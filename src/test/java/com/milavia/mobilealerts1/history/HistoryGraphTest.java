@@ -3,28 +3,21 @@ package com.milavia.mobilealerts1.history;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 
 import java.io.File;
 import android.widget.ImageView;
@@ -40,30 +33,8 @@ public class HistoryGraphTest extends HistoryTestBase {
 
 	/** Opens the history of the outdoor sensor at yesterday and turns the phone to landscape. */
 	RMMultiDrawView rotateToGraph() {
-		RMHistoryViewControllerFrag history = openHistory("031234567890");
-		Calendar day = Calendar.getInstance();
-		day.add(Calendar.DATE, -1);
-		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		TestCloud.waitFor(() -> app.markerUpdateHistory == 2);
-
-		RuntimeEnvironment.setQualifiers("+land");
-		controller.configurationChange();
-		TestCloud.waitFor(() -> findMultiDraw(activity.getWindow().getDecorView()) != null);
-		return findMultiDraw(activity.getWindow().getDecorView());
-	}
-
-	static RMMultiDrawView findMultiDraw(View v) {
-		if (v instanceof RMMultiDrawView) return (RMMultiDrawView) v;
-		if (v instanceof android.view.ViewGroup) {
-			android.view.ViewGroup g = (android.view.ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				RMMultiDrawView found = findMultiDraw(g.getChildAt(i));
-				if (found != null) return found;
-			}
-		}
-		return null;
+		pickDay(openHistory("031234567890"), daysAgo(1));
+		return landscapeGraph();
 	}
 
 	static int coloredPixels(RMRemoteDrawView layer) {
@@ -116,31 +87,22 @@ public class HistoryGraphTest extends HistoryTestBase {
 	@Test
 	public void landscapeOnTheSensorScreenOpensTheLast24HoursGraph() {
 		openDetail("031234567890");
-		RuntimeEnvironment.setQualifiers("+land");
-		controller.configurationChange();
-		TestCloud.waitFor(() -> findMultiDraw(activity.getWindow().getDecorView()) != null);
-		RMMultiDrawView graph = findMultiDraw(activity.getWindow().getDecorView());
+		RMMultiDrawView graph = landscapeGraph();
 		TestCloud.waitFor(() -> coloredPixels(graph.arrayGraphs.get(1)) > 0);
 	}
 
 	/** With debug info on, the graph footer's two range texts are drawn in one text size. */
 	@Test
-	public void debugRangeTextsShareTheirSize() throws Exception {
+	public void debugRangeTextsShareTheirSize() {
 		app.setting_show_debug_info = true;
 		RMMultiDrawView graph = rotateToGraph();
 		List<Float> sizes = new ArrayList<>();
 		for (Object e : graph.footerLayer.processedParameterArray) {
 			if (!e.getClass().getSimpleName().equals("DrawElement")) continue;
-			String text = (String) field(e, "text");
-			if ((text != null) && (text.startsWith("[") || text.endsWith("]"))) sizes.add(((float[]) field(e, "p"))[2]);
+			String text = get(e, "text");
+			if ((text != null) && (text.startsWith("[") || text.endsWith("]"))) sizes.add(((float[]) get(e, "p"))[2]);
 		}
 		assertEquals(2, sizes.size());
 		assertEquals(sizes.get(0), sizes.get(1));
-	}
-
-	static Object field(Object owner, String name) throws ReflectiveOperationException {
-		Field f = owner.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(owner);
 	}
 }

@@ -3,8 +3,6 @@ package com.milavia.mobilealerts1.history;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Calendar;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,31 +28,20 @@ import static org.junit.Assert.assertFalse;
 @Config(qualifiers = "w360dp-h640dp")
 public class HistoryTest extends HistoryTestBase {
 
-	/** Picks a day in the date dialog; returns the number of rows the list shows. */
-	int pickDay(RMHistoryViewControllerFrag history, Calendar day) {
-		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-		app.markerUpdateHistory = 0;
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		TestCloud.waitFor(() -> app.markerUpdateHistory >= 2);
-		assertEquals(2, app.markerUpdateHistory);
-		return history.tableMeasurementValues.getAdapter().getCount();
-	}
-
 	@Test
 	public void pickADayShowsItsMeasurements() {
 		RMHistoryViewControllerFrag history = openHistory("031234567890");
 		assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
-		Calendar yesterday = Calendar.getInstance();
-		yesterday.add(Calendar.DATE, -1);
-		int rows = pickDay(history, yesterday);
+		int rows = pickDay(history, daysAgo(1));
 		assertTrue("rows " + rows, rows >= 11 && rows <= 13);
 	}
 
-	static Calendar daysAgo(int n) {
-		Calendar day = Calendar.getInstance();
-		day.add(Calendar.DATE, -n);
-		return day;
+	/** The cloud answers a history in pages of 1000 readings: a day of readings a minute apart takes two. */
+	@Test
+	public void aDayOfReadingsAMinuteApartIsLoadedOverTwoPages() throws Exception {
+		cloud.stop();
+		cloud = TestCloud.start(app, "031234567890", 3000);
+		assertEquals(1440, pickDay(openHistory("031234567890"), daysAgo(1)));
 	}
 
 	static String rowText(ListView list, int row, int id) {

@@ -1,84 +1,55 @@
 package com.milavia.mobilealerts1.history;
 
+import static org.junit.Assert.assertEquals;
+
+import java.util.Calendar;
 import java.util.TimeZone;
 
-import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
-import android.widget.ListView;
 
 import com.milavia.mobilealerts1.R;
-import com.milavia.mobilealerts1.RMGlobalData;
-import com.milavia.mobilealerts1.Records.RMScannedSensorRecord;
-import com.milavia.mobilealerts1.Records.RMSensorDeviceRecord;
+import com.milavia.mobilealerts1.TestApp;
 import com.milavia.mobilealerts1.TestCloud;
 
-import eu.renrovan.weatherhub.WeatherHub_DelegateViewController;
-import standin.cloud.CloudStandIn;
-
-/** Starts the app with one sensor added to the dashboard and opens its history the way the user does. */
-public abstract class HistoryTestBase {
-
-	RMGlobalData app;
-	CloudStandIn cloud;
-	ActivityController<WeatherHub_DelegateViewController> controller;
-	WeatherHub_DelegateViewController activity;
-
-	final TimeZone machineZone = TimeZone.getDefault();
+/** Starts the app in UTC with one sensor added to the dashboard and opens its history the way the user does. */
+public abstract class HistoryTestBase extends TestApp {
 
 	@Before
-	public void startCloud() throws Exception {
+	public void utc() {
 		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-		app = (RMGlobalData) RuntimeEnvironment.getApplication();
-		cloud = TestCloud.start(app);
-	}
-
-	@After
-	public void stopCloud() {
-		if (controller != null) controller.pause();
-		cloud.stop();
-		TimeZone.setDefault(machineZone);
 	}
 
 	/** Adds the sensor as the add-sensor screen does, launches, taps its dashboard row; returns the detail screen. */
 	Fragment openDetail(String sensorID) {
-		RMScannedSensorRecord senRec = new RMScannedSensorRecord();
-		senRec.sensorID = sensorID;
-		senRec.sensorUserDescription = "Test " + sensorID;
-		app.arrayScannedSensorIDs.add(senRec);
-		RMSensorDeviceRecord devRec = new RMSensorDeviceRecord();
-		devRec.deviceid = sensorID;
-		devRec.name = senRec.sensorUserDescription;
-		devRec.scannedAndUserData = senRec;
-		app.arrayDashBoard.add(devRec);
-		int position = app.arrayScannedSensorIDs.size() - 1;
+		openRow(sensorID);
+		return activity.middleViewController;
+	}
 
-		controller = Robolectric.buildActivity(WeatherHub_DelegateViewController.class).setup();
-		activity = controller.get();
-		TestCloud.waitFor(() -> app.markerDashboardLoaded >= 2);
-		ListView list = activity.findViewById(R.id.RMDashboard_ListView);
-		list.performItemClick(null, position, position);
-		TestCloud.waitFor(() -> topFragment() != null && topFragment().getView() != null && topFragment().getClass().getSimpleName().contains("Detail"));
-		return topFragment();
+	/** Picks a day in the date dialog; returns the number of rows the list shows. */
+	int pickDay(RMHistoryViewControllerFrag history, Calendar day) {
+		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		app.markerUpdateHistory = 0;
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestCloud.waitFor(() -> app.markerUpdateHistory >= 2);
+		assertEquals(2, app.markerUpdateHistory);
+		return history.tableMeasurementValues.getAdapter().getCount();
+	}
+
+	static Calendar daysAgo(int n) {
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DATE, -n);
+		return day;
 	}
 
 	/** Opens the detail screen, then its footer History tab. */
 	RMHistoryViewControllerFrag openHistory(String sensorID) {
-		Fragment detail = openDetail(sensorID);
-		detail.getView().findViewById(R.id.RMSensorToolbar_LinearLayout5).performClick();
-		TestCloud.waitFor(() -> topFragment() instanceof RMHistoryViewControllerFrag && topFragment().getView() != null);
-		return (RMHistoryViewControllerFrag) topFragment();
-	}
-
-	Fragment topFragment() {
-		Fragment top = null;
-		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-			if (f != null && f.isAdded() && !f.isHidden()) top = f;
-		}
-		return top;
+		click(openDetail(sensorID).getView().findViewById(R.id.RMSensorToolbar_LinearLayout5));
+		return screen(RMHistoryViewControllerFrag.class);
 	}
 }

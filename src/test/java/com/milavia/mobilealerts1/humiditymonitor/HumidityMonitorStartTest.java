@@ -9,55 +9,45 @@ import java.io.File;
 import java.util.List;
 import java.util.TimeZone;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.milavia.mobilealerts1.R;
-import com.milavia.mobilealerts1.RMGlobalData;
+import com.milavia.mobilealerts1.TestApp;
 import com.milavia.mobilealerts1.TestCloud;
 import com.milavia.mobilealerts1.Records.RMHumidityMonitorAlarmSettingsRecord;
-import com.milavia.mobilealerts1.Records.RMSensorDeviceRecord;
 import com.milavia.mobilealerts1.alerts.RMAlertEditViewControllerFrag;
 import com.milavia.mobilealerts1.rainsensor.RMRemoteDrawView;
 
-import eu.renrovan.weatherhub.WeatherHub_DelegateViewController;
 import standin.cloud.CloudStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-public class HumidityMonitorStartTest {
+public class HumidityMonitorStartTest extends TestApp {
 
 	static final String ID = "121234567890";
 	static final String OUTDOOR = "031234567890";
-	RMGlobalData app;
-	CloudStandIn cloud;
-	WeatherHub_DelegateViewController activity;
 
 	@Before
-	public void setUp() throws Exception {
+	public void setUp() {
 		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-		app = (RMGlobalData) RuntimeEnvironment.getApplication();
-		cloud = TestCloud.start(app);
-		SensorScreenTestHelper.addSensor(app, ID, "");
-		SensorScreenTestHelper.addSensor(app, OUTDOOR, "");
-		activity = SensorScreenTestHelper.launch(app);
-	}
-
-	@After
-	public void tearDown() {
-		cloud.stop();
+		addSensor(ID, "");
+		addSensor(OUTDOOR, "");
+		launch();
 	}
 
 	RMHumidityMonitorStartViewControllerFrag open() {
-		SensorScreenTestHelper.openFromDashboard(activity, app, ID);
-		RMHumidityMonitorStartViewControllerFrag hm = SensorScreenTestHelper.top(activity, RMHumidityMonitorStartViewControllerFrag.class);
+		tapRow(ID);
+		RMHumidityMonitorStartViewControllerFrag hm = screen(RMHumidityMonitorStartViewControllerFrag.class);
 		TestCloud.waitFor(() -> hm.markerLoadedID12_30Days == 2);
 		return hm;
 	}
@@ -69,7 +59,7 @@ public class HumidityMonitorStartTest {
 		assertEquals(21.0f, hm.temperatureValueMax, 0.01f);
 		assertEquals(52f, hm.humidityValueMin, 0.01f);
 		assertEquals(64f, hm.humidityValueMax, 0.01f);
-		List<String> rows = SensorScreenTestHelper.rowTexts(hm.tableMeasurementValues);
+		List<String> rows = rows(hm.tableMeasurementValues);
 		assertEquals("||19.0|°C|Temperature|Set alert|24 h|Min|17.0|°C|Max|21.0|°C||Dew point 10.5°C|", rows.get(0));
 		assertEquals("||58|%|Humidity|Alert: below  40.0%, above  62.0%|24 h|Min|52|%|Max|64|%||Dew point |", rows.get(1));
 		assertTrue(rows.get(5).endsWith("|19.0°C|58%|"));
@@ -78,8 +68,8 @@ public class HumidityMonitorStartTest {
 	@Test
 	public void averageAlarmChangeComesBackOnTheNextLoad() {
 		RMHumidityMonitorStartViewControllerFrag hm = open();
-		SensorScreenTestHelper.clickText(hm.tableMeasurementValues, "Add an alert");
-		RMHumidityMonitorAlertEditViewControllerFrag edit = SensorScreenTestHelper.top(activity, RMHumidityMonitorAlertEditViewControllerFrag.class);
+		clickText(hm.tableMeasurementValues, "Add an alert");
+		RMHumidityMonitorAlertEditViewControllerFrag edit = screen(RMHumidityMonitorAlertEditViewControllerFrag.class);
 		edit.switchHigh.setChecked(true);
 		edit.editHigh.setText("70");
 		edit.onBackPressed();
@@ -98,19 +88,15 @@ public class HumidityMonitorStartTest {
 		RMHumidityMonitorStartViewControllerFrag hm = open();
 		hm.footer.layoutAlerts.performClick();
 		ShadowLooper.idleMainLooper();
-		SensorScreenTestHelper.top(activity, com.milavia.mobilealerts1.alerts.RMAlertsViewControllerFrag.class);
+		screen(com.milavia.mobilealerts1.alerts.RMAlertsViewControllerFrag.class);
 		activity.onBackPressed();
 		hm.footer.layoutHistory.performClick();
 		ShadowLooper.idleMainLooper();
-		SensorScreenTestHelper.top(activity, com.milavia.mobilealerts1.history.RMHistoryViewControllerFrag.class);
+		screen(com.milavia.mobilealerts1.history.RMHistoryViewControllerFrag.class);
 		activity.onBackPressed();
 		hm.footer.layoutEdit.performClick();
 		ShadowLooper.idleMainLooper();
-		SensorScreenTestHelper.top(activity, RMHumidityMonitorConfigureViewControllerFrag.class);
-	}
-
-	RMSensorDeviceRecord device() {
-		return app.arrayDashBoard.get(app.getSensorIDIndexInList(ID));
+		screen(RMHumidityMonitorConfigureViewControllerFrag.class);
 	}
 
 	void reload(RMHumidityMonitorStartViewControllerFrag hm) {
@@ -137,7 +123,7 @@ public class HumidityMonitorStartTest {
 		RMRemoteDrawView graph = hm.multiDraw.arrayGraphs.get(0);
 		double width3h = graph.xRight - graph.xLeft;
 		assertEquals(2, hm.arrayMeasurements30Days.size());		// 3 h: the readings of now and 2 h ago
-		SensorScreenTestHelper.find(hm.tableMeasurementValues, "30 d").performClick();
+		find(hm.tableMeasurementValues, "30 d").performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(3, hm.timeRangeSelectedIndex);
 		assertEquals(30 * 86400L, hm.utcSecondsStop - hm.utcSeconds);
@@ -152,14 +138,14 @@ public class HumidityMonitorStartTest {
 	@Test
 	public void temperatureAndHumidityAlarmsAreUploadedAndComeBack() {
 		RMHumidityMonitorStartViewControllerFrag hm = open();
-		SensorScreenTestHelper.clickText(hm.tableMeasurementValues, "Set alert");
-		RMAlertEditViewControllerFrag edit = SensorScreenTestHelper.top(activity, RMAlertEditViewControllerFrag.class);
+		clickText(hm.tableMeasurementValues, "Set alert");
+		RMAlertEditViewControllerFrag edit = screen(RMAlertEditViewControllerFrag.class);
 		edit.switchHigh.setChecked(true);
 		edit.editHigh.setText("25");
 		edit.onBackPressed();
 		ShadowLooper.idleMainLooper();
-		SensorScreenTestHelper.clickText(hm.tableMeasurementValues, "Alert: below  40.0%, above  62.0%");
-		edit = SensorScreenTestHelper.top(activity, RMAlertEditViewControllerFrag.class);
+		clickText(hm.tableMeasurementValues, "Alert: below  40.0%, above  62.0%");
+		edit = screen(RMAlertEditViewControllerFrag.class);
 		edit.editLow.setText("35");
 		edit.onBackPressed();
 		TestCloud.waitFor(() -> hm.markerCatalogLoadedSettings == 2);
@@ -176,27 +162,27 @@ public class HumidityMonitorStartTest {
 	@Test
 	public void editTabCouplesTheOutdoorSensor() {
 		RMHumidityMonitorStartViewControllerFrag hm = open();
-		assertFalse(SensorScreenTestHelper.rowTexts(hm.tableMeasurementValues).get(1).contains("ventilate"));
+		assertFalse(rows(hm.tableMeasurementValues).get(1).contains("ventilate"));
 		hm.footer.layoutEdit.performClick();
 		ShadowLooper.idleMainLooper();
-		RMHumidityMonitorConfigureViewControllerFrag edit = SensorScreenTestHelper.top(activity, RMHumidityMonitorConfigureViewControllerFrag.class);
+		RMHumidityMonitorConfigureViewControllerFrag edit = screen(RMHumidityMonitorConfigureViewControllerFrag.class);
 		edit.groupSensors.getChildAt(edit.arraySensorIDs.indexOf(OUTDOOR)).performClick();
 		edit.onBackPressed();
 		TestCloud.waitFor(() -> hm.devRecCoupledTemperature != null);
 		assertEquals(OUTDOOR, app.arrayScannedSensorIDs.get(app.getSensorIDIndexInList(ID)).sensorMore);
 		assertEquals(OUTDOOR, hm.devRecCoupledTemperature.deviceid);
-		assertTrue(SensorScreenTestHelper.rowTexts(hm.tableMeasurementValues).get(1).contains("|Humidity OK: no need to ventilate|"));
+		assertTrue(rows(hm.tableMeasurementValues).get(1).contains("|Humidity OK: no need to ventilate|"));
 	}
 
 	@Test
 	public void dewPointAndVentilationInfoFollowTheData() {
 		app.arrayScannedSensorIDs.get(app.getSensorIDIndexInList(ID)).sensorMore = OUTDOOR;
 		RMHumidityMonitorStartViewControllerFrag hm = open();
-		List<String> rows = SensorScreenTestHelper.rowTexts(hm.tableMeasurementValues);
+		List<String> rows = rows(hm.tableMeasurementValues);
 		// Magnus formula for 19.0 °C / 58 %: 10.5 °C; 58 % with the outdoor air holding less water
 		assertTrue(rows.get(0), rows.get(0).endsWith("|Dew point 10.5°C|"));
 		assertTrue(rows.get(1), rows.get(1).contains("|Humidity OK: no need to ventilate|"));
-		SensorScreenTestHelper.clickText(hm.tableMeasurementValues, "Info");
+		clickText(hm.tableMeasurementValues, "Info");
 		assertEquals(app.getString(R.string.ID12_INFO_VENTILATION), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
@@ -208,11 +194,11 @@ public class HumidityMonitorStartTest {
 		RMHumidityMonitorCellFrag before = hm.adapter;
 		app.updateSensorDetail = true;
 		TestCloud.waitFor(() -> hm.adapter != before);
-		List<String> rows = SensorScreenTestHelper.rowTexts(hm.tableMeasurementValues);
+		List<String> rows = rows(hm.tableMeasurementValues);
 		assertEquals("3 h average: OK|", rows.get(3).replaceAll("^\\|*", ""));
 		assertEquals("7 d average: OK|", rows.get(4).replaceAll("^\\|*", ""));
-		SensorScreenTestHelper.clickText(hm.tableMeasurementValues, "7 d average: OK");
-		assertEquals(2, SensorScreenTestHelper.top(activity, RMHumidityMonitorAlertEditViewControllerFrag.class).selectedSegmentIndex);
+		clickText(hm.tableMeasurementValues, "7 d average: OK");
+		assertEquals(2, screen(RMHumidityMonitorAlertEditViewControllerFrag.class).selectedSegmentIndex);
 	}
 
 	@Test
@@ -223,7 +209,7 @@ public class HumidityMonitorStartTest {
 		hm.statusBar.rightButtonLayout.performClick();
 		TestCloud.waitFor(() -> hm.markerCatalogLoadedDeviceID12 == 3 && hm.markerLoadedID12_30Days == 3);
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().endsWith("(1201)"));
-		assertEquals(android.view.View.GONE, hm.animatorLoadingData.getVisibility());
+		assertEquals(View.GONE, hm.animatorLoadingData.getVisibility());
 		assertEquals(21.0f, hm.temperatureValueMax, 0.01f);
 		cloud = CloudStandIn.start(port, new File("stubs/cloud/sensors.json"));
 		reload(hm);
@@ -241,5 +227,27 @@ public class HumidityMonitorStartTest {
 		long end = System.currentTimeMillis() + 1000;
 		TestCloud.waitFor(() -> System.currentTimeMillis() > end);
 		assertEquals(3, hm.fadeoutCounter);
+	}
+
+	/** A click on the visible text of a list row, as a user's tap gives it. */
+	static void clickText(ListView list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View v = find(list.getAdapter().getView(i, null, list), text);
+			if (v != null) {
+				v.performClick();
+				ShadowLooper.idleMainLooper();
+				return;
+			}
+		}
+		throw new AssertionError("no row with " + text);
+	}
+
+	static View find(View v, String text) {
+		if ((v instanceof TextView) && text.contentEquals(((TextView) v).getText())) return v;
+		for (int i = 0; (v instanceof ViewGroup) && (i < ((ViewGroup) v).getChildCount()); i++) {
+			View f = find(((ViewGroup) v).getChildAt(i), text);
+			if (f != null) return f;
+		}
+		return null;
 	}
 }

@@ -17,11 +17,12 @@ import android.widget.TextView;
 
 import com.milavia.mobilealerts1.R;
 import com.milavia.mobilealerts1.RMStatusBar;
+import com.milavia.mobilealerts1.TestApp;
 import com.milavia.mobilealerts1.TestCloud;
 import com.milavia.mobilealerts1.alerts.RMAlertsViewControllerFrag;
 
 @RunWith(RobolectricTestRunner.class)
-public class AlertsPairingTest extends SensorScreens {
+public class AlertsPairingTest extends TestApp {
 
 	String time(long utc) {
 		SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.getDefault());
@@ -65,7 +66,7 @@ public class AlertsPairingTest extends SensorScreens {
 		assertEquals(expected, shown(list));
 
 		app.markerUpdateAlerts = 0;
-		click(SensorScreens.<RMStatusBar>get(alerts, "statusBar").rightButtonLayout);
+		click(TestApp.<RMStatusBar>get(alerts, "statusBar").rightButtonLayout);
 		TestCloud.waitFor(() -> app.markerUpdateAlerts == 2);
 		assertEquals(expected, shown(list));
 	}

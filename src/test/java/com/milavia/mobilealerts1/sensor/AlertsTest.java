@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.milavia.mobilealerts1.R;
 import com.milavia.mobilealerts1.RMStatusBar;
+import com.milavia.mobilealerts1.TestApp;
 import com.milavia.mobilealerts1.TestCloud;
 import com.milavia.mobilealerts1.alerts.RMAlertEditViewControllerFrag;
 import com.milavia.mobilealerts1.alerts.RMAlertsViewControllerFrag;
@@ -20,7 +21,7 @@ import com.milavia.mobilealerts1.alerts.RMSmokeDetectorAlertEditViewControllerFr
 import com.milavia.mobilealerts1.alerts.RMWindowSensorAlertEditViewControllerFrag;
 
 @RunWith(RobolectricTestRunner.class)
-public class AlertsTest extends SensorScreens {
+public class AlertsTest extends TestApp {
 
 	RMAlertsViewControllerFrag openAlerts(View footerAlerts) {
 		click(footerAlerts);
@@ -28,7 +29,7 @@ public class AlertsTest extends SensorScreens {
 	}
 
 	String alertRows(RMAlertsViewControllerFrag alerts) {
-		return rows((ListView) alerts.getView().findViewById(R.id.RMAlerts_ListView));
+		return String.join("\n", rows((ListView) alerts.getView().findViewById(R.id.RMAlerts_ListView)));
 	}
 
 	@Test
@@ -36,7 +37,7 @@ public class AlertsTest extends SensorScreens {
 		openRow("101234567890");
 		RMAlertsViewControllerFrag alerts = openAlerts(screen(RMSensorDetailViewControllerFrag.class).footer.layoutAlerts);
 		app.markerUpdateAlerts = 0;
-		click(SensorScreens.<RMStatusBar>get(alerts, "statusBar").rightButtonLayout);
+		click(TestApp.<RMStatusBar>get(alerts, "statusBar").rightButtonLayout);
 		TestCloud.waitFor(() -> app.markerUpdateAlerts == 2);
 		String rows = alertRows(alerts);
 		assertEquals(rows, 3, rows.split("\\|Window opened\\|", -1).length - 1);
@@ -47,7 +48,7 @@ public class AlertsTest extends SensorScreens {
 		openRow("111234567890");
 		RMAlertsViewControllerFrag alerts = openAlerts(screen(RM3Plus1SensorDetailViewControllerFrag.class).footer.layoutAlerts);
 		app.markerUpdateAlerts = 0;
-		click(SensorScreens.<RMStatusBar>get(alerts, "statusBar").rightButtonLayout);
+		click(TestApp.<RMStatusBar>get(alerts, "statusBar").rightButtonLayout);
 		TestCloud.waitFor(() -> app.markerUpdateAlerts == 2);
 		assertEquals("", alertRows(alerts));
 		click(alerts.getView().findViewById(R.id.RMAlerts_Button_04));
@@ -83,7 +84,7 @@ public class AlertsTest extends SensorScreens {
 		click(alertLabel((ListView) detail.getView().findViewById(R.id.RMSensorDetail_ListView), R.id.RMSensorValueCell_Label_Alert));
 		RMWindowSensorAlertEditViewControllerFrag edit = screen(RMWindowSensorAlertEditViewControllerFrag.class);
 		((CheckBox) edit.getView().findViewById(R.id.RMWindowSensorAlertEdit_Switch_Closed)).setChecked(true);
-		click(SensorScreens.<RMStatusBar>get(edit, "statusBar").layoutBack);
+		click(TestApp.<RMStatusBar>get(edit, "statusBar").layoutBack);
 		TestCloud.waitFor(() -> app.markerUpdateSetting == 2);
 		device().alarmSettingsWindowSensor.wcalarmactive = false;
 		app.markerSensorLoaded = 0;
@@ -99,7 +100,7 @@ public class AlertsTest extends SensorScreens {
 		click(alertLabel((ListView) detail.getView().findViewById(R.id.RMSensorDetail_ListView), R.id.RMSensorValueType0ACell_Label_Alert));
 		RMSmokeDetectorAlertEditViewControllerFrag edit = screen(RMSmokeDetectorAlertEditViewControllerFrag.class);
 		((CheckBox) edit.getView().findViewById(R.id.RMSmokeDetectorAlertsEdit_Switch_Alert2)).setChecked(false);
-		click(SensorScreens.<RMStatusBar>get(edit, "statusBar").layoutBack);
+		click(TestApp.<RMStatusBar>get(edit, "statusBar").layoutBack);
 		TestCloud.waitFor(() -> app.markerUpdateSetting == 2);
 		device().alarmSettingsSmokeDetector.sd2alarmactive = true;
 		app.markerSensorLoaded = 0;

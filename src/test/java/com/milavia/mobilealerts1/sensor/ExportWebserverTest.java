@@ -22,27 +22,27 @@ import android.os.Looper;
 
 import com.milavia.mobilealerts1.R;
 import com.milavia.mobilealerts1.RMStatusBar;
+import com.milavia.mobilealerts1.TestApp;
 import com.milavia.mobilealerts1.TestCloud;
-import com.milavia.mobilealerts1.humiditymonitor.SensorScreenTestHelper;
 import com.milavia.mobilealerts1.virtualdevice.RMVirtualDeviceHistoryViewControllerFrag;
 import com.milavia.mobilealerts1.virtualdevice.RMVirtualDeviceStartViewControllerFrag;
 import com.milavia.mobilealerts1.virtualdevice.RMVirtualDeviceTabBarController;
 
 @RunWith(RobolectricTestRunner.class)
-public class ExportWebserverTest extends SensorScreens {
+public class ExportWebserverTest extends TestApp {
 
 	/** Virtual device history, Export, the webserver button: the started screen serves the CSV file it wrote. */
 	@Test
 	public void webserverServesTheExportFile() throws Exception {
 		String[] members = {"031234567890", "081234567890", "0B1234567890", "03123456789A"};
-		for (String id : members) SensorScreenTestHelper.addSensor(app, id, "");
-		SensorScreenTestHelper.addSensor(app, "FF0000000001", String.join(";", members[0], members[1], members[2], "", members[3]));
-		activity = SensorScreenTestHelper.launch(app);
-		SensorScreenTestHelper.openFromDashboard(activity, app, "FF0000000001");
+		for (String id : members) addSensor(id, "");
+		addSensor("FF0000000001", String.join(";", members[0], members[1], members[2], "", members[3]));
+		launch();
+		tapRow("FF0000000001");
 		RMVirtualDeviceStartViewControllerFrag vd = screen(RMVirtualDeviceStartViewControllerFrag.class);
 		TestCloud.waitFor(() -> vd.markerLoadedTempOutdoor == 2 && vd.markerLoadedRain == 2 && vd.markerLoadedWind == 2);
-		click(SensorScreens.<RMVirtualDeviceTabBarController>get(vd, "footer").layoutHistory);
-		click(SensorScreens.<RMStatusBar>get(screen(RMVirtualDeviceHistoryViewControllerFrag.class), "statusBar").rightButton2);
+		click(TestApp.<RMVirtualDeviceTabBarController>get(vd, "footer").layoutHistory);
+		click(TestApp.<RMStatusBar>get(screen(RMVirtualDeviceHistoryViewControllerFrag.class), "statusBar").rightButton2);
 		click(screen(RMSensorExportViewControllerFrag.class).buttonWebserver);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 

@@ -13,12 +13,13 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 
 import com.milavia.mobilealerts1.R;
+import com.milavia.mobilealerts1.TestApp;
 import com.milavia.mobilealerts1.TestCloud;
 import com.milavia.mobilealerts1.alerts.RMAlertsViewControllerFrag;
 import com.milavia.mobilealerts1.history.RMHistoryViewControllerFrag;
 
 @RunWith(RobolectricTestRunner.class)
-public class SensorDetailTest extends SensorScreens {
+public class SensorDetailTest extends TestApp {
 
 	RMSensorDetailViewControllerFrag open(String sensorID) {
 		openRow(sensorID);
@@ -34,7 +35,7 @@ public class SensorDetailTest extends SensorScreens {
 	@Test
 	public void showsCurrentValuesBatteryAndLastSeen() {
 		RMSensorDetailViewControllerFrag screen = open("031234567890");
-		String rows = rows(list(screen));
+		String rows = String.join("\n", rows(list(screen)));
 		assertTrue(rows, rows.contains("|12.0|°C|Temperature|"));
 		assertTrue(rows, rows.contains("|70|%|Humidity|"));
 		assertTrue(texts(screen.getView()), texts(screen.getView()).contains("Last seen: "));
@@ -74,7 +75,7 @@ public class SensorDetailTest extends SensorScreens {
 	@Test
 	public void windowSensorShowsStateAndHidesHistory() {
 		RMSensorDetailViewControllerFrag screen = open("101234567890");
-		String rows = rows(list(screen));
+		String rows = String.join("\n", rows(list(screen)));
 		assertTrue(rows, rows.contains("|Closed||Window|Alarm when opened|"));
 		assertTrue(rows, rows.contains("|Opened|"));
 		assertEquals("Low|", texts(screen.footer.labelBatteryValue));

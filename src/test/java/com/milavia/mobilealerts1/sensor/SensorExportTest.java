@@ -12,10 +12,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.milavia.mobilealerts1.R;
+import com.milavia.mobilealerts1.TestApp;
 import com.milavia.mobilealerts1.TestCloud;
 
 @RunWith(RobolectricTestRunner.class)
-public class SensorExportTest extends SensorScreens {
+public class SensorExportTest extends TestApp {
 
 	RMSensorExportViewControllerFrag openExport(RMSensorDetailViewControllerFrag detail) {
 		ListView list = (ListView) detail.getView().findViewById(R.id.RMSensorDetail_ListView);

@@ -11,9 +11,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.milavia.mobilealerts1.R;
+import com.milavia.mobilealerts1.TestApp;
 
 @RunWith(RobolectricTestRunner.class)
-public class SensorSlipsTest extends SensorScreens {
+public class SensorSlipsTest extends TestApp {
 
 	/** Tapping a window sensor's history row expands it to show the alert settings. */
 	@Test

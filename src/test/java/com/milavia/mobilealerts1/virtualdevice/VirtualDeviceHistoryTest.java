@@ -13,8 +13,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipFile;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,29 +30,16 @@ import com.milavia.mobilealerts1.R;
 import com.milavia.mobilealerts1.RMGlobalData;
 import com.milavia.mobilealerts1.TestCloud;
 import com.milavia.mobilealerts1.Records.RMVirtualDeviceMeasurementRecord;
-import com.milavia.mobilealerts1.humiditymonitor.SensorScreenTestHelper;
 import com.milavia.mobilealerts1.sensor.RMSensorExportViewControllerFrag;
 
-/** History, export, alerts and edit of the virtual device made by VirtualDeviceStartTest's setup. */
+/** History, export, alerts and edit of the virtual device made by VirtualDeviceTestBase. */
 @RunWith(RobolectricTestRunner.class)
-public class VirtualDeviceHistoryTest {
-
-	final VirtualDeviceStartTest vd = new VirtualDeviceStartTest();
-
-	@Before
-	public void setUp() throws Exception {
-		vd.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		vd.tearDown();
-	}
+public class VirtualDeviceHistoryTest extends VirtualDeviceTestBase {
 
 	RMVirtualDeviceHistoryViewControllerFrag openHistory() {
-		vd.open().footer.layoutHistory.performClick();
+		open().footer.layoutHistory.performClick();
 		ShadowLooper.idleMainLooper();
-		return SensorScreenTestHelper.top(vd.activity, RMVirtualDeviceHistoryViewControllerFrag.class);
+		return screen(RMVirtualDeviceHistoryViewControllerFrag.class);
 	}
 
 	/** Picks From and To in the date dialogs: the UTC day of the step with the wind reading NNE 5.5 m/s, which it returns. */
@@ -89,21 +74,21 @@ public class VirtualDeviceHistoryTest {
 	public void historyShowsChosenDay() {
 		RMVirtualDeviceHistoryViewControllerFrag history = openHistory();
 		RMVirtualDeviceMeasurementRecord rec = chooseDay(history);
-		String date = vd.app.RMgetDateStringFromGlobalSettings(rec.ts);
+		String date = app.RMgetDateStringFromGlobalSettings(rec.ts);
 		assertEquals(date, history.labelDateFrom.getText().toString());
 		assertEquals(date, history.labelDateTo.getText().toString());
 
-		List<String> rows = SensorScreenTestHelper.rowTexts(history.tableEvents);
+		List<String> rows = rows(history.tableEvents);
 		assertEquals(dayOf(history, rec).size(), rows.size());
 		for (String row : rows) assertTrue(row, row.startsWith("|" + date + " "));
-		String time = vd.app.RMgetTimeDateStringFromGlobalSettings(rec.ts);
+		String time = app.RMgetTimeDateStringFromGlobalSettings(rec.ts);
 		assertTrue(rows.contains("|" + time + "|16.0°C|60%|NNE|19.8km/h|Gust|36.0km/h|  0.5mm|"));
 		// a step with the outdoor reading but none of the wind member
 		assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.endsWith("%|---|---km/h|Gust|---km/h|  0.0mm|")));
 
 		// a tap shows the indoor member in place of wind and rain
 		history.tableEvents.performItemClick(history.tableEvents.getAdapter().getView(0, null, history.tableEvents), 0, 0);
-		assertTrue(SensorScreenTestHelper.rowTexts(history.tableEvents).contains("|" + time + "|16.0°C|60%|Indoor|25.5°C|35%|"));
+		assertTrue(rows(history.tableEvents).contains("|" + time + "|16.0°C|60%|Indoor|25.5°C|35%|"));
 	}
 
 	@Test
@@ -112,25 +97,25 @@ public class VirtualDeviceHistoryTest {
 		RMVirtualDeviceMeasurementRecord rec = chooseDay(history);
 		history.statusBar.rightButton2.performClick();
 		ShadowLooper.idleMainLooper();
-		RMSensorExportViewControllerFrag export = SensorScreenTestHelper.top(vd.activity, RMSensorExportViewControllerFrag.class);
+		RMSensorExportViewControllerFrag export = screen(RMSensorExportViewControllerFrag.class);
 		export.textDescription.setText("me@example.org");
 		export.textDescription.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		export.buttonSendToServer.performClick();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
 		// a text file: the header line, then one line per history row
-		List<String> lines = Files.readAllLines(new File(vd.app.getFilesDir(), "weatherstation_export.csv").toPath());
-		assertTrue(lines.get(0).startsWith(" ;" + vd.app.getString(R.string.EXPORT_14) + ";"));
+		List<String> lines = Files.readAllLines(new File(app.getFilesDir(), "weatherstation_export.csv").toPath());
+		assertTrue(lines.get(0).startsWith(" ;" + app.getString(R.string.EXPORT_14) + ";"));
 		List<RMVirtualDeviceMeasurementRecord> day = dayOf(history, rec);
 		assertEquals(day.size() + 1, lines.size());
 		for (int i = 0; i < day.size(); i++) assertEquals(day.get(i).ts, Long.parseLong(lines.get(i + 1).split(";")[2]));
-		assertTrue(lines.contains(" ; " + vd.app.RMgetTimeDateStringFromGlobalSettings(rec.ts) + ";" + rec.ts + ";16.0;60;0.52;NNE;19.8;36.0;25.5;35;"));
+		assertTrue(lines.contains(" ; " + app.RMgetTimeDateStringFromGlobalSettings(rec.ts) + ";" + rec.ts + ";16.0;60;0.52;NNE;19.8;36.0;25.5;35;"));
 
-		Intent chooser = shadowOf(vd.app).getNextStartedActivity();
+		Intent chooser = shadowOf(app).getNextStartedActivity();
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
 		assertEquals("me@example.org", mail.getData().getSchemeSpecificPart());
-		File zip = new File(vd.app.getFilesDir(), "weatherstation_export.zip");
+		File zip = new File(app.getFilesDir(), "weatherstation_export.zip");
 		assertEquals(Uri.fromFile(zip), mail.getParcelableExtra(Intent.EXTRA_STREAM));
 		try (ZipFile zf = new ZipFile(zip)) {
 			assertTrue(zf.getEntry("weatherstation_export.csv") != null);
@@ -139,34 +124,33 @@ public class VirtualDeviceHistoryTest {
 
 	@Test
 	public void alertsOfMembersMergedNewestFirst() {
-		vd.open().footer.layoutAlerts.performClick();
+		open().footer.layoutAlerts.performClick();
 		ShadowLooper.idleMainLooper();
-		RMVirtualDeviceAlertsViewControllerFrag alerts = SensorScreenTestHelper.top(vd.activity, RMVirtualDeviceAlertsViewControllerFrag.class);
+		RMVirtualDeviceAlertsViewControllerFrag alerts = screen(RMVirtualDeviceAlertsViewControllerFrag.class);
 		StringBuilder kinds = new StringBuilder();
-		for (String row : SensorScreenTestHelper.rowTexts(alerts.tableAlerts)) kinds.append(row.startsWith("|Rain started|") ? 'R' : row.startsWith("|Wind gust|Gust ") ? 'W' : '?');
+		for (String row : rows(alerts.tableAlerts)) kinds.append(row.startsWith("|Rain started|") ? 'R' : row.startsWith("|Wind gust|Gust ") ? 'W' : '?');
 		assertEquals("WWWRWWWRWWW", kinds.toString());
 		for (int i = 1; i < alerts.arrayAlerts.size(); i++) assertTrue(alerts.arrayAlerts.get(i - 1).ts >= alerts.arrayAlerts.get(i).ts);
-		assertTrue(SensorScreenTestHelper.rowTexts(alerts.tableAlerts).get(1).startsWith("|Wind gust|Gust 36.0 km/h from NNE, limit 32.4 km/h|"));
+		assertTrue(rows(alerts.tableAlerts).get(1).startsWith("|Wind gust|Gust 36.0 km/h from NNE, limit 32.4 km/h|"));
 	}
 
 	@Test
 	public void editChangesMembers() {
 		// the settings tab's add button (setUp) made a new device of type FF at the end of both lists
-		RMGlobalData app = vd.app;
-		assertEquals(app.arrayDashBoard.size() - 1, app.getSensorIDIndexInList(vd.vdID));
-		assertEquals(RMGlobalData.ENUM_SENSOR_TYPE.SENSOR_ID_FF_TYPE_VIRTUAL_DEVICE, app.deviceGetTypeByIDString(vd.vdID));
+		assertEquals(app.arrayDashBoard.size() - 1, app.getSensorIDIndexInList(vdID));
+		assertEquals(RMGlobalData.ENUM_SENSOR_TYPE.SENSOR_ID_FF_TYPE_VIRTUAL_DEVICE, app.deviceGetTypeByIDString(vdID));
 
-		RMVirtualDeviceStartViewControllerFrag start = vd.open();
+		RMVirtualDeviceStartViewControllerFrag start = open();
 		start.footer.layoutEdit.performClick();
 		ShadowLooper.idleMainLooper();
-		RMVirtualDeviceConfigureViewControllerOLDFrag cfg = SensorScreenTestHelper.top(vd.activity, RMVirtualDeviceConfigureViewControllerOLDFrag.class);
-		for (int i = 0; i < 4; i++) assertEquals(VirtualDeviceStartTest.MEMBERS[i], cfg.arrayCandidateIDs.get(i).get(cfg.spinners[i].getSelectedItemPosition()));
+		RMVirtualDeviceConfigureViewControllerOLDFrag cfg = screen(RMVirtualDeviceConfigureViewControllerOLDFrag.class);
+		for (int i = 0; i < 4; i++) assertEquals(MEMBERS[i], cfg.arrayCandidateIDs.get(i).get(cfg.spinners[i].getSelectedItemPosition()));
 		cfg.spinners[3].setSelection(0);
 		cfg.statusBar.rightButton2.performClick();
 		ShadowLooper.idleMainLooper();
 
-		assertEquals("031234567890;081234567890;0B1234567890;;", app.arrayDashBoard.get(app.getSensorIDIndexInList(vd.vdID)).scannedAndUserData.sensorMore);
-		TestCloud.waitFor(() -> SensorScreenTestHelper.rowTexts(start.tableMeasurementValues).get(0).contains("|Wind speed|"));
-		assertFalse(SensorScreenTestHelper.rowTexts(start.tableMeasurementValues).toString().contains("Indoor"));
+		assertEquals("031234567890;081234567890;0B1234567890;;", app.arrayDashBoard.get(app.getSensorIDIndexInList(vdID)).scannedAndUserData.sensorMore);
+		TestCloud.waitFor(() -> rows(start.tableMeasurementValues).get(0).contains("|Wind speed|"));
+		assertFalse(rows(start.tableMeasurementValues).toString().contains("Indoor"));
 	}
 }

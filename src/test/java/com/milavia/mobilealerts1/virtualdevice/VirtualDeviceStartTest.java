@@ -7,16 +7,10 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.TimeZone;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -25,96 +19,20 @@ import org.robolectric.shadows.ShadowLooper;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Environment;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
-import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.Spinner;
-import android.widget.TabHost;
 
 import com.milavia.mobilealerts1.R;
-import com.milavia.mobilealerts1.RMGlobalData;
-import com.milavia.mobilealerts1.RMTabhostViewControllerFrag;
 import com.milavia.mobilealerts1.TestCloud;
 import com.milavia.mobilealerts1.Records.RMScannedSensorRecord;
 import com.milavia.mobilealerts1.rainsensor.RMMultiDrawView;
 import com.milavia.mobilealerts1.rainsensor.RMRainSensorStartViewControllerFrag;
 import com.milavia.mobilealerts1.rainsensor.RMRemoteDrawView;
-import com.milavia.mobilealerts1.humiditymonitor.SensorScreenTestHelper;
-import com.milavia.mobilealerts1.settings.RMSettingsViewControllerFrag;
-
-import eu.renrovan.weatherhub.WeatherHub_DelegateViewController;
-import standin.cloud.CloudStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-public class VirtualDeviceStartTest {
-
-	static final String[] MEMBERS = {"031234567890", "081234567890", "0B1234567890", "03123456789A"};
-	RMGlobalData app;
-	CloudStandIn cloud;
-	ActivityController<WeatherHub_DelegateViewController> controller;
-	WeatherHub_DelegateViewController activity;
-	String vdID;
-
-	@Before
-	public void setUp() throws Exception {
-		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-		app = (RMGlobalData) RuntimeEnvironment.getApplication();
-		cloud = TestCloud.start(app);
-		for (String id : MEMBERS) SensorScreenTestHelper.addSensor(app, id, "");
-		controller = Robolectric.buildActivity(WeatherHub_DelegateViewController.class).setup();
-		activity = controller.get();
-		TestCloud.waitFor(() -> app.markerDashboardLoaded >= 2);
-		createVirtualDevice();
-	}
-
-	@After
-	public void tearDown() {
-		controller.pause();
-		cloud.stop();
-	}
-
-	/** Settings tab, its virtual-device button, the members chosen, saved. */
-	void createVirtualDevice() throws Exception {
-		TabHost tabs = (TabHost) activity.findViewById(R.id.RMTabHostFrag_TabHost);
-		tabs.setCurrentTab(1);
-		ShadowLooper.idleMainLooper();
-		RMSettingsViewControllerFrag settings = null;
-		for (Fragment f : SensorScreenTestHelper.top(activity, RMTabhostViewControllerFrag.class).getChildFragmentManager().getFragments()) {
-			if (f instanceof RMSettingsViewControllerFrag) settings = (RMSettingsViewControllerFrag) f;
-		}
-		java.lang.reflect.Field buttons = RMSettingsViewControllerFrag.class.getDeclaredField("arrayButtons");
-		buttons.setAccessible(true);
-		@SuppressWarnings("unchecked")
-		ArrayList<Button> arrayButtons = (ArrayList<Button>) buttons.get(settings);
-		Button button = arrayButtons.get(0);
-		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-		ShadowLooper.idleMainLooper();
-
-		RMVirtualDeviceConfigureViewControllerOLDFrag cfg = SensorScreenTestHelper.top(activity, RMVirtualDeviceConfigureViewControllerOLDFrag.class);
-		for (int i = 0; i < MEMBERS.length; i++) {
-			((Spinner) cfg.getView().findViewById(RMVirtualDeviceConfigureViewControllerOLDFrag.SPINNER_IDS[i]))
-					.setSelection(cfg.arrayCandidateIDs.get(i).indexOf(MEMBERS[i]));
-		}
-		cfg.statusBar.rightButton2.performClick();
-		ShadowLooper.idleMainLooper();
-		vdID = app.arrayScannedSensorIDs.get(app.arrayScannedSensorIDs.size() - 1).sensorID;
-		tabs.setCurrentTab(0);
-		ShadowLooper.idleMainLooper();
-	}
-
-	RMVirtualDeviceStartViewControllerFrag open() {
-		SensorScreenTestHelper.openFromDashboard(activity, app, vdID);
-		RMVirtualDeviceStartViewControllerFrag vd = SensorScreenTestHelper.top(activity, RMVirtualDeviceStartViewControllerFrag.class);
-		TestCloud.waitFor(() -> vd.markerLoadedTempOutdoor == 2 && vd.markerLoadedRain == 2 && vd.markerLoadedWind == 2 && vd.markerLoadedTempIndoor == 2);
-		return vd;
-	}
+public class VirtualDeviceStartTest extends VirtualDeviceTestBase {
 
 	/** Member data in stubs/cloud/sensors.json: indoor 21.5 °C/45 %, outdoor 12.0 °C/70 %, wind 3.0/6.0 m/s;
 	 *  rain ticks (0.258 mm each): 9 in the last 24 h, none in the last hour, 24 in all (3 days). */
@@ -122,13 +40,22 @@ public class VirtualDeviceStartTest {
 	public void showsMembersMerged() {
 		assertEquals("031234567890;081234567890;0B1234567890;;03123456789A", app.arrayScannedSensorIDs.get(app.getSensorIDIndexInList(vdID)).sensorMore);
 		RMVirtualDeviceStartViewControllerFrag vd = open();
-		List<String> rows = SensorScreenTestHelper.rowTexts(vd.tableMeasurementValues);
+		List<String> rows = rows(vd.tableMeasurementValues);
 		assertTrue(rows.get(0), rows.get(0).endsWith("|21.5|°C|Indoor temperature|Min|17.5°C||Max|25.5°C|||45|%|Indoor humidity|Min|35%||Max|55%|"));
 		assertTrue(rows.get(1), rows.get(1).endsWith("|10.8|km/h|Wind speed|Gust|21.6km/h|Max. gust 24 h|36.0km/h|"));
 		assertTrue(rows.get(2), rows.get(2).endsWith("|12.0|°C|Outdoor temperature|Min|8.0°C||Max|16.0°C|||70|%|Outdoor humidity|Min|60%||Max|80%|"));
 		assertTrue(rows.get(3), rows.get(3).endsWith("|2.3|mm|Rain 24 h|Last 60 min|0.0mm||Last 7 days|6.2mm||Last 30 days|6.2mm|"));
 		assertTrue(rows.get(5), rows.get(5).contains("|12.0°C|70%|W|10.8km/h|Gust|21.6km/h|  0.0mm|"));
 		assertTrue(rows.get(6), rows.get(6).contains("|10.0°C|75%|SSW|6.5km/h|Gust|14.4km/h|"));
+	}
+
+	/** The cloud gives a history download 2000 readings a run: after a start on a cloud with 2500 of the outdoor member, a second run brings the rest. */
+	@Test
+	public void aLongMemberHistoryIsLoadedRunAfterRun() throws Exception {
+		cloud.stop();
+		cloud = TestCloud.start(app, MEMBERS[0], 2500);
+		launch();
+		assertEquals(2500, open().arrayMesRecTempOutdoor.size());
 	}
 
 	@Test
@@ -140,7 +67,7 @@ public class VirtualDeviceStartTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals("Weather station", app.arrayDashBoard.get(app.getSensorIDIndexInList(vdID)).name);
 		ListView dash = (ListView) activity.findViewById(R.id.RMDashboard_ListView);
-		assertTrue(SensorScreenTestHelper.rowTexts(dash).get(app.getSensorIDIndexInList(vdID)).contains("Weather station"));
+		assertTrue(rows(dash).get(app.getSensorIDIndexInList(vdID)).contains("Weather station"));
 		assertEquals("Weather station", open().textDescription.getText().toString());
 	}
 
@@ -153,7 +80,7 @@ public class VirtualDeviceStartTest {
 		assertTrue(app.updateDashBoard);
 		TestCloud.waitFor(() -> vd.markerLoadedTempOutdoor == 2 && vd.markerLoadedRain == 2 && vd.markerLoadedWind == 2 && vd.markerLoadedTempIndoor == 2);
 		assertEquals(37, vd.arrayProcessedRangeRecRain.size());
-		assertTrue(SensorScreenTestHelper.rowTexts(vd.tableMeasurementValues).get(3).contains("|2.3|mm|"));
+		assertTrue(rows(vd.tableMeasurementValues).get(3).contains("|2.3|mm|"));
 	}
 
 	@Test
@@ -169,7 +96,7 @@ public class VirtualDeviceStartTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		long reset = Long.parseLong(app.defaultsRead("Measurements_031234567890_TemperatueResetTime"));
-		String row = SensorScreenTestHelper.rowTexts(list).get(2);
+		String row = rows(list).get(2);
 		assertEquals(reset, vd.devRecTempOutdoor.t1resett);
 		assertTrue(row, !row.contains("8.0°C") && row.contains("Min|60%||Max|80%"));
 	}
@@ -179,7 +106,7 @@ public class VirtualDeviceStartTest {
 		RMVirtualDeviceStartViewControllerFrag vd = open();
 		vd.tableMeasurementValues.performItemClick(null, 3, 0);
 		ShadowLooper.idleMainLooper();
-		RMRainSensorStartViewControllerFrag rain = SensorScreenTestHelper.top(activity, RMRainSensorStartViewControllerFrag.class);
+		RMRainSensorStartViewControllerFrag rain = screen(RMRainSensorStartViewControllerFrag.class);
 		assertEquals("081234567890", ((RMScannedSensorRecord) rain.getArguments().getSerializable("sensorRec")).sensorID);
 	}
 
@@ -188,10 +115,7 @@ public class VirtualDeviceStartTest {
 	@Config(qualifiers = "w360dp-h640dp")
 	public void landscapeGraphMenuAverageScaleAndSnapshot() throws Exception {
 		open();
-		RuntimeEnvironment.setQualifiers("+land");
-		controller.configurationChange();
-		TestCloud.waitFor(() -> findMultiDraw(activity.getWindow().getDecorView()) != null);
-		RMMultiDrawView graph = findMultiDraw(activity.getWindow().getDecorView());
+		RMMultiDrawView graph = landscapeGraph();
 		assertEquals(6, graph.arrayGraphs.size());
 		assertEquals("N=1", graph.labelAverage.getText().toString());
 		graph.buttonAverageLayout.performClick();
@@ -203,7 +127,7 @@ public class VirtualDeviceStartTest {
 		double day = layer.xRight - layer.xLeft;
 		graph.segmentButton3.performClick();
 		assertTrue(layer.xRight - layer.xLeft < day / 20);
-		pinch(SensorScreenTestHelper.top(activity, RMVirtualDeviceStartViewControllerFrag.class).SGD, 0.97f, 80);
+		pinch(screen(RMVirtualDeviceStartViewControllerFrag.class).SGD, 0.97f, 80);
 		assertEquals(graph.segmentButton1.getId(), graph.segmentTimeScale.getCheckedRadioButtonId());
 		assertTrue(layer.xRight - layer.xLeft > 5 * day);
 		graph.buttonSnapshotLayout.performClick();
@@ -228,35 +152,17 @@ public class VirtualDeviceStartTest {
 		}
 	}
 
-	static RMMultiDrawView findMultiDraw(View v) {
-		if (v instanceof RMMultiDrawView) return (RMMultiDrawView) v;
-		for (int i = 0; (v instanceof ViewGroup) && (i < ((ViewGroup) v).getChildCount()); i++) {
-			RMMultiDrawView found = findMultiDraw(((ViewGroup) v).getChildAt(i));
-			if (found != null) return found;
-		}
-		return null;
-	}
-
-	static String texts(View v) {
-		StringBuilder sb = new StringBuilder();
-		if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
-		}
-		return sb.toString();
-	}
-
 	@Test
 	public void footerOpensHistoryAndAlerts() {
 		RMVirtualDeviceStartViewControllerFrag vd = open();
 		vd.footer.layoutHistory.performClick();
 		ShadowLooper.idleMainLooper();
-		RMVirtualDeviceHistoryViewControllerFrag history = SensorScreenTestHelper.top(activity, RMVirtualDeviceHistoryViewControllerFrag.class);
+		RMVirtualDeviceHistoryViewControllerFrag history = screen(RMVirtualDeviceHistoryViewControllerFrag.class);
 		assertTrue(history.arrayPseudoMeasurementsRising.size() > 0);
 		activity.onBackPressed();
 		ShadowLooper.idleMainLooper();
 		vd.footer.layoutAlerts.performClick();
 		ShadowLooper.idleMainLooper();
-		SensorScreenTestHelper.top(activity, RMVirtualDeviceAlertsViewControllerFrag.class);
+		screen(RMVirtualDeviceAlertsViewControllerFrag.class);
 	}
 }

@@ -75,9 +75,7 @@ public class WindmeterHistoryTest {
 		s.activity.onBackPressed();
 		s.activity.onBackPressed();
 		s.idle();
-		ListView list = (ListView) s.activity.findViewById(R.id.RMDashboard_ListView);
-		list.performItemClick(null, s.index(ID), 0);
-		s.idle();
+		s.tapRow(ID);
 		int inRange = 0;
 		for (RMWindmeterMeasurementRecord rec : s.screen(RMWindmeterStartViewControllerFrag.class).arrayMesRec) {
 			if (rec.ts >= range.tsStart && rec.ts <= range.tsStop) {

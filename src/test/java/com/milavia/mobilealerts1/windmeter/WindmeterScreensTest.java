@@ -68,10 +68,10 @@ public class WindmeterScreensTest {
 				throw new AssertionError(e);
 			}
 		});
-		s.app.arrayDashBoard.get(s.index(ID)).alarmSettingsWindmeter = null;
+		s.device().alarmSettingsWindmeter = null;
 		start.rightActionRefresh();
-		TestCloud.waitFor(() -> s.app.arrayDashBoard.get(s.index(ID)).alarmSettingsWindmeter != null);
-		assertTrue(s.app.arrayDashBoard.get(s.index(ID)).alarmSettingsWindmeter.wsalarmactive);
+		TestCloud.waitFor(() -> s.device().alarmSettingsWindmeter != null);
+		assertTrue(s.device().alarmSettingsWindmeter.wsalarmactive);
 	}
 
 	@Test

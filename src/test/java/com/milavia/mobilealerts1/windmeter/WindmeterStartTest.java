@@ -51,7 +51,7 @@ public class WindmeterStartTest {
 		start.textDescription.setText("Garden wind");
 		start.textDescription.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		s.idle();
-		assertEquals("Garden wind", s.app.arrayScannedSensorIDs.get(s.index(ID)).sensorUserDescription);
+		assertEquals("Garden wind", s.app.arrayScannedSensorIDs.get(s.row).sensorUserDescription);
 		assertEquals("Garden wind", s.cloudSensor(ID).getString("name"));
 	}
 
