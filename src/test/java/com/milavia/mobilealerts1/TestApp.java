@@ -64,12 +64,14 @@ public class TestApp {
 		app.storeSensorIDsInUserDefaults();
 	}
 
-	/** Launches the app and waits for the loaded dashboard; in multi-frame mode the dashboard first opens row 0 by itself. */
+	/** Launches the app (an earlier one is closed first) and waits for its loaded dashboard list; in multi-frame mode the dashboard first opens row 0 by itself. */
 	public WeatherHub_DelegateViewController launch() {
+		if (controller != null) controller.pause().stop().destroy();
 		app.markerDashboardLoaded = 0;
 		controller = Robolectric.buildActivity(WeatherHub_DelegateViewController.class).setup();
 		activity = controller.get();
-		TestCloud.waitFor(() -> (app.markerDashboardLoaded >= 2) && (!activity.useMF || (activity.middleViewController != null)));
+		TestCloud.waitFor(() -> (app.markerDashboardLoaded >= 2) && (((ListView) activity.findViewById(R.id.RMDashboard_ListView)).getAdapter() != null)
+				&& (!activity.useMF || (activity.middleViewController != null)));
 		return activity;
 	}
 

@@ -36,8 +36,7 @@ public class DashboardFaultsTest extends TestApp {
 	@Test
 	public void destroyedDashboardStopsTicking() {
 		RMDashBoardViewControllerFrag old = DashboardApp.dashboard(launch());
-		controller.pause().stop().destroy();
-		launch();
+		launch();	// closes the first app
 		int ticks = old.wait;
 		long end = System.currentTimeMillis() + 1000;
 		TestCloud.waitFor(() -> System.currentTimeMillis() > end);

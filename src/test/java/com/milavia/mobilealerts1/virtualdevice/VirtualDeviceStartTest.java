@@ -49,12 +49,11 @@ public class VirtualDeviceStartTest extends VirtualDeviceTestBase {
 		assertTrue(rows.get(6), rows.get(6).contains("|10.0°C|75%|SSW|6.5km/h|Gust|14.4km/h|"));
 	}
 
-	/** The cloud gives a history download 2000 readings a run: after a start on a cloud with 2500 of the outdoor member, a second run brings the rest. */
+	/** The cloud gives a history download 2000 readings a run: from a cloud with 2500 of the outdoor member, a second run brings the rest. */
 	@Test
 	public void aLongMemberHistoryIsLoadedRunAfterRun() throws Exception {
 		cloud.stop();
 		cloud = TestCloud.start(app, MEMBERS[0], 2500);
-		launch();
 		assertEquals(2500, open().arrayMesRecTempOutdoor.size());
 	}
 
