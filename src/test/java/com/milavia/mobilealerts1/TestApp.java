@@ -11,7 +11,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,6 +77,29 @@ public class TestApp {
 		TestCloud.waitFor(() -> (app.markerDashboardLoaded >= 2) && (((ListView) activity.findViewById(R.id.RMDashboard_ListView)).getAdapter() != null)
 				&& (!activity.useMF || (activity.middleViewController != null)));
 		return activity;
+	}
+
+	/** Selects a tab of the tab bar and returns the screen it shows. */
+	public <T extends Fragment> T openTab(int index, Class<T> type) {
+		app.tabhostControllerFrag.setTab(index);
+		TestCloud.waitFor(() -> (tab(type) != null) && tab(type).isResumed());
+		return tab(type);
+	}
+
+	<T extends Fragment> T tab(Class<T> type) {
+		for (Fragment f : app.tabhostControllerFrag.getChildFragmentManager().getFragments()) {
+			if (type.isInstance(f)) return type.cast(f);
+		}
+		return null;
+	}
+
+	/** A second application object on the same storage: what the next start of the app reads. */
+	public static RMGlobalData restart(RMGlobalData app) {
+		RMGlobalData next = new RMGlobalData();
+		ReflectionHelpers.callInstanceMethod(ContextWrapper.class, next, "attachBaseContext",
+				ClassParameter.from(Context.class, app.getBaseContext()));
+		next.onCreate();
+		return next;
 	}
 
 	/** A tap on the sensor's dashboard row. */

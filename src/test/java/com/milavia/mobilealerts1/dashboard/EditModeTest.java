@@ -16,7 +16,6 @@ import android.view.View;
 import com.milavia.mobilealerts1.R;
 import com.milavia.mobilealerts1.RMGlobalData;
 import com.milavia.mobilealerts1.TestApp;
-import com.milavia.mobilealerts1.settings.SettingsTestApp;
 import com.mobeta.android.dslv.DragSortListView;
 
 /** Edit mode of the dashboard: a drag or the arrows reorder the sensors, the delete icon removes one; all are kept after a restart. */
@@ -37,7 +36,7 @@ public class EditModeTest extends TestApp {
 		assertEquals(second, app.arrayDashBoard.get(0).deviceid);
 		assertTrue(DashboardApp.rowText(dash, 1).contains("ID: " + first));
 
-		RMGlobalData next = SettingsTestApp.restart(app);
+		RMGlobalData next = restart(app);
 		assertEquals(second, next.arrayDashBoard.get(0).deviceid);
 		assertEquals(first, next.arrayScannedSensorIDs.get(1).sensorID);
 	}

@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,21 +28,13 @@ import android.widget.TextView;
 
 import com.milavia.mobilealerts1.R;
 import com.milavia.mobilealerts1.RMGlobalData;
+import com.milavia.mobilealerts1.TestApp;
 import com.milavia.mobilealerts1.TestCloud;
 import com.milavia.mobilealerts1.dashboard.RMDashBoardViewControllerFrag;
-import com.milavia.mobilealerts1.settings.SettingsTestApp;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
-public class PushTest {
-
-	final RMGlobalData app = (RMGlobalData) RuntimeEnvironment.getApplication();
-	SettingsTestApp t;
-
-	@After
-	public void stop() {
-		t.stop();
-	}
+public class PushTest extends TestApp {
 
 	/** What GCM delivers to the app: the broadcast, then the service the receiver starts. */
 	void push(Intent intent) throws InterruptedException {
@@ -64,10 +54,10 @@ public class PushTest {
 
 	@Test
 	public void registrationSetsTheTokenAndTheRetryStops() throws Exception {
-		t = new SettingsTestApp();
+		launch();
 		TestCloud.waitFor(() -> app.stringDeviceToken.length() >= 10);
 		String token = app.stringDeviceToken;
-		RMDashBoardViewControllerFrag dashboard = t.openTab(0, RMDashBoardViewControllerFrag.class);
+		RMDashBoardViewControllerFrag dashboard = openTab(0, RMDashBoardViewControllerFrag.class);
 		ReflectionHelpers.setField(dashboard, "cntRegister", 50);
 		TestCloud.waitFor(() -> (int) ReflectionHelpers.getField(dashboard, "cntRegister") < 50);
 		TestCloud.waitFor(() -> (int) ReflectionHelpers.getField(dashboard, "cntRegister") > 2);
@@ -76,7 +66,7 @@ public class PushTest {
 
 	@Test
 	public void twoMessagesPostTwoNotifications() throws Exception {
-		t = new SettingsTestApp();
+		launch();
 		push(new Intent().putExtra("message", "Window open"));
 		push(new Intent().putExtra("message", "Smoke alarm"));
 
@@ -98,11 +88,11 @@ public class PushTest {
 	public void messagesAreShownOnceOnTheDashboard() throws Exception {
 		push(new Intent().putExtra("message", "Window open"));
 		app.arrayPushMessages = null;	// a new process has only what was stored
-		t = new SettingsTestApp();
+		launch();
 		TestCloud.waitFor(() -> shown("Window open") == 1);
 		push(new Intent().putExtra("message", "Smoke alarm"));
 		TestCloud.waitFor(() -> shown("Smoke alarm") == 1);
-		RMDashBoardViewControllerFrag dash = t.openTab(0, RMDashBoardViewControllerFrag.class);
+		RMDashBoardViewControllerFrag dash = openTab(0, RMDashBoardViewControllerFrag.class);
 		int tick = ReflectionHelpers.getField(dash, "wait");
 		TestCloud.waitFor(() -> (int) ReflectionHelpers.getField(dash, "wait") > tick + 4);
 		assertEquals(1, shown("Window open"));
@@ -110,7 +100,7 @@ public class PushTest {
 		assertEquals(app.getString(R.string.PUSH_01) + "WeatherHub",
 				((TextView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getCustomTitleView().findViewById(R.id.RMDialog_Label_Title)).getText().toString());
 
-		RMGlobalData next = SettingsTestApp.restart(app);
+		RMGlobalData next = restart(app);
 		next.loadMessagesFromUserDefaults();
 		assertTrue(next.arrayPushMessages.isEmpty());
 	}
@@ -125,11 +115,11 @@ public class PushTest {
 
 	@Test
 	public void sendErrorsAndDeletedNoticesAreOnlyShown() throws Exception {
-		t = new SettingsTestApp();
+		launch();
 		push(new Intent().putExtra("message_type", "send_error").putExtra("message", "x"));
 		push(new Intent().putExtra("message_type", "deleted_messages").putExtra("total_deleted", "3"));
 		assertEquals(2, notifications().size());
-		RMGlobalData next = SettingsTestApp.restart(app);
+		RMGlobalData next = restart(app);
 		next.loadMessagesFromUserDefaults();
 		assertTrue(next.arrayPushMessages.isEmpty());
 	}

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,22 +17,15 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.milavia.mobilealerts1.R;
-import com.milavia.mobilealerts1.settings.SettingsTestApp;
+import com.milavia.mobilealerts1.TestApp;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "en-rUS-w360dp-h640dp")
-public class InfoTest {
-
-	SettingsTestApp t;
+public class InfoTest extends TestApp {
 
 	@Before
-	public void start() throws Exception {
-		t = new SettingsTestApp();
-	}
-
-	@After
-	public void stop() {
-		t.stop();
+	public void launchApp() {
+		launch();
 	}
 
 	WebView webView(RMInfoViewControllerFrag info) {
@@ -42,10 +34,10 @@ public class InfoTest {
 
 	@Test
 	public void helpPageLoadsWithLanguageThemeAndTimeAndReloads() {
-		RMInfoViewControllerFrag info = t.openTab(2, RMInfoViewControllerFrag.class);
+		RMInfoViewControllerFrag info = openTab(2, RMInfoViewControllerFrag.class);
 		WebView web = webView(info);
 		String url = shadowOf(web).getLastLoadedUrl();
-		String pattern = "https://www\\.example\\.com/help/en/index\\.html\\?theme=" + t.app.globalTheme.themeNr + "&cnt=\\d+";
+		String pattern = "https://www\\.example\\.com/help/en/index\\.html\\?theme=" + app.globalTheme.themeNr + "&cnt=\\d+";
 		assertTrue(url, url.matches(pattern));
 		assertEquals(url, info.urlStr);
 		assertEquals(url, ((TextView) info.getView().findViewById(R.id.RMSettings_TextInfo)).getText().toString());
@@ -57,9 +49,9 @@ public class InfoTest {
 
 	@Test
 	public void nothingLoadsOffline() {
-		ConnectivityManager cm = (ConnectivityManager) t.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
-		RMInfoViewControllerFrag info = t.openTab(2, RMInfoViewControllerFrag.class);
+		RMInfoViewControllerFrag info = openTab(2, RMInfoViewControllerFrag.class);
 		assertNull(shadowOf(webView(info)).getLastLoadedUrl());
 		info.statusBar.rightButton.performClick();
 		assertNull(shadowOf(webView(info)).getLastLoadedUrl());

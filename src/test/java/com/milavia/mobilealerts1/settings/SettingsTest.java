@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.TimeZone;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +23,7 @@ import android.widget.Spinner;
 
 import com.milavia.mobilealerts1.R;
 import com.milavia.mobilealerts1.RMGlobalData;
+import com.milavia.mobilealerts1.TestApp;
 import com.milavia.mobilealerts1.TestCloud;
 import com.milavia.mobilealerts1.configurator.RMSearchViewControllerFrag;
 import com.milavia.mobilealerts1.dashboard.RMDashBoardViewControllerFrag;
@@ -32,22 +32,14 @@ import com.milavia.mobilealerts1.info.RMTermsAndConditionsViewController;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "en-rUS-w360dp-h640dp")
-public class SettingsTest {
+public class SettingsTest extends TestApp {
 
-	SettingsTestApp t;
 	RMSettingsViewControllerFrag settings;
-	TimeZone zone = TimeZone.getDefault();
 
 	@Before
-	public void start() throws Exception {
-		t = new SettingsTestApp();
-		settings = t.openTab(1, RMSettingsViewControllerFrag.class);
-	}
-
-	@After
-	public void stop() {
-		TimeZone.setDefault(zone);
-		t.stop();
+	public void openSettings() {
+		launch();
+		settings = openTab(1, RMSettingsViewControllerFrag.class);
 	}
 
 	void tapButton(int index) {
@@ -60,12 +52,11 @@ public class SettingsTest {
 	}
 
 	Intent nextStarted() {
-		return shadowOf(t.activity).getNextStartedActivity();
+		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	@Test
 	public void switchesSegmentsAndTimeZoneAreKeptAfterARestart() {
-		RMGlobalData app = t.app;
 		boolean[] before = { app.setting_always_start_with_dashboard, app.setting_disable_standby,
 				app.setting_GUI_use_local_time, app.setting_GUI_automatic_timezone, app.setting_ccon,
 				app.setting_scanner_use_keyboard, app.setting_accept_tac };
@@ -86,17 +77,17 @@ public class SettingsTest {
 		}
 		assertEquals(before[3], zones.isEnabled());
 		zones.setSelection(settings.arrayTimezones.indexOf("-3:30"));
-		TestCloud.waitFor(() -> t.app.setting_GUI_timezone == -210);
+		TestCloud.waitFor(() -> app.setting_GUI_timezone == -210);
 		for (int i = 4; i < before.length; i++) {
 			assertEquals(before[i], settings.arraySwitches.get(i).isChecked());
 			settings.arraySwitches.get(i).performClick();
 		}
 		if (!before[4]) { // weather network on: its forwarding info opens
-			TestCloud.waitFor(() -> t.activity.getSupportFragmentManager().getFragments().stream()
+			TestCloud.waitFor(() -> activity.getSupportFragmentManager().getFragments().stream()
 					.anyMatch(f -> f instanceof RMDashboardWebViewControllerFrag));
 		}
 
-		RMGlobalData next = SettingsTestApp.restart(app);
+		RMGlobalData next = restart(app);
 		boolean[] after = { next.setting_always_start_with_dashboard, next.setting_disable_standby,
 				next.setting_GUI_use_local_time, next.setting_GUI_automatic_timezone, next.setting_ccon,
 				next.setting_scanner_use_keyboard, next.setting_accept_tac };
@@ -112,21 +103,21 @@ public class SettingsTest {
 	@Test
 	public void timeZoneHelpNamesTheDeviceZone() {
 		TimeZone.setDefault(TimeZone.getTimeZone("America/St_Johns")); // UTC-3:30
-		t.app.updateSettingCells = true;
-		TestCloud.waitFor(() -> !t.app.updateSettingCells && settings.drawCellsDone);
+		app.updateSettingCells = true;
+		TestCloud.waitFor(() -> !app.updateSettingCells && settings.drawCellsDone);
 		String help = null;
 		for (View row : RMSettingsViewControllerFrag.arrayCell) {
 			if (row.getTag() instanceof RMSettingsViewControllerFrag.RMPickerCell) {
 				help = ((RMSettingsViewControllerFrag.RMPickerCell) row.getTag()).labelInfo.getText().toString();
 			}
 		}
-		assertEquals(t.app.getString(R.string.SETTINGS_26, "-3:30"), help);
+		assertEquals(app.getString(R.string.SETTINGS_26, "-3:30"), help);
 	}
 
 	@Test
 	public void screenModeIsStoredAndTheAppRestarts() {
 		checkSegment(0, 0);
-		assertEquals(2, SettingsTestApp.restart(t.app).setting_screenMode);
+		assertEquals(2, restart(app).setting_screenMode);
 		Intent restart = nextStarted();
 		assertEquals("eu.renrovan.weatherhub.WeatherHub_DelegateViewController", restart.getComponent().getClassName());
 		assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
@@ -140,10 +131,10 @@ public class SettingsTest {
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
 		assertEquals("mailto", mail.getData().getScheme());
-		assertEquals(t.app.getString(R.string.SETTINGS_45, "1.54"), mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals(app.getString(R.string.SETTINGS_45, "1.54"), mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		String body = mail.getStringExtra(Intent.EXTRA_TEXT);
-		assertTrue(body.startsWith(t.app.getString(R.string.SETTINGS_48)));
-		assertTrue(body.contains(t.app.URL_APP_APPSTORE));
+		assertTrue(body.startsWith(app.getString(R.string.SETTINGS_48)));
+		assertTrue(body.contains(app.URL_APP_APPSTORE));
 
 		tapButton(3);
 		Intent rate = nextStarted();
@@ -153,15 +144,15 @@ public class SettingsTest {
 
 	@Test
 	public void withoutAMailAppAToastTellsSo() {
-		shadowOf(t.app).checkActivities(true);
+		shadowOf(app).checkActivities(true);
 		tapButton(2);
-		assertEquals(t.app.getString(R.string.SETTINGS_52), ShadowToast.getTextOfLatestToast());
+		assertEquals(app.getString(R.string.SETTINGS_52), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void gatewayButtonOpensTheGatewaySearch() {
 		tapButton(1);
-		TestCloud.waitFor(() -> t.activity.getSupportFragmentManager().getFragments().stream()
+		TestCloud.waitFor(() -> activity.getSupportFragmentManager().getFragments().stream()
 				.anyMatch(f -> f instanceof RMSearchViewControllerFrag && f.isResumed()));
 	}
 
@@ -171,12 +162,12 @@ public class SettingsTest {
 		Intent terms = nextStarted();
 		assertEquals(RMTermsAndConditionsViewController.class.getName(), terms.getComponent().getClassName());
 
-		t.app.setting_accept_tac = false;
-		t.openTab(0, RMDashBoardViewControllerFrag.class).openTermsAndConditions();
+		app.setting_accept_tac = false;
+		openTab(0, RMDashBoardViewControllerFrag.class).openTermsAndConditions();
 		Intent fromDashboard = nextStarted();
 		RMTermsAndConditionsViewController screen = Robolectric.buildActivity(RMTermsAndConditionsViewController.class, fromDashboard).setup().get();
 		screen.findViewById(R.id.RMTermsAndConditions_Button_Accept).performClick();
 		assertTrue(screen.isFinishing());
-		assertTrue(SettingsTestApp.restart(t.app).setting_accept_tac);
+		assertTrue(restart(app).setting_accept_tac);
 	}
 }
