@@ -19,7 +19,7 @@ public class RMDialogBuilder {
 		View titleView = LayoutInflater.from(context).inflate(R.layout.rm_dialog_title, null);
 		((TextView) titleView.findViewById(R.id.RMDialog_Label_Title)).setText(title);
 		adb.setCustomTitle(titleView);
-		adb.setMessage(Html.fromHtml(message.replace("\n", "<br>")));
+		adb.setMessage(message == null ? null : Html.fromHtml(message.replace("\n", "<br>")));
 	}
 
 	/**

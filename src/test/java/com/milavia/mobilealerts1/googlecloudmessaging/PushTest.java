@@ -92,9 +92,7 @@ public class PushTest extends TestApp {
 		TestCloud.waitFor(() -> shown("Window open") == 1);
 		push(new Intent().putExtra("message", "Smoke alarm"));
 		TestCloud.waitFor(() -> shown("Smoke alarm") == 1);
-		RMDashBoardViewControllerFrag dash = openTab(0, RMDashBoardViewControllerFrag.class);
-		int tick = ReflectionHelpers.getField(dash, "wait");
-		TestCloud.waitFor(() -> (int) ReflectionHelpers.getField(dash, "wait") > tick + 4);
+		waitTicks();
 		assertEquals(1, shown("Window open"));
 		assertEquals(1, shown("Smoke alarm"));
 		assertEquals(app.getString(R.string.PUSH_01) + "WeatherHub",
@@ -103,6 +101,33 @@ public class PushTest extends TestApp {
 		RMGlobalData next = restart(app);
 		next.loadMessagesFromUserDefaults();
 		assertTrue(next.arrayPushMessages.isEmpty());
+	}
+
+	/** A push without text brings the dialog once with no message text, and the next start none. */
+	@Test
+	public void aMessageWithoutTextIsShownOnceWithoutText() throws Exception {
+		launch();
+		push(new Intent().putExtra("title", "Alarm"));
+		TestCloud.waitFor(() -> ShadowDialog.getShownDialogs().size() == 1);
+		waitTicks();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
+		assertEquals(app.getString(R.string.PUSH_01) + "WeatherHub",
+				((TextView) shadowOf(dialog).getCustomTitleView().findViewById(R.id.RMDialog_Label_Title)).getText().toString());
+		assertEquals("", shadowOf(dialog).getMessage().toString());
+		assertTrue(app.arrayPushMessages.isEmpty());
+
+		app.arrayPushMessages = null;	// a new process has only what was stored
+		launch();
+		waitTicks();
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
+	}
+
+	/** Lets the dashboard's cyclic timer run a few times. */
+	void waitTicks() {
+		RMDashBoardViewControllerFrag dash = openTab(0, RMDashBoardViewControllerFrag.class);
+		int tick = ReflectionHelpers.getField(dash, "wait");
+		TestCloud.waitFor(() -> (int) ReflectionHelpers.getField(dash, "wait") > tick + 4);
 	}
 
 	int shown(String message) {
