@@ -435,8 +435,11 @@ public class RMAlertsViewControllerFrag extends Fragment {
         
         // java.util.Timer runs its task on its own background thread. The tick is therefore posted
         // to a Handler made here on the UI thread. The task fires at once and then every 500 ms
-        // until timer.cancel() in onBackPressed.
+        // until timer.cancel() in onBackPressed or onDestroy, or until the view is rebuilt.
         Handler handler = new Handler();
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer(false);
         TimerTask timerTask = new TimerTask() {
             @Override
@@ -1618,6 +1621,9 @@ public class RMAlertsViewControllerFrag extends Fragment {
 
     @Override
     public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 
