@@ -69,6 +69,7 @@ public class RMSmokeDetectorAlertEditViewControllerFrag extends Fragment
 
     View view;
     RMStatusBar statusBar;
+    Timer myTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -354,7 +355,7 @@ public class RMSmokeDetectorAlertEditViewControllerFrag extends Fragment
         linearLayoutMain = GlobalData.globalTheme.setSubviewFonts(linearLayoutMain);
 
         final Handler uiHandler = new Handler();
-        Timer myTimer = new Timer(false);
+        myTimer = new Timer(false);
         TimerTask tt = new TimerTask()
         {
             @Override
@@ -446,6 +447,9 @@ public class RMSmokeDetectorAlertEditViewControllerFrag extends Fragment
     public void onDestroy()
     {
         super.onDestroy();
+
+        if( myTimer != null )
+            myTimer.cancel();
 
         return;
     }
