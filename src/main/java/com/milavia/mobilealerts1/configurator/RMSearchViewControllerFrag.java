@@ -168,8 +168,12 @@ public class RMSearchViewControllerFrag extends Fragment implements RadioGroup.O
 		mGaInstance = GoogleAnalytics.getInstance(mainActivity);
 		defaultGATracker = mGaInstance.getDefaultTracker();
 		
-		// Starts empty. modules_cnt and modules_cnt_scb are not reset here.
-		config_modules=new ArrayList<RMApplicationConfigDataStruct>();  
+		// Starts empty, together with modules_cnt and modules_cnt_scb.
+		synchronized (this) {
+			config_modules=new ArrayList<RMApplicationConfigDataStruct>();  
+			modules_cnt=0;
+			modules_cnt_scb=0;
+		}
 		if (!mainActivity.useMF){	
 			mainActivity.setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
@@ -499,7 +503,7 @@ public class RMSearchViewControllerFrag extends Fragment implements RadioGroup.O
 	 * Runs on the UDP server's background thread. It never touches views; it only sets
 	 * marker_update_table, and timerRunnable rebuilds the list on the main thread.
 	 */
-	void UDPProcessData(byte[] chData, int nLength)
+	synchronized void UDPProcessData(byte[] chData, int nLength)
 	{
 		int i, IdxConfig;
 		byte[] Buffer=new byte[21]; //ModulName 20
@@ -688,12 +692,14 @@ public class RMSearchViewControllerFrag extends Fragment implements RadioGroup.O
 	OnClickListener actionClear = new OnClickListener() {
     	@Override
     	public void onClick(View v) {
+    		synchronized (RMSearchViewControllerFrag.this) {
     		modules_cnt=0;
     		modules_cnt_scb=0;
     		selectedRow=-1;
     		config_modules.clear();
     		buildAdapter();
     		updateListView();
+    		}
     	}};		
  	
 	OnClickListener actionCyclic = new OnClickListener() {
@@ -739,7 +745,7 @@ public class RMSearchViewControllerFrag extends Fragment implements RadioGroup.O
 	 * Collections.sort uses the elements' natural ordering, so compType has to be set on every
 	 * element first. An empty list is left alone and the view is not rebuilt.
 	 */
-	void resortModule(int mode)
+	synchronized void resortModule(int mode)
 	{
 		if (config_modules.size()>0)
 		{
