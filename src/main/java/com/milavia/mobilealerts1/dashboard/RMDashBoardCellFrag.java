@@ -391,6 +391,9 @@ public class RMDashBoardCellFrag extends ArrayAdapter<String> {
                 if (parentVC.isEditing) {
                     rowView.setVisibility(View.INVISIBLE);
                 }
+                else {
+                    rowView.setVisibility(View.VISIBLE);
+                }
 
                 break;
             case DASHBOARD_CELL_SENSOR:
