@@ -1126,7 +1126,7 @@ public class RMHistoryCellFrag extends ArrayAdapter<String> {
 					
 					strVal = GlobalData.getFormattedValueString(selIndex, arrayFormatScrollStr, value1);
 					strVal = strVal + "%s";						
-					strVal = String.format(strVal, arrayUnitsStr.get(0));
+					strVal = String.format(strVal, arrayUnitsStr.get(selIndex));
 					
 					cell.labelValue1.setText(strVal);								
 					cell.imagesValue1.setImageResource(context.getResources().getIdentifier(arrayImagesStr.get(0), "drawable", context.getPackageName()));							
