@@ -1227,7 +1227,7 @@ public class RMHistoryViewControllerFrag extends Fragment {
                                 multiDraw.multiDrawViewDeInit();
                                 multiDraw.removeAllViews();
                                 RelativeLayout llRel = (RelativeLayout) mainActivity.findViewById(R.id.RMMultiframe_Main_Relative_Layout);
-                                llRel.removeView(multiDraw);
+                                llRel.removeView((View) multiDraw.getParent());
                                 // multiDraw is null from here on; the listeners and timer code
                                 // depend on their null checks.
                                 multiDraw = null;
