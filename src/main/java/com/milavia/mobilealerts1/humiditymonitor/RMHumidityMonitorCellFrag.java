@@ -543,10 +543,11 @@ public class RMHumidityMonitorCellFrag extends ArrayAdapter<String> {
 					// post until new with is valid then initialize
 					cellGraph.imageGraph.post(new Runnable() {
 						public void run() {
-							int width = 0;
-							do {
-								width = cellGraph.imageGraph.getWidth();
-							} while (width == 0);
+							int width = cellGraph.imageGraph.getWidth();
+							if (width == 0) {
+								cellGraph.imageGraph.post(this);
+								return;
+							}
 							cellGraph.parentVC.initMultiDraw(true, "initDrawViewGraph", rowViewForPost);
 							cellGraph.parentVC.initMultiDraw(false, "initDrawViewGraph", rowViewForPost);
 							RMDbgLog.i("RMINFO", "RMHumidityMonitorCellFrag Width = " + width);
