@@ -475,26 +475,26 @@ public class RMHumidityMonitorStartViewControllerFrag extends Fragment implement
 		boolean foundMinimumOneHum = false;
 		
 		for (RMHumidityMonitorMeasurementRecord mesRec : arrayMeasurementsRisingID12) {
-			if (mesRec.ts >= utcTemperatureResetTime) {
-				foundMinimumOneTemp = true;
-				if ((mesRec.t1 > maxTemp) && (mesRec.t1 != MISSING_FLOAT_VALUE)) {
+			if ((mesRec.ts >= utcTemperatureResetTime) && (mesRec.t1 != MISSING_FLOAT_VALUE)) {
+				if (!foundMinimumOneTemp || (mesRec.t1 > maxTemp)) {
 					maxTemp = mesRec.t1;
 				}
 
-				if ((mesRec.t1 < minTemp) && (mesRec.t1 != MISSING_FLOAT_VALUE)) {
+				if (!foundMinimumOneTemp || (mesRec.t1 < minTemp)) {
 					minTemp = mesRec.t1;
 				}
+				foundMinimumOneTemp = true;
 			}
 			
-			if (mesRec.ts >= utcHuminityResetTime) {
-				foundMinimumOneHum = true;
-				if ((mesRec.h > maxHum) && (mesRec.h != MISSING_FLOAT_VALUE)) {
+			if ((mesRec.ts >= utcHuminityResetTime) && (mesRec.h != MISSING_FLOAT_VALUE)) {
+				if (!foundMinimumOneHum || (mesRec.h > maxHum)) {
 					maxHum = mesRec.h;
 				}
 
-				if ((mesRec.h < minHum) && (mesRec.h != MISSING_FLOAT_VALUE)) {
+				if (!foundMinimumOneHum || (mesRec.h < minHum)) {
 					minHum = mesRec.h;
 				}
+				foundMinimumOneHum = true;
 			}
 		}
 		
