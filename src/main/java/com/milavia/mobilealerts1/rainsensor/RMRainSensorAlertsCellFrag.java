@@ -133,7 +133,7 @@ public class RMRainSensorAlertsCellFrag  extends ArrayAdapter<String> {
 		
 		if (mesRec.rhi ) { //First
 			
-			value=mesRec.rhis;
+			value=mesRec.rf;
 			valueAlert=mesRec.rhis;
 			timeAlert=mesRec.rhist;
 	    	
