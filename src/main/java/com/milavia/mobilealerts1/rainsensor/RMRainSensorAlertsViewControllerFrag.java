@@ -74,6 +74,7 @@ public class RMRainSensorAlertsViewControllerFrag extends Fragment
 	public static ArrayList<String> arrayImagesStr;
 	public static ArrayList<?> arrayAlerts;
 	int markerCatalogLoaded;
+	Timer timer;
 	
 	private GoogleAnalytics mGaInstance;
 	private Tracker defaultGATracker;
@@ -233,7 +234,9 @@ public class RMRainSensorAlertsViewControllerFrag extends Fragment
 		final Handler handler = new Handler();
 		// The handler is created on the calling UI thread, so cyclicUpdateTimer runs there every
 		// 500 ms, starting at once.
-		Timer timer = new Timer(false);
+		if (timer != null)
+			timer.cancel();
+		timer = new Timer(false);
 		TimerTask timerTask = new TimerTask()
 		{
 			@Override
@@ -254,9 +257,8 @@ public class RMRainSensorAlertsViewControllerFrag extends Fragment
 	void handleLoadedData(ArrayList<?> loadedData)
 	{
 		int cnt = loadedData.size();
-    	// An empty list rebuilds nothing, so arrayAlerts and the adapter keep whatever they held
-    	// before.
-    	if (cnt > 0)
+    	// An empty list publishes an empty arrayAlerts, so no rows from before remain.
+    	if (cnt >= 0)
     	{
     		processAlertsforType_08(loadedData);
 		}
@@ -345,6 +347,11 @@ public class RMRainSensorAlertsViewControllerFrag extends Fragment
 	@Override
 	public void onDestroy() 
 	{
+		if (timer != null)
+		{
+			timer.cancel();
+			timer = null;
+		}
 		super.onDestroy();
 	}
 	
