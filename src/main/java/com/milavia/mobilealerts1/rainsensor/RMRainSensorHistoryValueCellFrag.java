@@ -151,6 +151,7 @@ public class RMRainSensorHistoryValueCellFrag extends ArrayAdapter<String>{
                 break;
             case 3: // month
                 Calendar mCalendar = Calendar.getInstance();
+                mCalendar.set(Calendar.DAY_OF_MONTH, 1);
                 // Calendar.MONTH is zero-based, so additionalValue 0 yields January and 11 yields
                 // December.
                 mCalendar.set(Calendar.MONTH, (int) rangeRec.additionalValue);
