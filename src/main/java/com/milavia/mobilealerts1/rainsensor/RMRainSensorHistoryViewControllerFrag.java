@@ -536,8 +536,8 @@ public class RMRainSensorHistoryViewControllerFrag extends Fragment {
         // for later permanently update GUI features
         final Handler handler = new  Handler();
         // Ticks every 200 ms from the start. The Handler posts each tick to the thread that built
-        // it, so cyclicUpdateTimer runs on the UI thread. The timer is cancelled only in
-        // onBackPressed.
+        // it, so cyclicUpdateTimer runs on the UI thread. The timer is cancelled in
+        // onBackPressed and onDestroyView.
         timer = new Timer(false);
         TimerTask timerTask = new TimerTask() {
             @Override
@@ -596,6 +596,14 @@ public class RMRainSensorHistoryViewControllerFrag extends Fragment {
 		}
 		
 		dataReloaded = false;
+	}
+	
+	@Override
+	public void onDestroyView() {
+		if (timer!=null) {
+			timer.cancel();
+		}
+		super.onDestroyView();
 	}
 	
 	@Override
@@ -1522,6 +1530,7 @@ public class RMRainSensorHistoryViewControllerFrag extends Fragment {
     	            break;
             	case 1:// day
 		            Calendar mCalendar = Calendar.getInstance();
+		            mCalendar.set(Calendar.DAY_OF_MONTH, 1);
 		          	mCalendar.set(Calendar.MONTH, (int)month_date);
 	                String month_name = mCalendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
 	        		
