@@ -95,6 +95,7 @@ public class RMRainSensorSummaryViewControllerFrag extends Fragment
 	public Date dateRangeStart;
 	public Date dateRangeStop;
     public long retValueAtTime;
+    private Timer timer;
 
 	/**
 	 * Seconds since epoch, and placeholders only until initDatePicker sets the real range.
@@ -304,7 +305,8 @@ public class RMRainSensorSummaryViewControllerFrag extends Fragment
 		final Handler handler = new Handler();
 		// Each tick is posted through a handler created on the UI thread, so cyclicUpdateTimer
 		// runs on the main thread every 500 ms.
-		Timer timer = new Timer(false);
+		if (timer != null) timer.cancel();
+		timer = new Timer(false);
 		TimerTask timerTask = new TimerTask()
 		{
 			@Override
@@ -548,6 +550,7 @@ public class RMRainSensorSummaryViewControllerFrag extends Fragment
 
 	 public void onDestroy()
 	{
+		if (timer != null) timer.cancel();
 		super.onDestroy();
 	}
 
