@@ -285,9 +285,9 @@ public class RMValueType0ACellFrag extends ArrayAdapter<String> {
                         public void onFocusChange(View v, boolean hasFocus) {
                             // On focus loss, the previous position is saved and this field becomes
                             // the tracked one. After 200 ms it gets focus back, with the cursor at
-                            // the end. This happens only if focusLastPosition is then -1, set when
-                            // a name field gained focus or after Done, or still equals
-                            // focusPosition.
+                            // the end. This happens only if focusLastPosition is then -1, set after
+                            // Done, or equals focusPosition, as when the same field gained focus
+                            // again. A name field gaining focus stores its own row there.
                             if (!hasFocus) {
                                 ViewHolderSensorMeasurementType0A cell = (ViewHolderSensorMeasurementType0A) v.getTag();
                                 parentVC.focusLastPosition = parentVC.focusPosition;
@@ -312,7 +312,8 @@ public class RMValueType0ACellFrag extends ArrayAdapter<String> {
                                 }, 200); // 200ms
 
                             } else {
-                                parentVC.focusLastPosition = -1;
+                                ViewHolderSensorMeasurementType0A cell = (ViewHolderSensorMeasurementType0A) v.getTag();
+                                parentVC.focusLastPosition = cell.row;
                             }
                         }
                     });
