@@ -407,6 +407,9 @@ public class RMSettingsViewControllerFrag extends Fragment {
         arrayCellType 	= new ArrayList<ArrayList<String>>();
         arrayValues 	= new ArrayList<ArrayList<String>>();
         arrayHelp 		= new ArrayList<ArrayList<String>>();
+        arrayImages 	= new ArrayList<ArrayList<String>>();
+        arrayInfo 		= new ArrayList<ArrayList<String>>();
+        arrayInfoOff 	= new ArrayList<ArrayList<String>>();
 		// --------------------------- SECTION 01 -------------------------------------------
 		// APP
 		SectionAddNew(NSLocalizedString(R.string.SETTINGS_01));
