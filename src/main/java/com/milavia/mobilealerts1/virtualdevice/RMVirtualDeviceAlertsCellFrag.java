@@ -122,7 +122,7 @@ public class RMVirtualDeviceAlertsCellFrag extends ArrayAdapter<String> {
 		
 		RMGlobalData GlobalData = (RMGlobalData) context.getApplicationContext();
 		
-		if(rowView == null) {
+		if(rowView == null || rowView.getTag() == null) {
 			// inflate from resource
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			rowView = inflater.inflate(rowResourceId, parent, false);
