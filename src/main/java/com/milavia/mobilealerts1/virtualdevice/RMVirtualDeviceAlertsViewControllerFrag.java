@@ -93,6 +93,7 @@ public class RMVirtualDeviceAlertsViewControllerFrag extends Fragment {
 
 	boolean dataReloaded;
 	boolean alertVisible;
+	Timer timer;
 	
 	// arrays to access the content of the left listView element
 	public static ArrayList<String>
@@ -242,7 +243,8 @@ public class RMVirtualDeviceAlertsViewControllerFrag extends Fragment {
 		Handler handler = new Handler();
         // false makes the timer thread a non-daemon thread; the task fires at once and then every
         // 500 ms.
-        Timer timer = new Timer(false);
+        if (timer != null) timer.cancel();
+        timer = new Timer(false);
 
         TimerTask timerTask = new TimerTask() {
             @Override
@@ -712,6 +714,7 @@ public class RMVirtualDeviceAlertsViewControllerFrag extends Fragment {
 	@Override
 	public void onDestroy()
 	{				
+		if (timer != null) timer.cancel();
 		super.onDestroy();			
 	}
 	
