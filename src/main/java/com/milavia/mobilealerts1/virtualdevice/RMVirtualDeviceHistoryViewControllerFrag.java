@@ -317,8 +317,8 @@ public class RMVirtualDeviceHistoryViewControllerFrag extends Fragment {
 			}
 		}; 
 		// First run is immediate, then every 500 ms. The Handler moves each tick onto the thread
-		// that created it, so cyclicUpdateTimer runs on the UI thread. The timer is cancelled only
-		// in onBackPressed.
+		// that created it, so cyclicUpdateTimer runs on the UI thread. The timer is cancelled in
+		// onBackPressed and in onDestroyView.
 		timer.schedule(timerTask, 0, 500);
 		
 	}
@@ -533,6 +533,14 @@ public class RMVirtualDeviceHistoryViewControllerFrag extends Fragment {
 	}
 	
 	@Override
+	public void onDestroyView()
+	{
+		if (timer != null)
+			timer.cancel();
+		super.onDestroyView();
+	}
+	
+	@Override
 	public void onDestroy()
 	{
 		super.onDestroy();
@@ -651,7 +659,8 @@ public class RMVirtualDeviceHistoryViewControllerFrag extends Fragment {
 		// Replaces the device record's list with the filtered copy so the export screen sees only
 		// the chosen range. arrayPseudoMeasurementsRising still refers to the full list taken in
 		// onCreateView, so later range changes here keep filtering the complete history.
-		sensorDeviceRec.measurementsVirtualDevice = arrayProcessedPseudoMeasurements; // Reduced data range 
+		if (sensorDeviceRec != null)
+			sensorDeviceRec.measurementsVirtualDevice = arrayProcessedPseudoMeasurements; // Reduced data range 
 		Bundle args = new Bundle();
 		args.putInt("sensorDashboardIndex", sensorDashboardIndex);
 		args.putSerializable("sensorRec", sensorRec); //Add scanned sensor
