@@ -304,7 +304,7 @@ public class RMWindmeterAlertsViewControllerFrag extends Fragment
 		// Timer for cyclic updates
 		final Handler handler = new Handler();
 		// Fires every 500 ms and posts to the thread that created the handler. The Timer thread is
-		// not a daemon, and only onBackPressed cancels it.
+		// not a daemon, and onBackPressed or onDestroyView cancels it.
 		timer = new Timer(false);
 		TimerTask timerTask = new TimerTask() 
 		{			
@@ -427,6 +427,14 @@ public class RMWindmeterAlertsViewControllerFrag extends Fragment
 	
 
 	
+	@Override
+	public void onDestroyView()
+	{
+		if(timer != null)
+			timer.cancel();
+		super.onDestroyView();
+	}
+
 	@Override
 	public void onDestroy() 
 	{
