@@ -81,6 +81,7 @@ public class RMWindmeterHistoryListViewControllerFrag extends Fragment {
 	
 	RMStatusBar statusBar;
     ListView tableMeasurementValues;
+    Timer timer;
 
 	private Tracker defaultGATracker;
 	private GoogleAnalytics mGaInstance;
@@ -212,7 +213,7 @@ public class RMWindmeterHistoryListViewControllerFrag extends Fragment {
 	        // This is a non-daemon timer that fires every 500 ms, starting at once. The Handler is
 	        // created on the thread that runs initViewController, so every tick runs
 	        // cyclicUpdateTimer on that thread.
-	        Timer timer = new Timer(false);    
+	        timer = new Timer(false);    
 	        TimerTask timerTask = new TimerTask() {
 	        	@Override
 	        	public void run() {
@@ -259,6 +260,15 @@ public class RMWindmeterHistoryListViewControllerFrag extends Fragment {
 	    }
     }
     
+
+	@Override
+	public void onDestroyView() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroyView();
+	}
 
 	@Override
 	public void onDestroy() {
