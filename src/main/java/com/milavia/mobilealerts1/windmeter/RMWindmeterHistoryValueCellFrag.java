@@ -209,6 +209,7 @@ public class RMWindmeterHistoryValueCellFrag  extends ArrayAdapter<String> {
         	  break;
           case 4:
 	    	  Calendar mCalendar = Calendar.getInstance();
+	    	  mCalendar.set(Calendar.DAY_OF_MONTH, 1);
         	  // Calendar months are zero-based, so an additionalValue of 0 shows January and 11
         	  // shows December, named in the default locale.
         	  mCalendar.set(Calendar.MONTH, (int) rangeRec.additionalValue);
