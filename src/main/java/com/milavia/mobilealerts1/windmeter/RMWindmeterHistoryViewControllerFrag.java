@@ -1234,9 +1234,12 @@ public class RMWindmeterHistoryViewControllerFrag extends Fragment  {
 				arrMesRec.add(mesRec2);
 	    	}
 
-	    	// With no measurements it returns before the section lists are rebuilt, so the
-	    	// previous grouping stays.
-	    	if (arrMesRec.size() == 0) return;
+	    	// With no measurements the section lists are left empty and it returns early.
+	    	if (arrMesRec.size() == 0) {
+	    		arraySectionStr = new ArrayList<String>();
+	    		arrayArrayRangeData = new ArrayList<ArrayList<RMWindmeterRangeRecord>>();
+	    		return;
+	    	}
 
 	    	ArrayList<RMWindmeterMeasurementRecord> arrSorted = new ArrayList<RMWindmeterMeasurementRecord>(arrMesRec);
 	    	// The range collection below walks measurements and ranges in one pass and requires
@@ -1553,9 +1556,10 @@ public class RMWindmeterHistoryViewControllerFrag extends Fragment  {
 	    		} break;
 	    		case 2: {
 	    			Calendar mCalendar = Calendar.getInstance();
+	    			mCalendar.set(Calendar.DAY_OF_MONTH, 1);
 	
 	    			mCalendar.set(Calendar.MONTH, (int) monthStart);
-	    			// The month name comes from a fresh calendar with only MONTH set, in the
+	    			// The month name comes from a fresh calendar with day 1 and MONTH set, in the
 	    			// device locale. The label reads like "<month name> <year>".
 	    			String monthName = mCalendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault() );
 
@@ -1709,14 +1713,14 @@ public class RMWindmeterHistoryViewControllerFrag extends Fragment  {
 
 	
 	/**
-	 * Collects measurements with utcStart <= ts <= drawUTCStop and scales both draw views. The x
-	 * axis starts at drawUTCStart, not at utcStart.
+	 * Collects measurements with drawUTCStart <= ts <= drawUTCStop and scales both draw views. The
+	 * x axis also starts at drawUTCStart.
 	 */
 	void filterDataForGrafic(long interval,int selIndex) {
 		ArrayList<RMWindmeterMeasurementRecord> arrMesRec = new ArrayList<RMWindmeterMeasurementRecord>();
 
 		long utcStop = drawUTCStop;
-		long utcStart = utcStop - interval;
+		long utcStart = drawUTCStart;
 		RMDbgLog.i("RMINFO",String.format("WindmeterStart: filter from %s to %s",
 				GlobalData.RMgetTimeWithSecondDateStringFromGlobalSettings(utcStart),
         		GlobalData.RMgetTimeWithSecondDateStringFromGlobalSettings(utcStop)));
@@ -1860,6 +1864,7 @@ public class RMWindmeterHistoryViewControllerFrag extends Fragment  {
 		} break;
 		case 4: {
 			Calendar mCalendar = Calendar.getInstance();
+			mCalendar.set(Calendar.DAY_OF_MONTH, 1);
 			mCalendar.set(Calendar.MONTH, (int) rangeRecSelected.additionalValue);
 			String monthName = mCalendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault() );
 			
