@@ -158,7 +158,7 @@ public class RMWindmeterRoseViewControllerFrag extends Fragment {
 			textColor = GlobalData.globalTheme.getTextColor(GlobalData.globalTextColor);
 		} else {
 			labelTopBackground.setBackgroundColor(GlobalData.globalLigthgreyColor);
-			textColor = Color.WHITE;
+			textColor = GlobalData.globalTextColor;
 		}
 		linearLayoutMain = GlobalData.globalTheme.setTextColorForSubviews(linearLayoutMain, textColor);
 		GlobalData.globalTheme.setStateListDrawableAndTextcolorForButton(buttonList);
