@@ -669,10 +669,19 @@ public class RMWindmeterSummaryViewControllerFrag extends Fragment {
                 arrMesRec.add(mesRec2);
             }
         }
-        // An empty range returns 0 before any statistic field below is reassigned, so the highest
-        // values, directions and longest times keep their previous values, or stay null if none
-        // were ever computed.
-        if(arrMesRec.size() == 0) return 0;
+        // An empty range resets every statistic field to its "nothing found" value and returns 0.
+        if(arrMesRec.size() == 0) {
+            numberOfMeasurementValues = 0;
+            mesRecHighestWindSpeed = new RMWindmeterMeasurementRecord();
+            mesRecHighestWindGust = new RMWindmeterMeasurementRecord();
+            maxValueDirection1 = maxValueDirection2 = maxValueDirection3 = 0;
+            maxDirection1 = maxDirection2 = maxDirection3 = 0;
+            rangeRecLongestTimeWithWind = new RMWindmeterRangeRecord();
+            rangeRecLongestTimeWithoutWind = new RMWindmeterRangeRecord();
+            atTimeLongestTimeWithWind = 0;
+            atTimeLongestTimeWithoutWind = 0;
+            return 0;
+        }
 
         //-------------------------------
         // sort
