@@ -4624,9 +4624,9 @@ public class RMVirtualDeviceStartViewControllerFrag extends Fragment implements 
 						multiDrawVisible = false;
 						multiDraw.multiDrawViewDeInit();
 						multiDraw.removeAllViews();
-						RelativeLayout llRel = (RelativeLayout)view.findViewById(R.id.RMVirtualDeviceStart_Main_Relative_Layout);
+						RelativeLayout llRel = (RelativeLayout)mainActivity.findViewById(R.id.RMMultiframe_Main_Relative_Layout);
 						
-						llRel.removeView(multiDraw);
+						llRel.removeView((View) multiDraw.getParent());
 						multiDraw = null;
 						SGD = null;
 						if (sliderDrawView != null) {
