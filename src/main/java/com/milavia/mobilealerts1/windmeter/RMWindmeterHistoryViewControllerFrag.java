@@ -577,7 +577,7 @@ public class RMWindmeterHistoryViewControllerFrag extends Fragment  {
                 });
             }
         };
-        // Runs every 200 ms until onBackPressed cancels the timer. Each tick moves at most one row
+        // Runs every 200 ms until onBackPressed or onDestroyView cancels the timer. Each tick moves at most one row
         // toward a pending selection.
         timer.schedule(timerTask, 0, 200);
 
@@ -648,6 +648,13 @@ public class RMWindmeterHistoryViewControllerFrag extends Fragment  {
     	}
     }
     
+
+	@Override
+	public void onDestroyView() {
+		if (timer != null)
+			timer.cancel();
+		super.onDestroyView();
+	}
 
 	@Override
 	public void onDestroy() {

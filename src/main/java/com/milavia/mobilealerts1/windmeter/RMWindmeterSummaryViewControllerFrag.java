@@ -308,7 +308,7 @@ public class RMWindmeterSummaryViewControllerFrag extends Fragment {
         final Handler handler = new Handler();
         // The task fires at once and then every 500 ms on the Timer's own non-daemon thread. Each
         // tick is posted through the Handler created on this thread, so cyclicUpdateTimer may
-        // touch views. Within this class the timer is only cancelled in onBackPressed.
+        // touch views. Within this class the timer is cancelled in onBackPressed and onDestroyView.
         timer = new Timer(false);
         TimerTask timerTask = new TimerTask() {
             @Override
@@ -521,6 +521,13 @@ public class RMWindmeterSummaryViewControllerFrag extends Fragment {
             // Send a screenview hit:
             defaultGATracker.sendView(str);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (timer != null)
+            timer.cancel();
+        super.onDestroyView();
     }
 
     @Override
