@@ -1860,8 +1860,7 @@ public class RMVirtualDeviceStartViewControllerFrag extends Fragment implements 
 // ---------------- calculate Min/Max Outdoor Temperature / Humidity
 
     void getMinMaxTemperaturAndHumidityOutdoor( ) {
-        // maxTemp starts at 0 and minTemp at 100000, so the first valid reading below 100000
-        // becomes the minimum; a valid reading becomes the maximum only if it is above 0.
+        // maxTemp starts at 0 and minTemp at 100000; the first valid reading replaces both.
         float maxTemp = 0;
         float minTemp = 100000;
         long maxTempTs = 0;
@@ -1909,31 +1908,31 @@ public class RMVirtualDeviceStartViewControllerFrag extends Fragment implements 
         boolean foundMinimumOneHum = false;
     
         for (RMMeasurementRecord mesRec : arrayMesRecTempOutdoor) {
-            // A record counts once its timestamp is at or after the reset time. The flag is set
-            // even if t1 is missing, and missing values never enter the comparisons.
-            if (mesRec.ts >= utcTemperatureResetTime) {
-                foundMinimumOneTemp = true;
-                if ((mesRec.t1 > maxTemp) && (mesRec.t1 != MISSING_FLOAT_VALUE)) {
+            // A record counts once its timestamp is at or after the reset time. Missing values
+            // never enter the comparisons and do not set the flag.
+            if ((mesRec.ts >= utcTemperatureResetTime) && (mesRec.t1 != MISSING_FLOAT_VALUE)) {
+                if (!foundMinimumOneTemp || (mesRec.t1 > maxTemp)) {
                     maxTemp = mesRec.t1;
                     maxTempTs = mesRec.ts;
                 }
-                if ((mesRec.t1 < minTemp) && (mesRec.t1 != MISSING_FLOAT_VALUE)) {
+                if (!foundMinimumOneTemp || (mesRec.t1 < minTemp)) {
                     minTemp = mesRec.t1;
                     minTempTs = mesRec.ts;
                 }
+                foundMinimumOneTemp = true;
             }
             // Humidity uses its own reset time, so temperature and humidity extremes can cover
             // different spans.
-            if (mesRec.ts >= utcHuminityResetTime) {
-                foundMinimumOneHum = true;
-                if ((mesRec.h > maxHum) && (mesRec.h != MISSING_FLOAT_VALUE)) {
+            if ((mesRec.ts >= utcHuminityResetTime) && (mesRec.h != MISSING_FLOAT_VALUE)) {
+                if (!foundMinimumOneHum || (mesRec.h > maxHum)) {
                     maxHum = mesRec.h;
                     maxHumTs = mesRec.ts;
                 }
-                if ((mesRec.h < minHum) && (mesRec.h != MISSING_FLOAT_VALUE)) {
+                if (!foundMinimumOneHum || (mesRec.h < minHum)) {
                     minHum = mesRec.h;
                     minHumTs = mesRec.ts;
                 }
+                foundMinimumOneHum = true;
             }
         }
 
@@ -2030,37 +2029,35 @@ public class RMVirtualDeviceStartViewControllerFrag extends Fragment implements 
 
             // Only readings at or after the reset time count. Temperature and humidity are
             // filtered against their own reset times.
-            if(mesRec.ts >= utcTemperatureResetTime) {
+            if(mesRec.ts >= utcTemperatureResetTime && mesRec.t1 != MISSING_FLOAT_VALUE) {
 
-                foundMinimumOneTemp = true;
-
-                // A missing-value reading is skipped for the extremes but still counts as found.
-                if (mesRec.t1 > maxTemp && mesRec.t1 != MISSING_FLOAT_VALUE) {
+                // A missing-value reading is skipped for the extremes and does not count as found.
+                if (!foundMinimumOneTemp || mesRec.t1 > maxTemp) {
                     maxTemp = mesRec.t1;
                     maxTempTs = mesRec.ts;
                 }
 
-                if (mesRec.t1 < minTemp && mesRec.t1 != MISSING_FLOAT_VALUE) {
+                if (!foundMinimumOneTemp || mesRec.t1 < minTemp) {
                     minTemp = mesRec.t1;
                     minTempTs = mesRec.ts;
                 }
 
+                foundMinimumOneTemp = true;
             }
 
-            if(mesRec.ts >= utcHuminityResetTime) {
+            if(mesRec.ts >= utcHuminityResetTime && mesRec.h != MISSING_FLOAT_VALUE) {
 
-                foundMinimumOneHum = true;
-
-                if (mesRec.h > maxHum && mesRec.h != MISSING_FLOAT_VALUE) {
+                if (!foundMinimumOneHum || mesRec.h > maxHum) {
                     maxHum = mesRec.h;
                     maxHumTs = mesRec.ts;
                 }
 
-                if (mesRec.h < minHum && mesRec.h != MISSING_FLOAT_VALUE) {
+                if (!foundMinimumOneHum || mesRec.h < minHum) {
                     minHum = mesRec.h;
                     minHumTs = mesRec.ts;
                 }
 
+                foundMinimumOneHum = true;
             }
 
         }
