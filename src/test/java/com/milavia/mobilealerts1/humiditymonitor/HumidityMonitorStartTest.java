@@ -26,6 +26,7 @@ import com.milavia.mobilealerts1.R;
 import com.milavia.mobilealerts1.TestApp;
 import com.milavia.mobilealerts1.TestCloud;
 import com.milavia.mobilealerts1.Records.RMHumidityMonitorAlarmSettingsRecord;
+import com.milavia.mobilealerts1.Records.RMHumidityMonitorMeasurementRecord;
 import com.milavia.mobilealerts1.alerts.RMAlertEditViewControllerFrag;
 import com.milavia.mobilealerts1.rainsensor.RMRemoteDrawView;
 
@@ -63,6 +64,20 @@ public class HumidityMonitorStartTest extends TestApp {
 		assertEquals("||19.0|°C|Temperature|Set alert|24 h|Min|17.0|°C|Max|21.0|°C||Dew point 10.5°C|", rows.get(0));
 		assertEquals("||58|%|Humidity|Alert: below  40.0%, above  62.0%|24 h|Min|52|%|Max|64|%||Dew point |", rows.get(1));
 		assertTrue(rows.get(5).endsWith("|19.0°C|58%|"));
+	}
+
+	@Test
+	public void minMaxOfFrostAndOfMissingReadings() {
+		RMHumidityMonitorStartViewControllerFrag hm = open();
+		for (RMHumidityMonitorMeasurementRecord mesRec : hm.arrayMeasurementsRisingID12) {
+			mesRec.t1 -= 40;
+			mesRec.h = RMHumidityMonitorMeasurementRecord.MISSING_FLOAT_VALUE;
+		}
+		hm.updateGUICompletely();
+		assertEquals(-23.0f, hm.temperatureValueMin, 0.01f);
+		assertEquals(-19.0f, hm.temperatureValueMax, 0.01f);
+		assertEquals(RMHumidityMonitorMeasurementRecord.MISSING_FLOAT_VALUE, hm.humidityValueMin, 0);
+		assertEquals(RMHumidityMonitorMeasurementRecord.MISSING_FLOAT_VALUE, hm.humidityValueMax, 0);
 	}
 
 	@Test

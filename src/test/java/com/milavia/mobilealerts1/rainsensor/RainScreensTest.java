@@ -56,6 +56,26 @@ public class RainScreensTest {
 		assertTrue(list.get(0).rb && list.get(0).ts > list.get(1).ts);
 	}
 
+	@Test
+	public void heavyRainAlertShowsTheAmountAndNoAlertsLeaveTheListEmpty() {
+		RMRainSensorMeasurementRecord heavy = new RMRainSensorMeasurementRecord();
+		heavy.rhi = true;
+		heavy.rf = 12;
+		heavy.rhis = 10;
+		heavy.rhist = 1;
+		s.device().alertsRainSensor = new ArrayList<RMRainSensorMeasurementRecord>();
+		s.device().alertsRainSensor.add(heavy);
+		start.footer.layoutAlerts.performClick();
+		s.idle();
+		assertTrue(SensorScreens.rows(s.screen(RMRainSensorAlertsViewControllerFrag.class).tableAlerts).get(0).contains("|12.0 mm of rain, limit 10.0 mm in 1 h|"));
+		s.activity.onBackPressed();
+		s.idle();
+		s.device().alertsRainSensor.clear();
+		start.footer.layoutAlerts.performClick();
+		s.idle();
+		assertEquals(0, RMRainSensorAlertsViewControllerFrag.arrayAlerts.size());
+	}
+
 	RMRainSensorHistoryViewControllerFrag openHistory() {
 		start.footer.layoutHistory.performClick();
 		s.idle();

@@ -26,6 +26,7 @@ import android.widget.ListView;
 
 import com.milavia.mobilealerts1.R;
 import com.milavia.mobilealerts1.TestCloud;
+import com.milavia.mobilealerts1.Records.RMMeasurementRecord;
 import com.milavia.mobilealerts1.Records.RMScannedSensorRecord;
 import com.milavia.mobilealerts1.rainsensor.RMMultiDrawView;
 import com.milavia.mobilealerts1.rainsensor.RMRainSensorStartViewControllerFrag;
@@ -98,6 +99,20 @@ public class VirtualDeviceStartTest extends VirtualDeviceTestBase {
 		String row = rows(list).get(2);
 		assertEquals(reset, vd.devRecTempOutdoor.t1resett);
 		assertTrue(row, !row.contains("8.0°C") && row.contains("Min|60%||Max|80%"));
+	}
+
+	@Test
+	public void outdoorMinMaxOfFrostAndOfMissingHumidity() {
+		RMVirtualDeviceStartViewControllerFrag vd = open();
+		for (RMMeasurementRecord mesRec : vd.arrayMesRecTempOutdoor) {
+			mesRec.t1 -= 30;
+			mesRec.h = RMMeasurementRecord.MISSING_FLOAT_VALUE;
+		}
+		vd.getMinMaxTemperaturAndHumidityOutdoor();
+		assertEquals(-22.0f, vd.temperatureValueMinOutdoor, 0.01f);
+		assertEquals(-14.0f, vd.temperatureValueMaxOutdoor, 0.01f);
+		assertEquals(RMMeasurementRecord.MISSING_FLOAT_VALUE, vd.humidityValueMinOutdoor, 0);
+		assertEquals(RMMeasurementRecord.MISSING_FLOAT_VALUE, vd.humidityValueMaxOutdoor, 0);
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.widget.TextView;
 
 import com.milavia.mobilealerts1.TestCloud;
 import com.milavia.mobilealerts1.Records.RMWindmeterMeasurementRecord;
@@ -97,6 +98,34 @@ public class WindmeterScreensTest {
 		assertEquals(from, total.labelDateFrom.getText().toString());
 		assertEquals(fewer, total.numberOfMeasurementValues);
 		assertNull(s.app.rainSensorStartDate);
+	}
+
+	@Test
+	public void summaryOfARangeWithoutMeasurementsShowsNoFiguresOfTheRangeBefore() {
+		start.footer.layoutTotal.performClick();
+		s.idle();
+		RMWindmeterSummaryViewControllerFrag total = s.screen(RMWindmeterSummaryViewControllerFrag.class);
+		// the earliest day both pickers allow: the day before the first measurement
+		for (TextView label : new TextView[] { total.labelDateFrom, total.labelDateTo }) {
+			label.performClick();
+			DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+			dialog.updateDate(dialog.getDatePicker().getYear() - 1, 0, 1);
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			s.idle();
+		}
+		assertEquals(0, total.numberOfMeasurementValues);
+		assertEquals(0, (int) total.mesRecHighestWindGust.ts);
+		assertEquals(0, (int) total.mesRecHighestWindSpeed.ts);
+		assertEquals(0, total.maxValueDirection1);
+		assertEquals(0, total.rangeRecLongestTimeWithWind.tsStart);
+	}
+
+	@Test
+	public void historyOfASensorWithoutMeasurementsOpens() {
+		start.arrayMesRec.clear();
+		start.footer.layoutHistory.performClick();
+		s.idle();
+		assertEquals(0, s.screen(RMWindmeterHistoryViewControllerFrag.class).arraySectionStr.size());
 	}
 
 	@Test
