@@ -577,8 +577,8 @@ public class RMWindmeterHistoryViewControllerFrag extends Fragment  {
                 });
             }
         };
-        // Runs every 200 ms until onBackPressed or onDestroyView cancels the timer. Each tick moves at most one row
-        // toward a pending selection.
+        // Runs every 200 ms until onBackPressed or onDestroyView cancels the timer. Each tick moves
+        // at most one row toward a pending selection.
         timer.schedule(timerTask, 0, 200);
 
 
@@ -1723,7 +1723,7 @@ public class RMWindmeterHistoryViewControllerFrag extends Fragment  {
 	 * Collects measurements with drawUTCStart <= ts <= drawUTCStop and scales both draw views. The
 	 * x axis also starts at drawUTCStart.
 	 */
-	void filterDataForGrafic(long interval,int selIndex) {
+	void filterDataForGrafic(int selIndex) {
 		ArrayList<RMWindmeterMeasurementRecord> arrMesRec = new ArrayList<RMWindmeterMeasurementRecord>();
 
 		long utcStop = drawUTCStop;
@@ -2416,31 +2416,9 @@ public class RMWindmeterHistoryViewControllerFrag extends Fragment  {
 		drawViewInfo.insertElementByString("u");                    	                    	                                     
 	}
 
-	/**
-	 * Window length per list segment (segment minus 1): hour, day, week, or a fixed 30 days
-	 * (2,592,000 s), while monthly ranges use the real month length. The rose segment gives 0.
-	 */
-	long getRangeTimeInSecondsForSelectedIndex() {
-		long rangeTime = 0;
-
-		switch (selectedSegmentIndex-1) {
-		case 0: rangeTime =  60*60;	
-			break;
-		case 1: rangeTime =  24*60*60;	    					
-			break;
-		case 2: rangeTime =  7*24*60*60;
-			break;
-		case 3: rangeTime =  30*24*60*60;
-			break;
-		}					
-		
-		return rangeTime;
-	}
-	
 	void updateDrawView() {
 		long sumTime = 0;
 		
-		long rangeTime  = getRangeTimeInSecondsForSelectedIndex();	
 		int selIndex = selectedSegmentIndex-1;
 		
 	   	RMWindmeterRangeRecord rangeRecSelected = getSelectedRangeRecord();
@@ -2465,7 +2443,7 @@ public class RMWindmeterHistoryViewControllerFrag extends Fragment  {
 			}
 	   	}
 	   				
-		filterDataForGrafic(rangeTime,selIndex);
+		filterDataForGrafic(selIndex);
 	   
 		drawData(arrayProcessedRangeRec, sumTime,selIndex);
 	}       
