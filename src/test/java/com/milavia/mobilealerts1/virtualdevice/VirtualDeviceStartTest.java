@@ -55,6 +55,10 @@ public class VirtualDeviceStartTest extends VirtualDeviceTestBase {
 	public void aLongMemberHistoryIsLoadedRunAfterRun() throws Exception {
 		cloud.stop();
 		cloud = TestCloud.start(app, MEMBERS[0], 2500);
+		// the dashboard reloads from the same cloud, so its readings share the history's times
+		app.markerDashboardLoaded = 0;
+		app.updateDashBoard = true;
+		TestCloud.waitFor(() -> app.markerDashboardLoaded == 2);
 		assertEquals(2500, open().arrayMesRecTempOutdoor.size());
 	}
 
