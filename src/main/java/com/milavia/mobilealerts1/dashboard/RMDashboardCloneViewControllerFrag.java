@@ -351,6 +351,8 @@ public class RMDashboardCloneViewControllerFrag extends Fragment implements View
 	@Override
 	public void onDestroy() {
 	  super.onDestroy();
+	  // A reply that arrives after the screen is gone finds no handler and is dropped.
+	  receiveHandlerSettings = null;
 	}
 
     

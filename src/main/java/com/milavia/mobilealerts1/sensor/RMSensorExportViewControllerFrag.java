@@ -501,7 +501,8 @@ public class RMSensorExportViewControllerFrag extends Fragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-
+		// A reply that arrives after the screen is gone finds no handler and is dropped.
+		receiveHandlerSettings = null;
 	}
 
 	@Override

@@ -63,4 +63,18 @@ public class CloneTest extends TestApp {
 		TestCloud.waitFor(() -> app.markerCloneSettings >= 2);
 		assertEquals(2, app.markerCloneSettings);
 	}
+
+	/** A reply that comes after the screen was left is dropped, not shown on the closed screen. */
+	@Test
+	public void aReplyAfterLeavingTheScreenIsDropped() {
+		launch();
+		DashboardApp.tapRow(DashboardApp.dashboard(activity), 4);
+		RMDashboardCloneViewControllerFrag clone = screen(RMDashboardCloneViewControllerFrag.class);
+		clone.textDescription.setText("123456789012");
+		clone.buttonSendToServer.performClick();
+		activity.onBackPressed();
+		TestCloud.waitFor(() -> app.markerCloneSettings == 2);
+		idle();
+		assertFalse(clone.isAdded());
+	}
 }

@@ -46,6 +46,21 @@ public class SensorExportTest extends TestApp {
 		assertEquals("me@example.org", device().alarmsettings.exportemail);
 	}
 
+	/** The export's reply after the screen was left is dropped, not shown on the closed screen. */
+	@Test
+	public void exportReplyAfterLeavingTheScreenIsDropped() {
+		openRow("011234567890");
+		RMSensorExportViewControllerFrag export = openExport(screen(RMSensorDetailViewControllerFrag.class));
+		export.textDescription.setText("me@example.org");
+		export.textDescription.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		idle();
+		export.getView().findViewById(R.id.RMSensorExport_Button_Email).performClick();
+		activity.onBackPressed();
+		TestCloud.waitFor(() -> app.markerExportSettings == 2);
+		idle();
+		assertFalse(export.isAdded());
+	}
+
 	/** An empty or malformed address hides the send button and the weekly switch; a valid one shows them. */
 	@Test
 	public void invalidExportEmailIsRefused() {
