@@ -296,8 +296,8 @@ public class RMScannerViewControllerFrag extends Fragment {
 
                 // A non-zero result means at least one symbol was decoded. Outside useMF the
                 // preview and callback stop, so no further frames arrive; in useMF mode the
-                // preview keeps running.
-                if (result != 0) {
+                // preview keeps running, and frames after the first decoded one are ignored.
+                if ((result != 0) && !barcodeScanned) {
                 	if (mainActivity.useMF == false) {
 	                    previewing = false;
 	                    mCamera.setPreviewCallback(null);
@@ -310,11 +310,12 @@ public class RMScannerViewControllerFrag extends Fragment {
                         verifyScanResult(str);
                         barcodeScanned = true;
                         // Keeps the result visible for 2 s before leaving. Each decoded symbol
-                        // starts its own timer.
+                        // starts its own timer; one that ends when this screen is gone or no longer on
+                        // top does nothing.
                         new CountDownTimer(2000, 500) {
                             public void onTick(long millisUntilFinished) {}
                             public void onFinish() {
-                        		mainActivity.backPressed();
+                        		if (mainActivity.isTopMostFragment(RMScannerViewControllerFrag.this)) mainActivity.backPressed();
                             }
                          }.start();
                     }

@@ -81,6 +81,24 @@ public class AddSensorTest extends TestApp {
 		assertTrue(DashboardApp.rowText(dash, 3).contains("ID: 0B1234567890|W|~|10.8|km/h"));
 	}
 
+	/** In multi-frame mode the preview keeps running: the frames after the one that was read are not read again. */
+	@Test
+	public void multiFrameScannerReadsTheCodeOnce() throws Exception {
+		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+		app.setting_screenMode = 2;
+		WeatherHub_DelegateViewController activity = launch();
+		RMDashBoardViewControllerFrag dash = DashboardApp.dashboard(activity);
+		DashboardApp.tapRow(dash, addRow(dash));
+		RMScannerViewControllerFrag scanner = (RMScannerViewControllerFrag) activity.middleViewController;
+		RMCameraPreview preview = (RMCameraPreview) ((FrameLayout) scanner.getView().findViewById(R.id.RMScanner_Camera_Preview)).getChildAt(0);
+		preview.surfaceChanged(withSurface(preview.getHolder()), 0, 320, 240);
+		Camera.Size size = preview.camera.getParameters().getPreviewSize();
+		byte[] frame = qrFrame("0B1234567890\r\n01.01.20\r\n", size.width, size.height);
+		shadowOf(preview.camera).invokePreviewCallback(frame);
+		shadowOf(preview.camera).invokePreviewCallback(frame);
+		assertTrue(scanner.labelResult.getText().toString().startsWith("ID: 0B1234567890"));
+	}
+
 	/** The preview's holder with the surface a device gives it (Robolectric's has none). */
 	static SurfaceHolder withSurface(SurfaceHolder holder) {
 		Surface surface = new Surface(new SurfaceTexture(0));
