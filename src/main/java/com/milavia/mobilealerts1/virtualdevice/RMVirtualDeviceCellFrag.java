@@ -990,7 +990,7 @@ public class RMVirtualDeviceCellFrag extends ArrayAdapter<String> {
                     cell.layoutBackgroundTemp.setBackgroundColor(yellowBgColor);
                     cell.layoutBackgroundHum.setBackgroundColor(yellowBgColor);
                 } else {
-                    final RMScannedSensorRecord senRec = GlobalData.arrayScannedSensorIDs.get(parentVC.dashboardIndexTempOutdoor);
+                    final RMScannedSensorRecord senRec = GlobalData.arrayScannedSensorIDs.get(parentVC.dashboardIndexTempIndoor);
                     if (senRec.alertWasActiveMarker) {
                         cell.labelLeftTemp.setBackgroundColor(GlobalData.globalOrangeColor);
                         cell.labelLeftHum.setBackgroundColor(GlobalData.globalOrangeColor);

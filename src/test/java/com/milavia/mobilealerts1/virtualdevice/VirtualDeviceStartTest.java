@@ -18,11 +18,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.milavia.mobilealerts1.R;
 import com.milavia.mobilealerts1.TestCloud;
@@ -117,6 +119,17 @@ public class VirtualDeviceStartTest extends VirtualDeviceTestBase {
 		assertEquals(-14.0f, vd.temperatureValueMaxOutdoor, 0.01f);
 		assertEquals(RMMeasurementRecord.MISSING_FLOAT_VALUE, vd.humidityValueMinOutdoor, 0);
 		assertEquals(RMMeasurementRecord.MISSING_FLOAT_VALUE, vd.humidityValueMaxOutdoor, 0);
+	}
+
+	/** The indoor cell shows the indoor member's earlier alert (orange), not the outdoor member's. */
+	@Test
+	public void indoorCellShowsTheIndoorMembersEarlierAlert() {
+		RMVirtualDeviceStartViewControllerFrag vd = open();
+		app.arrayScannedSensorIDs.get(vd.dashboardIndexTempIndoor).alertWasActiveMarker = true;
+		app.arrayScannedSensorIDs.get(vd.dashboardIndexTempOutdoor).alertWasActiveMarker = false;
+		ListView list = vd.tableMeasurementValues;
+		TextView state = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.RMVirtualDeviceTemperatureCell_label_LeftTemp);
+		assertEquals(app.globalOrangeColor, ((ColorDrawable) state.getBackground()).getColor());
 	}
 
 	@Test
