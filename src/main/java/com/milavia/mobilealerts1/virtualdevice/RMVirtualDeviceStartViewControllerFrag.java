@@ -4896,8 +4896,9 @@ public class RMVirtualDeviceStartViewControllerFrag extends Fragment implements 
 		float xPos = this.drawScrollX;
 		float yPos = this.drawScrollY;
 
-		// The y check ignores touches in the top 50 px.
-		if ((xPos > 0) && (yPos > 50))
+		// The y check ignores touches in the top 50 px. Without the slider, which is made only
+		// for a graph that opened with records, there is nothing to scroll.
+		if ((xPos > 0) && (yPos > 50) && (this.sliderDrawView != null))
 		{
 			if ((xPos < scrollAreaWidth) || (xPos >= multiDraw.infoLayer.width - scrollAreaWidth))
 			{
@@ -4920,7 +4921,7 @@ public class RMVirtualDeviceStartViewControllerFrag extends Fragment implements 
 					int scrollSpeed = (int)((DRAW_FRAME_LEFT_RIGHT_VIRTUAL_DEVICE*scale-xPos)/7);
 
 					// now check if we are at the beginning of the strips (there are no earlier values)
-					long utcMinSeconds = this.arrayPseudoMeasurementsRising.get(0).ts;
+					long utcMinSeconds = measurementStart;
 					// No step is taken once the window start already lies more than one step
 					// before the first record.
 					if (this.utcSeconds < utcMinSeconds - scrollTimeInSeconds*scrollSpeed)

@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.content.DialogInterface;
+import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.milavia.mobilealerts1.R;
@@ -60,6 +61,21 @@ public class VirtualDeviceSlipsTest extends VirtualDeviceTestBase {
 		assertEquals(Long.parseLong(app.defaultsRead("Measurements_03123456789A_TemperatueResetTime")), start.devRecTempIndoor.t1resett);
 		String row = rows(list).get(0);
 		assertTrue(row, !row.contains("17.5°C") && row.contains("Min|35%||Max|55%"));
+	}
+
+	/** A graph opened without records: a finger held in the left edge zone, which the timer scrolls by, moves nothing. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp")
+	public void graphWithoutRecordsIgnoresTheLeftEdgeZone() {
+		RMVirtualDeviceStartViewControllerFrag start = open();
+		start.clearArrays();
+		RMMultiDrawView graph = landscapeGraph();
+		long stop = TestApp.<Long>get(start, "utcSecondsStop");
+		graph.infoLayer.imageView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
+		long end = System.currentTimeMillis() + 1000;
+		TestCloud.waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals(stop, (long) TestApp.<Long>get(start, "utcSecondsStop"));
 	}
 
 	/** After the app was paused the graph still ticks (fade-out), and the week button redraws. */
