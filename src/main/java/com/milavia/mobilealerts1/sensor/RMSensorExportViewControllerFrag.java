@@ -18,6 +18,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.text.method.ScrollingMovementMethod;
@@ -1079,7 +1080,7 @@ public class RMSensorExportViewControllerFrag extends Fragment implements
 			emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 			Uri fileUri = null;
-			fileUri = Uri.fromFile(file);
+			fileUri = FileProvider.getUriForFile(mainActivity, mainActivity.getPackageName() + ".fileprovider", file);
 
 			emailIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
 

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.zip.ZipFile;
+import java.util.zip.ZipInputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,10 +115,11 @@ public class VirtualDeviceHistoryTest extends VirtualDeviceTestBase {
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
 		assertEquals("me@example.org", mail.getData().getSchemeSpecificPart());
-		File zip = new File(app.getFilesDir(), "weatherstation_export.zip");
-		assertEquals(Uri.fromFile(zip), mail.getParcelableExtra(Intent.EXTRA_STREAM));
-		try (ZipFile zf = new ZipFile(zip)) {
-			assertTrue(zf.getEntry("weatherstation_export.csv") != null);
+		// the zip is attached through the app's file provider, which the mail app can read
+		Uri stream = mail.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("content", stream.getScheme());
+		try (ZipInputStream zip = new ZipInputStream(app.getContentResolver().openInputStream(stream))) {
+			assertEquals("weatherstation_export.csv", zip.getNextEntry().getName());
 		}
 	}
 
